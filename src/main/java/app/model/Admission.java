@@ -1,0 +1,244 @@
+package app.model;
+
+import app.api.AppInitializer;
+import io.realm.RealmObject;
+import io.realm.m1_2;
+
+import java.util.Date;
+
+import net.minidev.json.JSONObject;
+
+/**
+ * Realm model keyed by admissionId; public getters read through the m1_2 methods below.
+ */
+public class Admission extends RealmObject implements m1_2 {
+
+    @io.realm.annotations.PrimaryKey
+    private String admissionId;
+
+    private double price;
+    private Date admissionTime;
+    private String listEntryId;
+    private double discount;
+    private double total;
+    private double extra;
+    private double tax;
+    private boolean admitted;
+    private String staffId;
+
+    public Admission() {
+
+    }
+
+    public String getAdmissionId() {
+        return x0();
+    }
+    public Date getAdmissionTime() {
+        return C2();
+    }
+    public String getListEntryId() {
+        return g();
+    }
+    public double getPrice() {
+        return v1();
+    }
+    public double getDiscount() {
+        return x2();
+    }
+    public double getTotal() {
+        return p();
+    }
+    public double getExtra() {
+        return i0();
+    }
+    public double getTax() {
+        return J0();
+    }
+    public boolean isAdmitted() {
+        return L();
+    }
+
+    @Override
+    public Date C2() {
+        return admissionTime;
+    }
+
+    @Override
+    public double p() {
+        return total;
+    }
+
+    @Override
+    public double J0() {
+        return tax;
+    }
+
+    @Override
+    public double x2() {
+        return discount;
+    }
+
+    @Override
+    public String g() {
+        return listEntryId;
+    }
+
+    @Override
+    public double v1() {
+        return price;
+    }
+
+    @Override
+    public boolean L() {
+        return admitted;
+    }
+
+    @Override
+    public String x0() {
+        return admissionId;
+    }
+
+    @Override
+    public double i0() {
+        return extra;
+    }
+
+    @Override
+    public String j() {
+        return staffId;
+    }
+
+    public void assignStaffId(String value) {
+        this.staffId = value;
+    }
+
+    public void assignAdmissionTime(Date value) {
+        this.admissionTime = value;
+    }
+
+    public void assignAdmissionId(String value) {
+        this.admissionId = value;
+    }
+
+    public void assignExtra(double value) {
+        this.extra = value;
+    }
+
+    public void assignTotal(double value) {
+        this.total = value;
+    }
+
+    public void assignTax(double value) {
+        this.tax = value;
+    }
+
+    public void assignDiscount(double value) {
+        this.discount = value;
+    }
+
+    public void assignPrice(double value) {
+        this.price = value;
+    }
+
+    public void assignListEntryId(String value) {
+        this.listEntryId = value;
+    }
+
+    public void assignAdmitted(boolean value) {
+        this.admitted = value;
+    }
+
+    public void setStaffId(String value) {
+        assignStaffId(value);
+    }
+    
+    public void setAdmissionTime(Date value) {
+        assignAdmissionTime(value);
+    }
+    
+    public void setAdmissionId(String value) {
+        assignAdmissionId(value);
+    }
+    
+    public void setExtra(double value) {
+        assignExtra(value);
+    }
+    
+    public void setTotal(double value) {
+        assignTotal(value);
+    }
+    
+    public void setTax(double value) {
+        assignTax(value);
+    }
+    
+    public void setDiscount(double value) {
+        assignDiscount(value);
+    }
+    
+    public void setPrice(double value) {
+        assignPrice(value);
+    }
+    
+    public void setListEntryId(String value) {
+        assignListEntryId(value);
+    }
+    
+    public void setAdmitted(boolean value) {
+        assignAdmitted(value);
+    }
+
+    /**
+     * Short keys: "id", "t" and "no". The "no" count goes into total. Price, discount, tax and
+     * extra stay 0, and listEntryId and staffId stay null.
+     */
+    public static Admission fromCompactJson(JSONObject obj) {
+        Admission adm = new Admission();
+
+        adm.setAdmissionId(JsonValues.toText(obj.get("id")));
+        // A missing "t" becomes empty text, which neither date format parses, so the time becomes
+        // now.
+        adm.setAdmissionTime(JsonValues.parseDate(JsonValues.toText(obj.get("t"))));
+        adm.setTotal(JsonValues.toDouble(obj.get("no")));
+        adm.setAdmitted(true);
+
+        return adm;
+    }
+
+    public static Admission fromAdmissionJson(JSONObject obj) {
+        Admission adm = new Admission();
+
+        adm.setAdmissionId(JsonValues.toText(obj.get("AdmissionID")));
+        adm.setListEntryId(JsonValues.toText(obj.get("ListEntryID")));
+        adm.setAdmissionTime(JsonValues.parseDate(JsonValues.toText(obj.get("AdmissionTime"))));
+        // As in the compact form, the admitted count is stored in total.
+        adm.setTotal(JsonValues.toDouble(obj.get("NumberAdmitted")));
+        adm.setStaffId(JsonValues.toText(obj.get("StaffID")));
+        adm.setAdmitted(true);
+
+        return adm;
+    }
+
+    /**
+     * Builds a local, not-yet-admitted entry. The id is the current millisecond as text, so two
+     * calls in the same millisecond produce the same primary key.
+     */
+    public static Admission create(String listId, double price, double discount, double tax) {
+        Admission a = new Admission();
+        a.setAdmissionId(""+System.currentTimeMillis());
+        a.setListEntryId(listId);
+        // Truncate to whole seconds.
+        long time = (AppInitializer.getCurrentDate().getTime() / 1000) * 1000;
+        a.setAdmissionTime(new Date(time));
+        a.setTotal(price + discount + tax);
+        a.setPrice(price);
+        a.setDiscount(discount);
+        a.setTax(tax);
+        // Local entries use staff "0" and admitted false, and extra stays 0. The parsed forms set
+        // admitted true.
+        a.setStaffId("0");
+        a.setAdmitted(false);
+
+        return a;
+    }
+}

@@ -1,0 +1,179 @@
+package app.model;
+
+import io.realm.RealmObject;
+import io.realm.e3_2;
+
+import net.minidev.json.JSONObject;
+
+/**
+ * Realm model; public getters read through the e3_2 methods below, which return the stored fields.
+ */
+public class Ticket extends RealmObject implements e3_2 {
+    // Read through N(); no setter assigns it here.
+    private String reference;
+
+    private String guestId;
+    private String ticketId;
+    private String ticketTypeId;
+    private String ticketTypeName;
+    private String listId;
+    private String code;
+    private String name;
+
+    @io.realm.annotations.PrimaryKey
+    private String key;
+
+    public Ticket() {
+    }
+
+    public String getCode() {
+        return S();
+    }
+    public String getTicketId() {
+        return n2();
+    }
+    public String getName() {
+        return c();
+    }
+    public String getKey() {
+        return y();
+    }
+
+    public String getTicketTypeId() {
+        return o();
+    }
+    public String getTicketTypeName() {
+        return Z1();
+    }
+
+    @Override
+    public String b() {
+        return listId;
+    }
+
+    @Override
+    public String S() {
+        return code;
+    }
+
+    @Override
+    public String z1() {
+        return guestId;
+    }
+
+    @Override
+    public String n2() {
+        return ticketId;
+    }
+
+    @Override
+    public String c() {
+        return name;
+    }
+
+    @Override
+    public String y() {
+        return key;
+    }
+
+    @Override
+    public String o() {
+        return ticketTypeId;
+    }
+
+    @Override
+    public String Z1() {
+        return ticketTypeName;
+    }
+
+    @Override
+    public String N() {
+        return reference;
+    }
+
+    /**
+     * Each set method only forwards to its assign method, so either one writes the field.
+     */
+    public void assignListId(String value) {
+        this.listId = value;
+    }
+    
+    public void setListId(String value) {
+        assignListId(value);
+    }
+
+    public void assignCode(String value) {
+        this.code = value;
+    }
+    
+    public void setCode(String value) {
+        assignCode(value);
+    }
+
+    public void assignGuestId(String value) {
+        this.guestId = value;
+    }
+    
+    public void setGuestId(String value) {
+        assignGuestId(value);
+    }
+
+    public void assignTicketId(String value) {
+        this.ticketId = value;
+    }
+    
+    public void setTicketId(String value) {
+        assignTicketId(value);
+    }
+
+    public void assignName(String value) {
+        this.name = value;
+    }
+    
+    public void setName(String value) {
+        assignName(value);
+    }
+
+    public void assignKey(String value) {
+        this.key = value;
+    }
+    
+    public void setKey(String value) {
+        assignKey(value);
+    }
+
+    public void assignTicketTypeId(String value) {
+        this.ticketTypeId = value;
+    }
+    
+    public void setTicketTypeId(String value) {
+        assignTicketTypeId(value);
+    }
+
+    public void assignTicketTypeName(String value) {
+        this.ticketTypeName = value;
+    }
+    
+    public void setTicketTypeName(String value) {
+        assignTicketTypeName(value);
+    }
+
+    /**
+     * Absent fields become empty text through toText. A non-string value throws
+     * ClassCastException.
+     */
+    public static Ticket fromJson(JSONObject obj, String listId) {
+        Ticket ticket = new Ticket();
+        // Primary key is listId, "_", then the ticket id, e.g. list "L1" and id "42" give "L1_42";
+        // with no id, every such ticket in one list shares "L1_".
+        ticket.setKey(listId+"_"+JsonValues.toText(obj.get("id")));
+        ticket.setTicketId(JsonValues.toText(obj.get("id")));
+        ticket.setTicketTypeId(JsonValues.toText(obj.get("ticket_type_id")));
+        ticket.setTicketTypeName(JsonValues.toText(obj.get("ticket_type_name")));
+        ticket.setGuestId(JsonValues.toText(obj.get("guest_id")));
+        ticket.setListId(listId);
+        ticket.setCode(JsonValues.toText(obj.get("code")));
+        ticket.setName(JsonValues.toText(obj.get("name")));
+        return ticket;
+    }
+}
