@@ -2,9 +2,9 @@ package events;
 
 import android.content.Context;
 
-import io.realm.d1_2;
-import io.realm.g1_2;
-import io.realm.k0_2;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Realm;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -12,15 +12,15 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import session.AppSession;
+import core.AppSession;
 
 import app.api.AppInitializer;
 
 import app.model.Admission;
 import app.model.Booking;
 import app.model.Event;
-import model.Ticket;
-import model.TicketType;
+import app.model.Ticket2;
+import app.model.TicketType;
 
 public class EventDatabase {
     
@@ -34,7 +34,7 @@ public class EventDatabase {
         
         for (String eventDatabaseUrl : eventDatabaseUrls) {
             
-            k0_2 eventDb = AppSession.openRealm(context, eventDatabaseUrl);
+            Realm eventDb = AppSession.openRealm(context, eventDatabaseUrl);
             ArrayList<EventSummary> eventSummaries = buildEventSummaries(eventDb, eventDatabaseUrl);
             if (eventSummaries.size() > 0)
                 eventSummariesGroupedByDatabaseName.put(eventDatabaseUrl, eventSummaries);
@@ -66,8 +66,8 @@ public class EventDatabase {
         return files;
     }
     
-    private static ArrayList<EventSummary> buildEventSummaries(k0_2 eventDb, String url) {
-        d1_2<Event> eventList = queryRecentEvents(eventDb);
+    private static ArrayList<EventSummary> buildEventSummaries(Realm eventDb, String url) {
+        RealmResults<Event> eventList = queryRecentEvents(eventDb);
         ArrayList<EventSummary> eventSummaries = new ArrayList<>();
         
         for (Event event : eventList) {
@@ -90,33 +90,33 @@ public class EventDatabase {
         return eventSummaries;
     }
     
-    private static d1_2<Event> queryRecentEvents(k0_2 eventDb) {
+    private static RealmResults<Event> queryRecentEvents(Realm eventDb) {
         // The reference date comes from AppInitializer rather than being read from the clock here.
         Date now = AppInitializer.currentDate();
-        return eventDb.z0(Event.class)
-                .x("eventDate", now)
-                .C("eventDate", g1_2.DESCENDING)
-                .m();
+        return eventDb.where(Event.class)
+                .lessThan("eventDate", now)
+                .sort("eventDate", Sort.DESCENDING)
+                .findAll();
     }
     
-    public static List<Booking> findUndoneEvents(k0_2 eventDb) {
+    public static List<Booking> findUndoneEvents(Realm eventDb) {
         return queryUndoneEvents(eventDb, null);
     }
     
-    public static List<Booking> findUndoneEventsFor(k0_2 eventDb, String eventID) {
+    public static List<Booking> findUndoneEventsFor(Realm eventDb, String eventID) {
         return queryUndoneEvents(eventDb, eventID);
     }
     
-    private static List<Booking> queryUndoneEvents(k0_2 eventDb, String eventID) {
-        d1_2<Booking> undoEntryList = eventDb.z0(Booking.class)
-                .i("unsyncedUndo", Boolean.TRUE)
-                .m();
+    private static List<Booking> queryUndoneEvents(Realm eventDb, String eventID) {
+        RealmResults<Booking> undoEntryList = eventDb.where(Booking.class)
+                .equalTo("unsyncedUndo", Boolean.TRUE)
+                .findAll();
         
         // A null eventID keeps every booking flagged unsyncedUndo; otherwise the results are
         // narrowed by a second query.
-        if (eventID != null) undoEntryList = undoEntryList.B()
-                .j("eventID", eventID)
-                .m();
+        if (eventID != null) undoEntryList = undoEntryList.where()
+                .equalTo("eventID", eventID)
+                .findAll();
         
         // The results are copied into a new ArrayList, so adding to or removing from it leaves the
         // query results unchanged.
@@ -129,41 +129,41 @@ public class EventDatabase {
         return eventEntries;
     }
     
-    public static List<Admission> findTicketsByEvent(k0_2 eventDb, String eventID, boolean unsynced) {
-        d1_2<Booking> eventEntryList = eventDb.z0(Booking.class)
-                .j("eventID", eventID)
-                .m();
+    public static List<Admission> findTicketsByEvent(Realm eventDb, String eventID, boolean unsynced) {
+        RealmResults<Booking> eventEntryList = eventDb.where(Booking.class)
+                .equalTo("eventID", eventID)
+                .findAll();
         List<Admission> entries = new ArrayList<>();
         
         for (Booking bookingEntry : eventEntryList) {
             // Admissions are matched by the booking's listId. Bookings that share a listId add the
             // same admissions more than once.
-            d1_2<Admission> tickets = eventDb.z0(Admission.class)
-                    .j("listID", bookingEntry.getListId())
-                    .m();
+            RealmResults<Admission> tickets = eventDb.where(Admission.class)
+                    .equalTo("listID", bookingEntry.getListId())
+                    .findAll();
             
             // With unsynced false, admissions are returned whatever their synced state.
-            if (unsynced) tickets = tickets.B()
-                    .i("synced", Boolean.FALSE)
-                    .m();
+            if (unsynced) tickets = tickets.where()
+                    .equalTo("synced", Boolean.FALSE)
+                    .findAll();
             entries.addAll(tickets);
         }
         
         return entries;
     }
 
-    public static List<Admission> findUnsyncedByEvent(k0_2 eventDb, String eventID) {
+    public static List<Admission> findUnsyncedByEvent(Realm eventDb, String eventID) {
         return findTicketsByEvent(eventDb, eventID, true);
     }
     
     /**
      * attempts is passed unchanged as the syncAttemptCount condition value.
      */
-    public static List<Admission> findUnsyncedWithAttempts(k0_2 eventDb, double attempts) {
-        d1_2<Admission> unsynced = eventDb.z0(Admission.class)
-                .i("synced", Boolean.FALSE)
-                .w("syncAttemptCount", attempts)
-                .m();
+    public static List<Admission> findUnsyncedWithAttempts(Realm eventDb, double attempts) {
+        RealmResults<Admission> unsynced = eventDb.where(Admission.class)
+                .equalTo("synced", Boolean.FALSE)
+                .lessThan("syncAttemptCount", attempts)
+                .findAll();
         
         List<Admission> unsyncedEntries = new ArrayList<>();
         
@@ -176,40 +176,40 @@ public class EventDatabase {
     /**
      * Covers every event in the database, not just one.
      */
-    public static List<Ticket> findUnsyncedTicketEntries(k0_2 eventDb) {
-        d1_2<Ticket> unsynced = eventDb.z0(Ticket.class)
-                .i("synced", Boolean.FALSE)
-                .m();
+    public static List<Ticket2> findUnsyncedTicketEntries(Realm eventDb) {
+        RealmResults<Ticket2> unsynced = eventDb.where(Ticket2.class)
+                .equalTo("synced", Boolean.FALSE)
+                .findAll();
         
-        List<Ticket> unsyncedEntries = new ArrayList<>();
+        List<Ticket2> unsyncedEntries = new ArrayList<>();
         
-        for (Ticket unsyncedEntry : unsynced) {
+        for (Ticket2 unsyncedEntry : unsynced) {
             unsyncedEntries.add(unsyncedEntry);
         }
         
         return unsyncedEntries;
     }
     
-    public static List<Ticket> findUnsyncedTicketTypes(k0_2 eventDb, String eventID) {
+    public static List<Ticket2> findUnsyncedTicketTypes(Realm eventDb, String eventID) {
         return findTicketTypeEntries(eventDb, eventID, true);
     }
     
-    private static ArrayList<Ticket> findTicketTypeEntries(k0_2 eventDb, String eventID, boolean unsynced) {
-        d1_2<TicketType> ticketTypeEntryList = eventDb.z0(TicketType.class)
-                .j("eventID", eventID)
-                .m();
-        ArrayList<Ticket> ticketEntries = new ArrayList<>();
+    private static ArrayList<Ticket2> findTicketTypeEntries(Realm eventDb, String eventID, boolean unsynced) {
+        RealmResults<TicketType> ticketTypeEntryList = eventDb.where(TicketType.class)
+                .equalTo("eventID", eventID)
+                .findAll();
+        ArrayList<Ticket2> ticketEntries = new ArrayList<>();
         
         for (TicketType ticketTypeEntry : ticketTypeEntryList) {
             // Tickets are matched by type id. Ticket types that share a type id add the same
             // tickets more than once.
-            d1_2<Ticket> ticketEntryList = eventDb.z0(Ticket.class)
-                    .j("ticketTypeID", ticketTypeEntry.getTypeId())
-                    .m();
+            RealmResults<Ticket2> ticketEntryList = eventDb.where(Ticket2.class)
+                    .equalTo("ticketTypeID", ticketTypeEntry.getTypeId())
+                    .findAll();
             
-            if (unsynced) ticketEntryList = ticketEntryList.B()
-                    .i("synced", Boolean.FALSE)
-                    .m();
+            if (unsynced) ticketEntryList = ticketEntryList.where()
+                    .equalTo("synced", Boolean.FALSE)
+                    .findAll();
             ticketEntries.addAll(ticketEntryList);
         }
         

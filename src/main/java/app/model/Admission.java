@@ -3,6 +3,7 @@ package app.model;
 import app.api.AppInitializer;
 import io.realm.RealmObject;
 import io.realm.m1_2;
+import io.realm.annotations.RealmField;
 
 import java.util.Date;
 
@@ -18,13 +19,16 @@ public class Admission extends RealmObject implements m1_2 {
 
     private double price;
     private Date admissionTime;
+    @RealmField("listID")
     private String listEntryId;
     private double discount;
     private double total;
     private double extra;
     private double tax;
+    @RealmField("synced")
     private boolean admitted;
     private String staffId;
+    private double syncAttemptCount;
 
     public Admission() {
 
@@ -228,7 +232,7 @@ public class Admission extends RealmObject implements m1_2 {
         a.setAdmissionId(""+System.currentTimeMillis());
         a.setListEntryId(listId);
         // Truncate to whole seconds.
-        long time = (AppInitializer.getCurrentDate().getTime() / 1000) * 1000;
+        long time = (AppInitializer.currentDate().getTime() / 1000) * 1000;
         a.setAdmissionTime(new Date(time));
         a.setTotal(price + discount + tax);
         a.setPrice(price);

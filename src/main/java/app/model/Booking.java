@@ -3,12 +3,13 @@ package app.model;
 import android.content.Context;
 
 import app.api.AppInitializer;
-import app.data.AppSession;
+import core.AppSession;
 
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
+import io.realm.annotations.RealmField;
 
 import java.util.AbstractCollection;
 import java.util.Date;
@@ -26,8 +27,11 @@ public  class Booking extends RealmObject
 {
 	public double amount;
 	public boolean synced;
+	public boolean unsyncedUndo;
 
+	@RealmField("listEntryID")
 	private String listId;
+	@RealmField("eventID")
 	private String eventId;
 	private String eventTierId;
 	private String guestId;
@@ -173,37 +177,37 @@ public  class Booking extends RealmObject
 		Realm realm = AppSession.getRealm(context);
 
 		Event event = Event.findEvent(realm, eventId);
-		Date now = AppInitializer.now();
+		Date now = AppInitializer.currentDate();
 
-		realm.c();
+		realm.beginTransaction();
 
 		event.setGateOpen(now);
 
-		realm.j();
+		realm.commitTransaction();
 	}
 
 	public static void removeAdmissions(Realm realm, Booking booking)
 	{
 		// Only admitted admissions whose "listID" equals this booking's list id are acted on.
-		RealmResults<Admission> results = realm.z0(Admission.class).j("listID", booking.getListId()).m();
+		RealmResults<Admission> results = realm.where(Admission.class).equalTo("listID", booking.getListId()).findAll();
 
 		for(int i = 0; i < results.size(); i++)
 		{
 			Admission admission = results.get(i);
 
 			if(admission.isAdmitted())
-				admission.E2();
+				admission.deleteFromRealm();
 		}
 	}
 
 	public static void touchEvent(Realm realm, String eventId, Date timestamp)
 	{
-		realm.z0(Booking.class).j("eventID", eventId).z("lastUpdated", timestamp).m().g();
+		realm.where(Booking.class).equalTo("eventID", eventId).lessThanOrEqualTo("lastSeen", timestamp).findAll().deleteAllFromRealm();
 	}
 
 	public static Booking findByListEntryId(Realm realm, String durableId)
 	{
-		return realm.z0(Booking.class).j("listEntryID", durableId).n();
+		return realm.where(Booking.class).equalTo("listEntryID", durableId).findFirst();
 	}
 
 	/**
@@ -228,7 +232,7 @@ public  class Booking extends RealmObject
 	{
 		Realm realm = AppSession.getRealm(context);
 		Event event = Event.findEvent(realm, eventId);
-		Date now = AppInitializer.now();
+		Date now = AppInitializer.currentDate();
 
 		Date gateOpen = event.getGateOpenTime();
 

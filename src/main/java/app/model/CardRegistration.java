@@ -3,7 +3,7 @@ package app.model;
 import android.content.Context;
 
 import app.api.AppInitializer;
-import app.data.AppSession;
+import core.AppSession;
 
 import io.realm.Realm;
 
@@ -30,20 +30,20 @@ public class CardRegistration
 	{
 		CardRegistration registration = new CardRegistration();
 
-		registration.setCardCode(JsonValues.toText(json.get("id")));
+		registration.setCardNumber(JsonValues.toText(json.get("id")));
 
-		Guest guest = Guest.fromJson((JSONObject) json.get("Guest"), AppInitializer.now());
+		Guest guest = Guest.fromJson((JSONObject) json.get("Guest"), AppInitializer.currentDate());
 
 		registration.setGuestId(guest.getGuestId());
-		registration.setStaffId(JsonValues.toText(json.get("card_code")));
+		registration.setCardCode(JsonValues.toText(json.get("card_code")));
 		registration.setSignupTime(JsonValues.parseDate((String) json.get("signup_time")));
-		registration.setCardNumber(JsonValues.toText(json.get("signup_staff_id")));
+		registration.setStaffId(JsonValues.toText(json.get("signup_staff_id")));
 
 		Realm realm = AppSession.getRealm(context);
 
-		realm.c();
-		realm.m0(guest);
-		realm.j();
+		realm.beginTransaction();
+		realm.copyToRealmOrUpdate(guest);
+		realm.commitTransaction();
 		realm.close();
 
 		return registration;

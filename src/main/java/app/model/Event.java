@@ -4,10 +4,13 @@ import android.content.Context;
 
 import app.api.AppInitializer;
 
+import org.joda.time.DateTime;
+
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
+import io.realm.annotations.RealmField;
 
 import java.util.Date;
 
@@ -23,7 +26,9 @@ public class Event extends RealmObject {
 
     private String eventID;
     private String name;
+    @RealmField("eventDate")
     private Date start;
+    @RealmField("endDate")
     private Date end;
     private double maxGroup;
     private String image;
@@ -115,12 +120,12 @@ public class Event extends RealmObject {
      */
     public static boolean canCheckIn(Context context, Realm realm, String eventId) {
         Event event = findEvent(realm, eventId);
-        org.joda.time.b_2 now = new org.joda.time.b_2(AppInitializer.getCurrentDate());
-        org.joda.time.b_2 from = new org.joda.time.b_2(event.getStartDate()).G(30);
-        org.joda.time.b_2 until = new org.joda.time.b_2(event.getEndDate());
+        DateTime now = new DateTime(AppInitializer.currentDate());
+        DateTime from = new DateTime(event.getStartDate()).minusMinutes(30);
+        DateTime until = new DateTime(event.getEndDate());
 
 
-        if(now.u(from) && now.H(until)) {
+        if(now.isAfter(from) && now.isBefore(until)) {
             return true;
         } else {
             // Reached only outside the window. The comparison ignores case, so "y" also allows
@@ -139,9 +144,9 @@ public class Event extends RealmObject {
     public static String getDownloadWarning(Realm realm, String eventId) {
         double totalSold = 0.0f;
         double totalDownloaded = 0.0f;
-        for(TicketType ticketType : realm.z0(TicketType.class).j("eventID", eventId).m()) {
+        for(TicketType ticketType : realm.where(TicketType.class).equalTo("eventID", eventId).findAll()) {
             totalSold += ticketType.getSold();
-            totalDownloaded += realm.z0(Ticket2.class).j("ticketTypeID", ticketType.getTypeId()).m().size();
+            totalDownloaded += realm.where(Ticket2.class).equalTo("ticketTypeID", ticketType.getTypeId()).findAll().size();
         }
 
         if(totalSold > totalDownloaded) {
@@ -156,31 +161,31 @@ public class Event extends RealmObject {
      * called on that set. Keep this order when adding steps.
      */
     public static void clearEventData(Realm realm, Event event) {
-        RealmResults<Booking> lists = realm.z0(Booking.class).j("eventID", event.getEventId()).m();
+        RealmResults<Booking> lists = realm.where(Booking.class).equalTo("eventID", event.getEventId()).findAll();
         System.out.println("Found lists for event :" + lists.size());
         for(int i = 0; i < lists.size(); i++) {
             Booking.removeAdmissions(realm, lists.get(i));
         }
-        lists.g();
-        RealmResults<Transaction> transactions = realm.z0(Transaction.class).j("eventID", event.getEventId()).m();
+        lists.deleteAllFromRealm();
+        RealmResults<Transaction> transactions = realm.where(Transaction.class).equalTo("eventID", event.getEventId()).findAll();
         System.out.println("Found table bookings for event :" + transactions.size());
         for(int i = 0; i < transactions.size(); i++) {
             Transaction.removeForTransaction(realm, transactions.get(i));
         }
-        transactions.g();
-        RealmResults<TicketType> types = realm.z0(TicketType.class).j("eventID", event.getEventId()).m();
+        transactions.deleteAllFromRealm();
+        RealmResults<TicketType> types = realm.where(TicketType.class).equalTo("eventID", event.getEventId()).findAll();
         System.out.println("Found ticket types for event :" + types.size());
 
-        types.g();
-        RealmResults<Transaction2> transaction2s = realm.z0(Transaction2.class).j("eventID", event.getEventId()).m();
+        types.deleteAllFromRealm();
+        RealmResults<Transaction2> transaction2s = realm.where(Transaction2.class).equalTo("eventID", event.getEventId()).findAll();
         for(int i = 0; i < transaction2s.size(); i++) {
             Transaction2.markTicketsSynced(realm, transaction2s.get(i));
         }
-        transaction2s.g();
+        transaction2s.deleteAllFromRealm();
         // An event may have no PeakTurnout row, so E2() runs only when one is found.
-        PeakTurnout stats = realm.z0(PeakTurnout.class).j("eventID", event.getEventId()).n();
+        PeakTurnout stats = realm.where(PeakTurnout.class).equalTo("eventID", event.getEventId()).findFirst();
         if(stats != null) {
-            stats.E2();
+            stats.deleteFromRealm();
         }
     }
 
@@ -189,12 +194,12 @@ public class Event extends RealmObject {
      * ends are included because before and after are strict comparisons.
      */
     public static boolean isLive(Event e) {
-        Date now = AppInitializer.getCurrentDate();
+        Date now = AppInitializer.currentDate();
         return (now.before(e.getStartDate())) ? false : true && now.after(e.getEndDate())?false : true;
     }
 
     public static Event findEvent(Realm realm, String eventId) {
-        return realm.z0(Event.class).j("eventID", eventId).n();
+        return realm.where(Event.class).equalTo("eventID", eventId).findFirst();
     }
 
     /**
@@ -240,9 +245,9 @@ public class Event extends RealmObject {
      * event is live, and lower levels never do.
      */
     private static boolean hasFullAccess(Event event, Staff user) {
-        if(user.getAccessLevel() > 1.0) {
+        if(user.getUserLevel() > 1.0) {
             return true;
-        } else if(user.getAccessLevel() == 1.0 && isLive(event)) {
+        } else if(user.getUserLevel() == 1.0 && isLive(event)) {
             return true;
         } else {
             return false;
@@ -280,7 +285,7 @@ public class Event extends RealmObject {
      * Strictly after the end. At the exact end instant isLive still returns true.
      */
     public static boolean isEventOver(Event e) {
-        Date now = AppInitializer.getCurrentDate();
+        Date now = AppInitializer.currentDate();
         return now.after(e.getEndDate());
     }
 
@@ -316,7 +321,7 @@ public class Event extends RealmObject {
         }
         JSONArray ticketTypeJson =  (JSONArray)jsonObject.get("ticket_types");
         // First clear all table
-        realm.z0(TicketType.class).j("eventID", event.getEventId()).m().g();
+        realm.where(TicketType.class).equalTo("eventID", event.getEventId()).findAll().deleteAllFromRealm();
         // Insert new data
         for(Object each : ticketTypeJson) {
             TicketType ticketType = TicketType.fromJson((JSONObject) each);
@@ -325,7 +330,7 @@ public class Event extends RealmObject {
 
         JSONArray tierJson =  (JSONArray)jsonObject.get("tiers");
         // First clear all table
-        realm.z0(TicketTier.class).j("eventID", event.getEventId()).m().g();
+        realm.where(TicketTier.class).equalTo("eventID", event.getEventId()).findAll().deleteAllFromRealm();
         // Insert new data
         for(Object eachTier : tierJson) {
             TicketTier tier = TicketTier.fromJson((JSONObject) eachTier);

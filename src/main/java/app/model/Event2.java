@@ -66,7 +66,7 @@ public class Event2 extends RealmObject implements s1_2 {
      * makes Date.before or Date.after throw NullPointerException.
      */
     public static boolean isHappeningNow(Event2 event) {
-        Date now = AppInitializer.getCurrentDate();
+        Date now = AppInitializer.currentDate();
         return !(now.before(event.getStartDate()) || now.after(event.getEndDate()));
     }
 

@@ -1,6 +1,7 @@
 package app.model;
 
 import io.realm.RealmObject;
+import io.realm.annotations.RealmField;
 
 import net.minidev.json.JSONObject;
 
@@ -10,6 +11,7 @@ import net.minidev.json.JSONObject;
  */
 public class PeakTurnout extends RealmObject
 {
+	@RealmField("eventID")
 	private String eventId;
 	private double turnout;
 	private String peakTime;

@@ -2,7 +2,7 @@ package app.model;
 
 import android.content.Context;
 
-import app.data.AppSession;
+import core.AppSession;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -23,13 +23,13 @@ public class Setting extends RealmObject
 	public static String findValue(Context context, String name)
 	{
 		Realm realm = AppSession.getRealm(context);
-		RealmResults<Setting> results = realm.z0(Setting.class).j("setting", name).m();
+		RealmResults<Setting> results = realm.where(Setting.class).equalTo("setting", name).findAll();
 
 		String value = "";
 
 		if(results.size() > 0)
 		{
-			Setting setting = results.h();
+			Setting setting = results.first();
 
 			value = setting.getValue();
 		}

@@ -5,6 +5,7 @@ import android.content.Context;
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.RealmField;
 
 import java.util.AbstractCollection;
 
@@ -28,6 +29,7 @@ public class Staff extends RealmObject
 	private String venueId;
 	private String teamId;
 
+	@RealmField("staffID")
 	private String staffId;
 	private String staffName;
 	private String clientId;
@@ -62,7 +64,7 @@ public class Staff extends RealmObject
 	public static Staff findByStaffId(Realm realm, String staffId)
 	{
 		// Matches on the "staffID" field.
-		return realm.z0(Staff.class).j("staffID", staffId).n();
+		return realm.where(Staff.class).equalTo("staffID", staffId).findFirst();
 	}
 
 	/**
@@ -76,19 +78,20 @@ public class Staff extends RealmObject
 
 		staff.setId(JsonValues.toText(json.get("id")));
 		staff.setClientId(JsonValues.toText(json.get("client_id")));
-		staff.setTeamId(JsonValues.toText(json.get("client_name")));
-		staff.setClientName(JsonValues.toText(json.get("Name")));
-		staff.setName(JsonValues.toText(json.get("Forename")));
-		staff.setForename(JsonValues.toText(json.get("Surname")));
-		staff.setSurname(JsonValues.toText(json.get("Email")));
-		staff.setEmail(JsonValues.toText(json.get("FBID")));
-		staff.setFbId(JsonValues.toText(json.get("TwitterID")));
-		staff.setTokenExpiry(JsonValues.toText(json.get("j.doe")));
+		staff.setClientName(JsonValues.toText(json.get("client_name")));
+		staff.setName(JsonValues.toText(json.get("Name")));
+		staff.setForename(JsonValues.toText(json.get("Forename")));
+		staff.setSurname(JsonValues.toText(json.get("Surname")));
+		staff.setEmail(JsonValues.toText(json.get("Email")));
+		staff.setFbId(JsonValues.toText(json.get("FBID")));
+		staff.setTwitterId(JsonValues.toText(json.get("TwitterID")));
+		staff.setStaffName(JsonValues.toText(json.get("j.doe")));
 		staff.setUserLevel(JsonValues.toDouble(json.get("UserLevel")));
-		staff.setTwitterId(JsonValues.toText(json.get("VenueID")));
-		staff.setVenueId(JsonValues.toText(json.get("TeamID")));
-		staff.setStaffId(JsonValues.toText(json.get("token")));
-		staff.setStaffName(JsonValues.toText(json.get("token_expiry")));
+		staff.setVenueId(JsonValues.toText(json.get("VenueID")));
+		staff.setTeamId(JsonValues.toText(json.get("TeamID")));
+		staff.setStaffId(JsonValues.toText(json.get("StaffID")));
+		staff.setToken(JsonValues.toText(json.get("token")));
+		staff.setTokenExpiry(JsonValues.toText(json.get("token_expiry")));
 
 		if(full)
 		{

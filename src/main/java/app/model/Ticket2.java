@@ -2,6 +2,7 @@ package app.model;
 
 import io.realm.w2_2;
 import io.realm.RealmObject;
+import io.realm.annotations.RealmField;
 
 import java.util.Date;
 
@@ -12,9 +13,18 @@ import net.minidev.json.JSONObject;
  */
 public class Ticket2 extends RealmObject implements w2_2 {
 
-    private String ticketId, ticketType, guestId, transactionId,
-            code, seat, barcode, ticketGroup, tierName;
-    private boolean admitted, downloaded;
+    @RealmField("ticketID")
+    private String ticketId;
+    @RealmField("ticketTypeID")
+    private String ticketType;
+    @RealmField("transactionID")
+    private String transactionId;
+    @RealmField("eventID")
+    private String barcode;
+    private String guestId, code, seat, ticketGroup, tierName;
+    private boolean admitted;
+    @RealmField("synced")
+    private boolean downloaded;
     private Guest guest;
     private Date checkedInAt;
 

@@ -152,7 +152,7 @@ public class TicketTier extends RealmObject {
      * Matches on eventTierID, the "id" value from JSON, not on tierId.
      */
     public static TicketTier findTier(Realm realm, String tierId) {
-        TicketTier tier = realm.z0(TicketTier.class).j("eventTierID", tierId).n();
+        TicketTier tier = realm.where(TicketTier.class).equalTo("eventTierID", tierId).findFirst();
         return tier;
     }
     /**

@@ -2,6 +2,7 @@ package app.model;
 
 import io.realm.a3_2;
 import io.realm.RealmObject;
+import io.realm.annotations.RealmField;
 
 import java.util.Date;
 
@@ -9,7 +10,11 @@ import net.minidev.json.JSONObject;
 
 public class TicketType extends RealmObject implements a3_2 {
 
-    private String typeId, eventId, name;
+    @RealmField("ticketTypeID")
+    private String typeId;
+    @RealmField("eventID")
+    private String eventId;
+    private String name;
     private double price, serviceFee, sold, admitted, quota, commission, userConverted;
     private Date startTime, endTime;
 

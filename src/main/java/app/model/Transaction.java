@@ -3,6 +3,7 @@ package app.model;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
+import io.realm.annotations.RealmField;
 
 /**
  * A payment record. Despite the names, getBooking returns the linked Payment, while the linked
@@ -12,6 +13,7 @@ public class Transaction extends RealmObject
 {
 	private String transactionId;
 	private String guestId;
+	@RealmField("eventID")
 	private String eventId;
 	private String note;
 	private String reference;
@@ -36,9 +38,9 @@ public class Transaction extends RealmObject
 	 */
 	public static void removeForTransaction(Realm realm, Transaction transaction)
 	{
-		RealmResults<Payment> payments = realm.z0(Payment.class).j("transactionID", transaction.getReference()).m();
+		RealmResults<Payment> payments = realm.where(Payment.class).equalTo("transactionID", transaction.getReference()).findAll();
 
-		payments.g();
+		payments.deleteAllFromRealm();
 	}
 
 	public Payment getBooking()

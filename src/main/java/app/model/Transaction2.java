@@ -7,6 +7,7 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.y2_2;
+import io.realm.annotations.RealmField;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -14,7 +15,7 @@ import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
 import app.api.AppInitializer;
-import app.session.AppSession;
+import core.AppSession;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -25,10 +26,14 @@ import net.minidev.json.JSONObject;
 
 public class Transaction2 extends RealmObject implements y2_2 {
 
-    private String transactionId, guid, guestName, groupId, eventId, eventName, stripeKey;
+    private String transactionId, guid, guestName, groupId, eventName, stripeKey;
+    @RealmField("eventID")
+    private String eventId;
     private double amount, total, serviceFeeTotal, taxesTotal, fee, ticketCount,
             checkedInCount, remainingCount, ticketsTotal, transactionFee;
-    private Date createdAt, syncedAt;
+    private Date createdAt;
+    @RealmField("lastUpdated")
+    private Date syncedAt;
 
     private ArrayList<Ticket2> tickets;
 
@@ -115,34 +120,34 @@ public class Transaction2 extends RealmObject implements y2_2 {
     }
 
     public static void markTicketsSynced(Realm queryRealm, Transaction2 transaction){
-        queryRealm.z0(Ticket2.class)
-                .j("transactionID", transaction.getTransactionId())
-                .i("synced", Boolean.TRUE)
-                .m()
-                .g();
+        queryRealm.where(Ticket2.class)
+                .equalTo("transactionID", transaction.getTransactionId())
+                .equalTo("synced", Boolean.TRUE)
+                .findAll()
+                .deleteAllFromRealm();
     }
 
     public static void deleteStaleTransactions(Realm queryRealm, String eventId, Date lastUpdated){
 
-        RealmResults resultSet = queryRealm.z0(Transaction2.class)
-                .j("eventID", eventId)
-                .z("lastUpdated", lastUpdated)
-                .m();
+        RealmResults resultSet = queryRealm.where(Transaction2.class)
+                .equalTo("eventID", eventId)
+                .lessThanOrEqualTo("lastUpdated", lastUpdated)
+                .findAll();
 
         for(int i=0; i < resultSet.size(); i++){
 
             Transaction2 transaction = (Transaction2) resultSet.get(i);
 
-            queryRealm.z0(Ticket2.class)
-                    .j("transactionID", transaction.getTransactionId())
-                    .m()
-                    .g();
+            queryRealm.where(Ticket2.class)
+                    .equalTo("transactionID", transaction.getTransactionId())
+                    .findAll()
+                    .deleteAllFromRealm();
 
             System.out.println("-------- **** TRANSACTIONS TO DELETE!! **** -------");
 
         }
 
-        resultSet.g();
+        resultSet.deleteAllFromRealm();
 
     }
 
@@ -212,8 +217,8 @@ public class Transaction2 extends RealmObject implements y2_2 {
             Ticket2 ticket = Ticket2.fromJson(tixObj, eventId, syncDate);
 
             Ticket2 updatedTicket =
-                    queryRealm.z0(Ticket2.class)
-                            .j("ticketID", ticket.getTicketId()).n();
+                    queryRealm.where(Ticket2.class)
+                            .equalTo("ticketID", ticket.getTicketId()).findFirst();
 
             // keep the local check-in state of a stored ticket that was not downloaded
             if(updatedTicket != null && !updatedTicket.isDownloaded()) {
@@ -230,7 +235,7 @@ public class Transaction2 extends RealmObject implements y2_2 {
             ticket.updateTransactionId(t2.d());
             ticket.updateBarcode(eventId);
 
-            Ticket2 savedTicket = queryRealm.m0(ticket);
+            Ticket2 savedTicket = queryRealm.copyToRealmOrUpdate(ticket);
 
             t2.getTicketList().add(savedTicket);
 
@@ -247,7 +252,7 @@ public class Transaction2 extends RealmObject implements y2_2 {
         else{
 
             FirebaseCrashlytics.getInstance()
-                    .c(String.format("Guest Null Transaction Parse: Event%s_Trans%s_Guest%s_ver%s",
+                    .log(String.format("Guest Null Transaction Parse: Event%s_Trans%s_Guest%s_ver%s",
                             eventId, t2.getTransactionId(), t2.getGroupId(), "2.4.7"));
 
         }
@@ -273,11 +278,11 @@ public class Transaction2 extends RealmObject implements y2_2 {
         Event event = app.model.Event.findEvent(eventRealm, eventId);
         Date timeNow = AppInitializer.currentDate();
 
-        eventRealm.c();
+        eventRealm.beginTransaction();
 
         event.setGateClose(timeNow);
 
-        eventRealm.j();
+        eventRealm.commitTransaction();
 
     }
 
