@@ -1,13 +1,48 @@
 package core;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.model.Staff;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
+/**
+ * The app's session: the databases, and what the staff login keeps (session id, the logged-in staff, the saved
+ * credentials, whether the dashboard is open).
+ */
 public class AppSession {
 
     private static final String DATABASE = "default.realm";
+    private static final String PREFERENCES = "com.velvira.velvira.session";
+    private static final String SESSION_ID = "session_id";
+    private static final String STAFF_ID = "staff_id";
+    private static final String CLIENT = "client";
+    private static final String STAFF = "staff";
+    private static final String PASSWORD = "password";
+    private static final String ACTIVE = "active";
+    private static final String GUID = "guid";
+    private static final String AUTH_TOKEN = "auth_token";
+
+    private static AppSession instance;
+
+    private final Context context;
+
+    private AppSession(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized AppSession getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new AppSession(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    private static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+    }
 
     /** The app's database. Each call counts one more reference, which the caller closes. */
     public static Realm getRealm(Context context) {
@@ -18,5 +53,65 @@ public class AppSession {
     public static Realm openRealm(Context context, String fileName) {
         Realm.init(context);
         return Realm.getInstance(new RealmConfiguration.Builder().name(fileName).build());
+    }
+
+    /** Keeps what a staff login gave: the session, who is logged in and the credentials to log in again. */
+    public static void saveStaffSession(Context context, String sessionId, String staffId, String client, String staff,
+                                        String password) {
+        preferences(context).edit()
+                .putString(SESSION_ID, sessionId)
+                .putString(STAFF_ID, staffId)
+                .putString(CLIENT, client)
+                .putString(STAFF, staff)
+                .putString(PASSWORD, password)
+                .apply();
+    }
+
+    /** Keeps what an account login gave: the user's guid ("-1" for a venue install) and the auth token. */
+    public static void saveAccount(Context context, String guid, String authToken) {
+        preferences(context).edit().putString(GUID, guid).putString(AUTH_TOKEN, authToken).apply();
+    }
+
+    public static String getStoredSessionId(Context context) {
+        return preferences(context).getString(SESSION_ID, null);
+    }
+
+    public static boolean isLoggedIn(Context context) {
+        return getStoredSessionId(context) != null;
+    }
+
+    public static boolean isPasswordSaved(Context context) {
+        return !getSavedPassword(context).isEmpty();
+    }
+
+    public static String getSavedPassword(Context context) {
+        return preferences(context).getString(PASSWORD, "");
+    }
+
+    /** {client, staff, password}, "" for a part never saved. */
+    public String[] getSavedCredentials() {
+        SharedPreferences preferences = preferences(context);
+        return new String[]{preferences.getString(CLIENT, ""), preferences.getString(STAFF, ""), getSavedPassword(context)};
+    }
+
+    public Staff getLoggedInStaff(Context context, Realm realm) {
+        String staffId = preferences(context).getString(STAFF_ID, null);
+        return staffId == null ? null : Staff.findByStaffId(realm, staffId);
+    }
+
+    /** The staff whose login gave this session. */
+    public Staff getStaff(Context context, String sessionId) {
+        return getRealm(context).where(Staff.class).equalTo("token", sessionId).findFirst();
+    }
+
+    public void setActive(Context context, boolean active) {
+        preferences(context).edit().putBoolean(ACTIVE, active).apply();
+    }
+
+    /** Ends the staff session; the saved password goes too unless it is kept, so no automatic login follows. */
+    public void logOut(Context context, boolean keepPassword) {
+        SharedPreferences.Editor editor = preferences(context).edit().remove(SESSION_ID).remove(STAFF_ID).remove(ACTIVE);
+        if (!keepPassword) editor.remove(PASSWORD);
+        editor.apply();
     }
 }

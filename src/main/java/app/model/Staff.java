@@ -201,6 +201,18 @@ public class Staff extends RealmObject
 		return getNameField();
 	}
 
+	/** Shown under the dashboard's greeting: the client the staff works for. */
+	public String getSubtitle()
+	{
+		return getClientName();
+	}
+
+	/** Shown under "Scanner Mode": the login of the scanner, "client/staff". */
+	public String getScannerSubtitle()
+	{
+		return getClientName() + "/" + getStaffName();
+	}
+
 	public String getToken()
 	{
 		return getTokenField();

@@ -20,6 +20,10 @@ public class Intercom {
         return client;
     }
 
+    public void handlePushMessage() {
+        Log.i(TAG, "handlePushMessage");
+    }
+
     public void displayMessenger() {
         Log.i(TAG, "displayMessenger");
     }

@@ -14,15 +14,15 @@ import app.model.DateFormatter;
 import app.model.Event;
 import app.model.Event2;
 
-import io.realm.d1_2;
+import io.realm.RealmResults;
 
-import common.BaseActivity;
+import core.BaseActivity;
 
 /**
  * getCount calls events.size(), so events must be set before the list asks for rows.
  */
 public class EventAdapter extends BaseAdapter {
-    d1_2 events;
+    RealmResults events;
     private Context context;
 
     public EventAdapter(Context context) {
@@ -71,19 +71,19 @@ public class EventAdapter extends BaseAdapter {
         // Items are either Event or Event2. Anything that is not an Event is cast to Event2.
         if (getItem(position) instanceof Event) {
             Event event = (Event) getItem(position);
-            title = event.getTitle();
-            date = DateFormatter.format(event.getDate());
+            title = event.getEventName();
+            date = DateFormatter.formatDate(event.getStartDate());
             imageUrl = event.getImageUrl();
             live = Event.isLive(event);
         } else {
             Event2 event = (Event2) getItem(position);
-            title = event.getTitle();
-            date = DateFormatter.format(event.getDate());
+            title = event.getName();
+            date = DateFormatter.formatDate(event.getStartDate());
             imageUrl = event.getImageUrl();
-            live = Event2.isLive(event);
+            live = Event2.isHappeningNow(event);
             // Only Event2 rows write holder.imageUrl, so a recycled Event row keeps whatever value
             // an earlier Event2 row set.
-            holder.imageUrl = event.getUrl();
+            holder.imageUrl = event.getPrimaryId();
         }
 
         holder.titleView.setText(title);
@@ -126,7 +126,7 @@ public class EventAdapter extends BaseAdapter {
         String imageUrl;
 
         public void applyTypeface(Context context) {
-            titleView.setTypeface(BaseActivity.getPrimaryTypeface(context));
+            titleView.setTypeface(BaseActivity.getTypeface(context));
         }
     }
 }

@@ -114,18 +114,18 @@ public class EventDashboardActivity extends BaseActivity
      */
     private void reloadEvents(boolean sync)
     {
-        Date now = AppInitializer.getCurrentDate();
+        Date now = AppInitializer.currentDate();
 
         if(this.showUpcoming)
         {
-            this.events = this.realm.z0(Event.class)
-                                    .q("endDate", now).m().sort("eventDate", Sort.ASCENDING);
+            this.events = this.realm.where(Event.class)
+                                    .greaterThan("endDate", now).findAll().sort("eventDate", Sort.ASCENDING);
         }
         else
         {
             // Fetch past only
-            this.events = this.realm.z0(Event.class)
-                        .x("endDate", now).m().sort("eventDate", Sort.DESCENDING);
+            this.events = this.realm.where(Event.class)
+                        .lessThan("endDate", now).findAll().sort("eventDate", Sort.DESCENDING);
         }
 
         // The adapter and the click listener index the same results object, so grid positions map
@@ -228,7 +228,7 @@ public class EventDashboardActivity extends BaseActivity
         }
         else
         {
-            this.textViewGreeting.setText("Hey, " + loggedIn.getFirstName());
+            this.textViewGreeting.setText("Hey, " + loggedIn.getForenameField());
             this.textViewSubGreeting.setText(loggedIn.getSubtitle());
         }
 
@@ -287,7 +287,7 @@ public class EventDashboardActivity extends BaseActivity
                 sweetAlertDialog.cancel();
 
                 // Destroy session and move to login
-                AppSession.getInstance(EventDashboardActivity.this).logout(EventDashboardActivity.this, false);
+                AppSession.getInstance(EventDashboardActivity.this).logOut(EventDashboardActivity.this, false);
                 Intent intent = new Intent(EventDashboardActivity.this, LoginActivity.class);
                 EventDashboardActivity.this.startActivity(intent);
                 EventDashboardActivity.this.finish();
@@ -404,10 +404,10 @@ public class EventDashboardActivity extends BaseActivity
 
             try
             {
-                realm.c();
+                realm.beginTransaction();
 
                 // Get all events that we currently have
-                RealmResults<Event> persistedEvents = realm.z0(Event.class).m();
+                RealmResults<Event> persistedEvents = realm.where(Event.class).findAll();
                 ArrayList<Event> eventsToDestroy = new ArrayList<Event>();
 
                 // Deletions wait for the second loop, so the results being iterated are not
@@ -429,11 +429,11 @@ public class EventDashboardActivity extends BaseActivity
                     eventToDestroy.deleteFromRealm();
                 }
 
-                realm.j();
+                realm.commitTransaction();
             }
             catch(Exception ex)
             {
-                FirebaseCrashlytics.getInstance().c("Exception hit in cleanupOldEvents");
+                FirebaseCrashlytics.getInstance().log("Exception hit in cleanupOldEvents");
             }
             finally
             {

@@ -26,7 +26,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.squareup.picasso.Picasso;
 
-import exceptions.ApiException;
+import errors.ApiException;
 
 import core.AppSession;
 import core.BaseActivity;
