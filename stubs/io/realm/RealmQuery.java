@@ -75,6 +75,35 @@ public class RealmQuery<E> {
         });
     }
 
+    public RealmQuery<E> contains(String field, final String value, final Case casing) {
+        return add(field, new Condition() {
+            @Override
+            public boolean test(Object v) {
+                if (v == null) return false;
+                return casing == Case.INSENSITIVE ? ((String) v).toLowerCase().contains(value.toLowerCase())
+                        : ((String) v).contains(value);
+            }
+        });
+    }
+
+    public RealmQuery<E> greaterThan(String field, final double value) {
+        return add(field, new Condition() {
+            @Override
+            public boolean test(Object v) {
+                return v != null && compare(v, value) > 0;
+            }
+        });
+    }
+
+    public RealmQuery<E> greaterThan(String field, final Date value) {
+        return add(field, new Condition() {
+            @Override
+            public boolean test(Object v) {
+                return v != null && compare(v, value) > 0;
+            }
+        });
+    }
+
     public RealmQuery<E> lessThan(String field, final double value) {
         return add(field, new Condition() {
             @Override
@@ -106,6 +135,10 @@ public class RealmQuery<E> {
         if (first) throw new IllegalStateException("or() needs a condition before it");
         or = true;
         return this;
+    }
+
+    public RealmQuery<E> sort(String field) {
+        return sort(field, Sort.ASCENDING);
     }
 
     public RealmQuery<E> sort(String field, Sort sort) {

@@ -14,4 +14,8 @@ public class ConfigManager {
     public void init(ClientConfig config) {
         this.config = config;
     }
+
+    public ClientConfig getConfig() {
+        return config;
+    }
 }

@@ -1,12 +1,17 @@
 package core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.model.Staff;
 
+import config.ClientConfig;
+import config.ConfigManager;
+
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
+import io.realm.c1_2;
 
 /**
  * The app's session: the databases, and what the staff login keeps (session id, the logged-in staff, the saved
@@ -24,6 +29,7 @@ public class AppSession {
     private static final String ACTIVE = "active";
     private static final String GUID = "guid";
     private static final String AUTH_TOKEN = "auth_token";
+    private static final String PREFIXES = "prefixes";
 
     private static AppSession instance;
 
@@ -57,14 +63,20 @@ public class AppSession {
 
     /** Keeps what a staff login gave: the session, who is logged in and the credentials to log in again. */
     public static void saveStaffSession(Context context, String sessionId, String staffId, String client, String staff,
-                                        String password) {
+                                        String password, String prefixes) {
         preferences(context).edit()
                 .putString(SESSION_ID, sessionId)
+                .putString(PREFIXES, prefixes)
                 .putString(STAFF_ID, staffId)
                 .putString(CLIENT, client)
                 .putString(STAFF, staff)
                 .putString(PASSWORD, password)
                 .apply();
+    }
+
+    /** Readies the app's server settings for screens reached before the staff dashboard. */
+    public static void initialize(Context context) {
+        ConfigManager.getInstance().init(new ClientConfig.ConfigBuilder(context).build());
     }
 
     /** Keeps what an account login gave: the user's guid ("-1" for a venue install) and the auth token. */
@@ -74,6 +86,14 @@ public class AppSession {
 
     public static String getStoredSessionId(Context context) {
         return preferences(context).getString(SESSION_ID, null);
+    }
+
+    public static String getUserGuid(Context context) {
+        return preferences(context).getString(GUID, null);
+    }
+
+    public static String getAuthToken(Context context) {
+        return preferences(context).getString(AUTH_TOKEN, null);
     }
 
     public static boolean isLoggedIn(Context context) {
@@ -92,6 +112,16 @@ public class AppSession {
     public String[] getSavedCredentials() {
         SharedPreferences preferences = preferences(context);
         return new String[]{preferences.getString(CLIENT, ""), preferences.getString(STAFF, ""), getSavedPassword(context)};
+    }
+
+    /** The code prefixes of the logged-in client; a scanned code that starts with one belongs to the client. */
+    public String[] getPrefixes() {
+        return preferences(context).getString(PREFIXES, "").split(",");
+    }
+
+    /** A screen that works on the session's data starts from its newest version. */
+    public void attach(Activity activity, Realm realm) {
+        c1_2.a(realm);
     }
 
     public Staff getLoggedInStaff(Context context, Realm realm) {

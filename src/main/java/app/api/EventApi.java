@@ -3,17 +3,31 @@ package app.api;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 
+import app.model.Admission;
+import app.model.Booking;
+import app.model.CardRegistration;
+import app.model.DateFormatter;
 import app.model.Event;
+import app.model.Guest;
 import app.model.Payload;
 import app.model.Setting;
 import app.model.Staff;
+import app.model.Ticket2;
+import app.model.Transaction2;
 
 import config.ClientConfig;
+import config.ConfigManager;
 
 import core.AppSession;
 
 import errors.ApiException;
+
+import events.EventKey;
 
 import io.realm.Realm;
 
@@ -26,10 +40,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The app's requests to its server: JSON posted to the server URL of {@link ClientConfig}, answers parsed with the
@@ -39,6 +56,8 @@ public class EventApi {
 
     public static final String OFFLINE = "No internet connection was available.";
 
+    private static final AtomicInteger writing = new AtomicInteger();
+
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
@@ -46,12 +65,15 @@ public class EventApi {
     }
 
     /** Posts the request, with the staff session when there is one; an answer whose status is not SUCCESS is refused. */
-    static JSONObject post(Context context, String path, JSONObject request) throws ApiException {
+    public static JSONObject post(Context context, String path, JSONObject request) throws ApiException {
         if (!isNetworkConnected(context)) throw new ApiException(OFFLINE);
         request.put("session", AppSession.getStoredSessionId(context));
+        return post(new ClientConfig.ConfigBuilder(context).build(), path, request);
+    }
+
+    private static JSONObject post(ClientConfig config, String path, JSONObject request) throws ApiException {
         try {
-            URL url = new URL(new ClientConfig.ConfigBuilder(context).build().getServerUrl() + path);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(config.getServerUrl() + path).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json");
@@ -70,7 +92,7 @@ public class EventApi {
         }
     }
 
-    static JSONObject request(Object... keysAndValues) {
+    public static JSONObject request(Object... keysAndValues) {
         JSONObject request = new JSONObject();
         for (int i = 0; i < keysAndValues.length; i += 2) request.put((String) keysAndValues[i], keysAndValues[i + 1]);
         return request;
@@ -88,7 +110,8 @@ public class EventApi {
         realm.copyToRealm(loggedIn);
         realm.commitTransaction();
         realm.close();
-        AppSession.saveStaffSession(context, (String) answer.get("session"), loggedIn.getStaffId(), client, staff, password);
+        AppSession.saveStaffSession(context, (String) answer.get("session"), loggedIn.getStaffId(), client, staff, password,
+                (String) answer.get("prefixes"));
     }
 
     /** Account login, or with no username a venue install's login by its passcode (guid "-1"). */
@@ -138,5 +161,299 @@ public class EventApi {
         realm.commitTransaction();
         realm.close();
         return ids;
+    }
+
+    private static String[] result(ApiException error) {
+        return error == null ? new String[]{"SUCCESS"} : new String[]{"ERROR", error.getMessage()};
+    }
+
+    private static Payload payload(ApiException error) {
+        Payload payload = new Payload();
+        payload.amount = error == null ? 1 : 0;
+        payload.label = error == null ? null : error.getMessage();
+        return payload;
+    }
+
+    /** The app's sync service takes it from here (an EventKey of the kind of records waiting). */
+    private static void requestSync(int key) {
+        EventBus.getDefault().post(new EventKey(key));
+    }
+
+    private static JSONObject guestJson(Guest guest) {
+        return request("forename", guest.getForename(), "surname", guest.getSurname(), "email", guest.getEmail(),
+                "mobile", guest.getMobile(), "dob", guest.getDob());
+    }
+
+    /** Stores a downloaded booking in place of the stored one, keeping its admissions not yet synced. */
+    private static Booking storeBooking(Context context, Realm realm, JSONObject json, Date syncDate) {
+        Booking booking = Booking.fromEventJson(context, json, syncDate);
+        booking.entryKnown = true;
+        Booking stored = Booking.findByListEntryId(realm, booking.getListId());
+        if (stored != null) {
+            for (Admission admission : stored.getAdmissions()) {
+                if (!admission.isAdmitted()) booking.getAdmissions().add(admission);
+            }
+            Booking.updateBalance(booking);
+            stored.deleteFromRealm();
+        }
+        realm.where(Guest.class).equalTo("guestID", booking.getGuestId()).findAll().deleteAllFromRealm();
+        return realm.copyToRealm(booking);
+    }
+
+    /** Downloads the event's guest list: its bookings replace the stored ones, and those the server no longer lists go. */
+    public static Payload syncGuestList(Context context, String eventId, boolean showAdmittedStatus) {
+        try {
+            JSONObject answer = post(context, "guestlist", request("event_id", eventId, "admitted", showAdmittedStatus));
+            Date syncDate = AppInitializer.currentDate();
+            Realm realm = AppSession.getRealm(context);
+            writing.incrementAndGet();
+            realm.beginTransaction();
+            for (Object json : (JSONArray) answer.get("guests")) storeBooking(context, realm, (JSONObject) json, syncDate);
+            Booking.touchEvent(realm, eventId, new Date(syncDate.getTime() - 1));
+            realm.commitTransaction();
+            writing.decrementAndGet();
+            realm.close();
+            Booking.markSynced(context, eventId);
+            return payload(null);
+        } catch (ApiException e) {
+            return payload(e);
+        }
+    }
+
+    /** Downloads the event's tickets with their guests; tickets admitted here and not yet synced keep that. */
+    public static Payload syncTickets(Context context, String eventId, boolean showAdmittedStatus) {
+        try {
+            JSONObject answer = post(context, "tickets", request("event_id", eventId, "admitted", showAdmittedStatus));
+            Date syncDate = AppInitializer.currentDate();
+            Realm realm = AppSession.getRealm(context);
+            writing.incrementAndGet();
+            realm.beginTransaction();
+            for (Object json : (JSONArray) answer.get("guests")) {
+                Guest guest = Guest.fromShortJson((JSONObject) json, syncDate);
+                realm.where(Guest.class).equalTo("guestID", guest.getGuestId()).findAll().deleteAllFromRealm();
+                realm.copyToRealm(guest);
+            }
+            for (Object json : (JSONArray) answer.get("transactions")) {
+                realm.where(Transaction2.class).equalTo("transactionID", (String) ((JSONObject) json).get("id")).findAll().deleteAllFromRealm();
+                realm.copyToRealm(Transaction2.parseTransaction(realm, (JSONObject) json, eventId, syncDate));
+            }
+            Transaction2.deleteStaleTransactions(realm, eventId, new Date(syncDate.getTime() - 1));
+            realm.commitTransaction();
+            writing.decrementAndGet();
+            realm.close();
+            Transaction2.markSynced(context, eventId);
+            return payload(null);
+        } catch (ApiException e) {
+            return payload(e);
+        }
+    }
+
+    /** Whether scans may be handled now: not while a download is being written. */
+    public static boolean canSync() {
+        return writing.get() == 0;
+    }
+
+    /** How many guests of the event are admitted with each status, as "Treatment1".."Treatment5" settings. */
+    public static ArrayList<Setting> fetchTreatmentTotals(Context context, String eventId) {
+        ArrayList<Setting> totals = new ArrayList<>();
+        try {
+            for (Object json : (JSONArray) post(context, "guestlist/statuses", request("event_id", eventId)).get("totals")) {
+                totals.add(Setting.fromJson((JSONObject) json));
+            }
+        } catch (ApiException e) {
+            Log.w("EventApi", e.getMessage());
+        }
+        return totals;
+    }
+
+    /** Checks guests of a booking in at the server and stores the admission it made. */
+    public static String[] checkIn(Context context, Booking booking, int female, int male, int unknown) {
+        try {
+            JSONObject answer = post(context, "checkin", request("list_entry_id", booking.getListId(), "female", female,
+                    "male", male, "unknown", unknown));
+            Realm realm = AppSession.getRealm(context);
+            realm.beginTransaction();
+            Booking stored = Booking.findByListEntryId(realm, booking.getListId());
+            stored.getAdmissions().add(realm.copyToRealm(Admission.fromAdmissionJson((JSONObject) answer.get("admission"))));
+            Booking.updateBalance(stored);
+            realm.commitTransaction();
+            realm.close();
+            return result(null);
+        } catch (ApiException e) {
+            return result(e);
+        }
+    }
+
+    /** Checks guests in on this device; the admission waits for the sync service. */
+    public static void saveCheckIn(Context context, String listEntryId, int female, int male, int unknown) {
+        Realm realm = AppSession.getRealm(context);
+        realm.beginTransaction();
+        Admission admission = realm.copyToRealm(Admission.create(listEntryId, female, male, unknown));
+        Booking booking = Booking.findByListEntryId(realm, listEntryId);
+        if (booking != null) {
+            booking.getAdmissions().add(admission);
+            Booking.updateBalance(booking);
+        }
+        realm.commitTransaction();
+        realm.close();
+        requestSync(1);
+    }
+
+    /** Undoes a booking's check-in on this device; the undo waits for the sync service. */
+    public static void cancelCheckIn(Context context, String listEntryId) {
+        Realm realm = AppSession.getRealm(context);
+        realm.beginTransaction();
+        Booking booking = Booking.findByListEntryId(realm, listEntryId);
+        realm.where(Admission.class).equalTo("listID", listEntryId).findAll().deleteAllFromRealm();
+        booking.getAdmissions().clear();
+        Booking.updateBalance(booking);
+        booking.unsyncedUndo = true;
+        realm.commitTransaction();
+        realm.close();
+        requestSync(0);
+    }
+
+    /** Answers a ticket admission on the UI thread. */
+    public interface TicketCallback {
+        void onError(String message);
+
+        void onSuccess(String message, String ticketId);
+
+        void onAlreadyUsed(String message, String admittedBy, String admittedAt);
+    }
+
+    /**
+     * Admits the ticket with this id, or the one with this secondary code, off the UI thread. Offline a ticket that
+     * is stored here is admitted here, and the admission waits for the sync service.
+     */
+    public static void admitTicket(final Context context, final String ticketCode, final String secondaryCode,
+                                   final String scannedData, final String eventId, final TicketCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                String error = null;
+                String name = null;
+                String type = null;
+                String admittedAt = null;
+                boolean offline = !isNetworkConnected(context);
+                try {
+                    if (!offline) {
+                        JSONObject answer = post(context, "tickets/admit", request("ticket_id", ticketCode,
+                                "secondary_code", secondaryCode, "data", scannedData, "event_id", eventId));
+                        name = (String) answer.get("name");
+                        type = (String) answer.get("type");
+                        admittedAt = (String) answer.get("admitted_at");
+                    }
+                    Realm realm = AppSession.getRealm(context);
+                    realm.beginTransaction();
+                    Ticket2 ticket = realm.where(Ticket2.class).equalTo(ticketCode != null ? "ticketID" : "code",
+                            ticketCode != null ? ticketCode : secondaryCode).equalTo("eventID", eventId).findFirst();
+                    if (ticket != null) {
+                        if (offline) {
+                            if (ticket.isAdmitted()) admittedAt = DateFormatter.formatDate(ticket.getCheckedInAt());
+                            name = Guest.getGuestDisplayName(Guest.findByGuestId(realm, ticket.getGuestId()));
+                            ticket.setDownloaded(false);
+                        }
+                        if (admittedAt == null) {
+                            ticket.setAdmitted(true);
+                            ticket.setCheckedInAt(AppInitializer.currentDate());
+                        }
+                        Transaction2 transaction = realm.where(Transaction2.class)
+                                .equalTo("transactionID", ticket.getTransactionId()).findFirst();
+                        if (transaction != null) Transaction2.recomputeCounts(transaction);
+                    }
+                    realm.commitTransaction();
+                    realm.close();
+                    if (offline && ticket == null) throw new ApiException(OFFLINE);
+                    if (offline && admittedAt == null) requestSync(2);
+                } catch (ApiException e) {
+                    error = e.getMessage();
+                }
+                final String message = error;
+                final String guestName = name;
+                final String ticketType = type;
+                final String stage = admittedAt;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (message != null) callback.onError(message);
+                        else if (stage != null) callback.onAlreadyUsed(guestName, "at " + stage, ticketType);
+                        else callback.onSuccess(guestName, ticketType);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Adds a booking to the event's guest list, or with an entry id sends the stored booking's changes. */
+    public static String submitListEntry(Context context, Booking booking, String entryId, boolean isUpdate) {
+        Realm realm = AppSession.getRealm(context);
+        try {
+            Booking entry = isUpdate ? Booking.findByListEntryId(realm, entryId) : booking;
+            JSONObject request = request("list_entry_id", entryId, "event_id", entry.getEventId(),
+                    "guests", entry.getTotalPrice(), "tier", entry.getEventTierId(), "treatment", entry.getTreatment(),
+                    "notes", entry.getNotes(), "guest", guestJson(entry.getGuest()));
+            JSONObject answer = post(context, isUpdate ? "guestlist/update" : "guestlist/add", request);
+            realm.beginTransaction();
+            storeBooking(context, realm, (JSONObject) answer.get("guest"), AppInitializer.currentDate());
+            realm.commitTransaction();
+            return "SUCCESS";
+        } catch (ApiException e) {
+            return e.getMessage();
+        } finally {
+            realm.close();
+        }
+    }
+
+    /** {"Addresses": [[line 1, line 2, line 3, town, county], ...]} for a postcode. */
+    public static JSONObject lookupAddressByPostcode(String postcode) throws ApiException {
+        return post(ConfigManager.getInstance().getConfig(), "addresses", request("postcode", postcode));
+    }
+
+    /** Activates the scanned box office tickets: the order to pay, or why it was refused. */
+    public static Object activateTickets(Context context, String eventId, ArrayList<String> ticketCodes, String typeId) {
+        try {
+            JSONArray tickets = new JSONArray();
+            tickets.addAll(ticketCodes);
+            JSONObject answer = post(context, "boxoffice/activate", request("event_id", eventId, "tickets", tickets,
+                    "ticket_type_id", typeId));
+            return Transaction2.fromJson((JSONObject) answer.get("order"));
+        } catch (ApiException e) {
+            return e.getMessage();
+        }
+    }
+
+    /** Pays a box office order for its guest. */
+    public static String[] sendTicketPayment(Context context, Transaction2 order, String eventId, Guest guest,
+                                             String paymentReference, String action) {
+        try {
+            post(context, "boxoffice/pay", request("transaction_id", order.getTransactionId(), "event_id", eventId,
+                    "guest", guestJson(guest), "reference", paymentReference, "action", action));
+            return result(null);
+        } catch (ApiException e) {
+            return result(e);
+        }
+    }
+
+    /** The membership card's registration, with its guest stored. */
+    public static Object[] fetchGuestsByCard(Context context, String cardCode) {
+        try {
+            JSONObject answer = post(context, "members/card", request("card_code", cardCode));
+            return new Object[]{"SUCCESS", CardRegistration.fromJson(context, (JSONObject) answer.get("registration"))};
+        } catch (ApiException e) {
+            return result(e);
+        }
+    }
+
+    /** Registers a membership card to the logged-in user with the guest's details. */
+    public static String[] registerMember(Context context, String cardCode, Guest guest) {
+        try {
+            post(context, "members/register", request("card_code", cardCode, "guid", AppSession.getUserGuid(context),
+                    "token", AppSession.getAuthToken(context), "guest", guestJson(guest)));
+            return result(null);
+        } catch (ApiException e) {
+            return result(e);
+        }
     }
 }

@@ -188,6 +188,14 @@ public class Admission extends RealmObject implements m1_2 {
         assignListEntryId(value);
     }
     
+    public double getSyncAttemptCount() {
+        return syncAttemptCount;
+    }
+
+    public void setSyncAttemptCount(double syncAttemptCount) {
+        this.syncAttemptCount = syncAttemptCount;
+    }
+
     public void setAdmitted(boolean value) {
         assignAdmitted(value);
     }

@@ -10,6 +10,7 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.annotations.RealmField;
+import io.realm.annotations.RealmField;
 
 import java.util.AbstractCollection;
 import java.util.Date;
@@ -28,13 +29,17 @@ public  class Booking extends RealmObject
 	public double amount;
 	public boolean synced;
 	public boolean unsyncedUndo;
+	/** Whether the server holds this booking and its admissions; a booking made on the door does not. */
+	public boolean entryKnown;
 
 	@RealmField("listEntryID")
 	private String listId;
 	@RealmField("eventID")
 	private String eventId;
 	private String eventTierId;
+@RealmField("guestID")
 	private String guestId;
+@RealmField("staffID")
 	private String staffId;
 	private String treatment;
 	private String notes;
@@ -42,9 +47,12 @@ public  class Booking extends RealmObject
 	private boolean noBooked;
 	private boolean flagged;
 	private double totalPrice;
+@RealmField("noAdmitted")
 	private double spentTotal;
+@RealmField("noUnchecked")
 	private double outstanding;
 	private Date timeAdded;
+@RealmField("guestName")
 	private String guestLabel;
 	private Date lastSeen;
 	private String lastUpdated;
@@ -242,6 +250,12 @@ public  class Booking extends RealmObject
 		long difference = now.getTime() - gateOpen.getTime();
 
 		return TimeUnit.MILLISECONDS.toMinutes(difference) > 30;
+	}
+
+	/** How many guests one check-in may admit while the last entry is unknown: the booked count, at least one. */
+	public double getLimit()
+	{
+		return Math.max(getTotalPrice(), 1);
 	}
 
 	public static double remainingBalance(Booking booking)

@@ -26,11 +26,16 @@ import net.minidev.json.JSONObject;
 
 public class Transaction2 extends RealmObject implements y2_2 {
 
-    private String transactionId, guid, guestName, groupId, eventName, stripeKey;
+    @RealmField("transactionID")
+    private String transactionId;
+    private String guid, guestName, groupId, eventName, stripeKey;
     @RealmField("eventID")
     private String eventId;
-    private double amount, total, serviceFeeTotal, taxesTotal, fee, ticketCount,
-            checkedInCount, remainingCount, ticketsTotal, transactionFee;
+    private double amount, total, serviceFeeTotal, taxesTotal, fee, ticketCount, ticketsTotal, transactionFee;
+    @RealmField("noAdmitted")
+    private double checkedInCount;
+    @RealmField("noUnchecked")
+    private double remainingCount;
     private Date createdAt;
     @RealmField("lastUpdated")
     private Date syncedAt;

@@ -25,7 +25,7 @@ import io.realm.Realm;
 import app.api.EventApi;
 import app.model.DateFormatter;
 import app.model.User;
-import session.AppSession;
+import core.AppSession;
 
 /**
  * Edits the signed-in user's name, email and, optionally, password. Changes are sent only after

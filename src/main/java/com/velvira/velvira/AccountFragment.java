@@ -30,8 +30,8 @@ import app.model.Event2;
 import app.model.Guest2;
 import app.model.Order;
 import app.model.User;
-import util.AppSession;
-import util.BaseActivity;
+import core.AppSession;
+import core.BaseActivity;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -137,9 +137,9 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
             ImageView imageView;
 
             public void applyTypefaces(Context context) {
-                titleView.setTypeface(BaseActivity.getTitleTypeface(context));
-                dateView.setTypeface(BaseActivity.getBodyTypeface(context));
-                venueView.setTypeface(BaseActivity.getBodyTypeface(context));
+                titleView.setTypeface(BaseActivity.getTypeface(context));
+                dateView.setTypeface(BaseActivity.getTypeface(context));
+                venueView.setTypeface(BaseActivity.getTypeface(context));
             }
         }
 
@@ -311,7 +311,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
      */
     private void updateUserHeader() {
         Picasso.with(context).load(R.drawable.mobile_splash).fit().centerCrop().into(userHeaderBG);
-        userName.setTypeface(BaseActivity.getBodyTypeface(context));
+        userName.setTypeface(BaseActivity.getTypeface(context));
 
         Realm realm = AppSession.getRealm(context);
         String guid = AppSession.getGuid(context);

@@ -20,7 +20,7 @@ import io.realm.Realm;
 
 import app.model.User;
 
-import session.AppSession;
+import core.AppSession;
 
 /**
  * Settings screen. One shared click listener picks the next screen by comparing the clicked view

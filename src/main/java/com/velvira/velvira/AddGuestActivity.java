@@ -33,7 +33,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.squareup.picasso.Picasso;
 
-import io.realm.k0_2;
+import io.realm.Realm;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -51,7 +51,7 @@ import app.api.EventApi;
 import app.model.Booking;
 import app.model.DateFormatter;
 import app.model.Event;
-import model.Guest;
+import app.model.Guest;
 import app.model.PatternUtil;
 import app.model.Setting;
 import app.model.Staff;
@@ -151,7 +151,7 @@ public class AddGuestActivity extends BaseActivity implements AdapterView.OnItem
     private boolean isBoxOffice;
     private boolean isGuestData;
 
-    private k0_2 realm;
+    private Realm realm;
 
     /**
      * Holds the booking's guest count, which is the spinner position plus one. 1 matches the
@@ -431,7 +431,7 @@ public class AddGuestActivity extends BaseActivity implements AdapterView.OnItem
     private void saveGuest() {
         Event.findEvent(this.realm, eventId);
 
-        if (isUpdate) realm.c();
+        if (isUpdate) realm.beginTransaction();
 
         Guest guestDetails = guest.getGuest();
         guestDetails.assignForename(guestForenameEditText.getText().toString());
@@ -439,18 +439,18 @@ public class AddGuestActivity extends BaseActivity implements AdapterView.OnItem
         guestDetails.assignEmail(guestEmailEditText.getText().toString());
         guestDetails.assignMobile(guestPhoneEditText.getText().toString());
 
-        guest.setGuestName(Guest.getGuestDisplayName(guest.getGuest()));
+        guest.setGuestLabel(Guest.getGuestDisplayName(guest.getGuest()));
         // tierValues and tierIndex come from setupSpinners. This path is only reached in the
         // default mode, where those arrays are filled.
-        guest.setGuestCount(extraGuestsIndex);
-        guest.setTier(tierValues[tierIndex]);
+        guest.setTotalPrice(extraGuestsIndex);
+        guest.setEventTierId(tierValues[tierIndex]);
         // Saved as the decimal position in the filtered treatments list, e.g. "2".
         // populateExistingGuest parses it back as a spinner position.
         guest.setTreatment("" + treatmentIndex);
         guest.setNotes(notesEditText.getText().toString());
-        guest.setModified(true);
+        guest.synced = false;
 
-        if (isUpdate) realm.j();
+        if (isUpdate) realm.commitTransaction();
 
         AddGuestTask task = new AddGuestTask();
         task.execute();
@@ -559,12 +559,12 @@ public class AddGuestActivity extends BaseActivity implements AdapterView.OnItem
 
         // The stored count is one more than the spinner position, hence the "- 1" in setSelection
         // below.
-        extraGuestsIndex = (int) guest.getGuestCount();
+        extraGuestsIndex = (int) guest.getTotalPrice();
         guestEmailEditText.setText(existingGuest.getEmail());
         guestPhoneEditText.setText(existingGuest.getMobile());
         notesEditText.setText(guest.getNotes());
 
-        String tier = guest.getTier();
+        String tier = guest.getEventTierId();
 
         // If no tier's name text matches, tierIndex keeps its previous value, which is 0 on first
         // load.
@@ -666,9 +666,9 @@ public class AddGuestActivity extends BaseActivity implements AdapterView.OnItem
 
             // Stores the Guest found by ID on the booking, inside the same realm.c()/realm.j()
             // pairing used in saveGuest.
-            realm.c();
+            realm.beginTransaction();
             guest.setGuest(Guest.findByGuestId(realm, guest.getGuestId()));
-            realm.j();
+            realm.commitTransaction();
         } else {
             guest = new Booking();
             guest.setEventId(eventId);
@@ -708,8 +708,8 @@ public class AddGuestActivity extends BaseActivity implements AdapterView.OnItem
         });
 
         // Staff with an access level above 1.0 get notes and treatments whatever the setting says.
-        notesAvailable = Setting.findValue(getApplicationContext(), "NotesAvailable").equalsIgnoreCase("Y") || loggedInStaff.getAccessLevel() > 1.0;
-        treatmentsAvailable = Setting.findValue(getApplicationContext(), "TreatmentsAvailable").equalsIgnoreCase("Y") || loggedInStaff.getAccessLevel() > 1.0;
+        notesAvailable = Setting.findValue(getApplicationContext(), "NotesAvailable").equalsIgnoreCase("Y") || loggedInStaff.getUserLevel() > 1.0;
+        treatmentsAvailable = Setting.findValue(getApplicationContext(), "TreatmentsAvailable").equalsIgnoreCase("Y") || loggedInStaff.getUserLevel() > 1.0;
         emailRequired = Setting.findValue(getApplicationContext(), "AddGuestEmailRequired").equalsIgnoreCase("Y");
         mobileRequired = Setting.findValue(getApplicationContext(), "AddGuestMobileRequired").equalsIgnoreCase("Y");
 
@@ -874,7 +874,7 @@ public class AddGuestActivity extends BaseActivity implements AdapterView.OnItem
 
             if (isUpdate) {
                 // Read here on the UI thread before doInBackground runs.
-                this.guestId = guest.getEntryId();
+                this.guestId = guest.getListId();
                 text = "Updating Guest";
             } else {
                 text = "Adding Guest";

@@ -44,7 +44,7 @@ import app.api.EventApi;
 import app.model.Booking;
 import app.model.CardRegistration;
 import app.model.Event;
-import model.Guest;
+import app.model.Guest;
 import app.model.Ticket2;
 import app.model.TicketTier;
 
@@ -54,8 +54,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import common.AppSession;
-import common.BaseActivity;
+import core.AppSession;
+import core.BaseActivity;
 import common.HandheldScanCallback;
 import common.HandheldScanner;
 
@@ -478,7 +478,7 @@ public class BarcodeScannerActivity extends BaseActivity implements CameraScanne
 
         RealmResults<Booking> allBookings = realm.where(Booking.class).equalTo("eventID", eventId).equalTo("guestID", cardRegistration.getGuestId()).findAll();
         for (Booking booking : allBookings) {
-            ticketCount += booking.getNoBooked();
+            ticketCount += booking.getTotalPrice();
         }
 
         if (ticketCount > 0) {
@@ -559,7 +559,7 @@ public class BarcodeScannerActivity extends BaseActivity implements CameraScanne
                 booking.setGuestId(cardRegistration.getGuestId());
                 booking.synced = true;
 
-                booking.setTransactions(new RealmList<>());
+                booking.setTransactionsField(new RealmList<>());
 
                 realm.beginTransaction();
                 realm.copyToRealm(booking);
@@ -573,7 +573,7 @@ public class BarcodeScannerActivity extends BaseActivity implements CameraScanne
         });
 
         AutofitHelper.create(txtGuestName);
-        Typeface tf = BaseActivity.getAppTypeface(this);
+        Typeface tf = BaseActivity.getTypeface(this);
         txtGuestName.setTypeface(tf);
 
         ticketDialog.setCanceledOnTouchOutside(true);
@@ -652,7 +652,7 @@ public class BarcodeScannerActivity extends BaseActivity implements CameraScanne
         resultView3 = (TextView) findViewById(R.id.results_text_view3);
         resultView2.setText("");
         resultView3.setText("");
-        Typeface typeface = BaseActivity.getAppTypeface(this);
+        Typeface typeface = BaseActivity.getTypeface(this);
         resultView1.setTypeface(typeface);
         resultView2.setTypeface(typeface);
         resultView3.setTypeface(typeface);
@@ -736,6 +736,10 @@ public class BarcodeScannerActivity extends BaseActivity implements CameraScanne
     @Override
     public void onCameraStopped() {
 
+    }
+
+    @Override
+    public void onDismissed() {
     }
 
     private void toggleTorch() {
@@ -913,7 +917,7 @@ public class BarcodeScannerActivity extends BaseActivity implements CameraScanne
         @Override
         protected String doInBackground(String... strings) {
 
-            EventApi.syncTicketUpdates(BarcodeScannerActivity.this, eventId, true);
+            EventApi.syncTickets(BarcodeScannerActivity.this, eventId, true);
             return null;
 
         }

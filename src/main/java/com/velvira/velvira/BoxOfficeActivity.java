@@ -37,7 +37,7 @@ import app.model.Event;
 import app.model.Guest;
 import app.model.Staff;
 import app.model.Ticket2;
-import model.TicketType;
+import app.model.TicketType;
 import app.model.Transaction2;
 
 import io.realm.Realm;
@@ -47,8 +47,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import common.AppSession;
-import common.BaseActivity;
+import core.AppSession;
+import core.BaseActivity;
 import common.TicketsAdapter;
 
 import me.grantland.widget.AutofitHelper;
@@ -182,7 +182,7 @@ public class BoxOfficeActivity extends BaseActivity implements QRCodeReaderView.
     private void hideScanner(){
         scannerContainer.setVisibility(View.GONE);
         if(qrScanner != null){
-            qrScanner.k();
+            qrScanner.stopCamera();
         }
     }
 
@@ -584,7 +584,7 @@ public class BoxOfficeActivity extends BaseActivity implements QRCodeReaderView.
         qrScanner.setOnQRCodeReadListener(this);
         // Autofocus runs every 2000 ms.
         qrScanner.setAutofocusInterval(2000L);
-        qrScanner.i();
+        qrScanner.startCamera();
 
         // Set camera aspect ratio
         qrScanner.setScaleX((float)1);
@@ -703,7 +703,7 @@ public class BoxOfficeActivity extends BaseActivity implements QRCodeReaderView.
         // The flag is set before processing, so a repeated callback for the same code cannot add
         // it twice.
         scanInProgress = true;
-        qrScanner.k();
+        qrScanner.stopCamera();
         addTicketToBasket(s);
     }
 
@@ -1056,7 +1056,7 @@ public class BoxOfficeActivity extends BaseActivity implements QRCodeReaderView.
         textViewEventName.setText(event.getEventName());
         textViewEventName.setTypeface(BaseActivity.getTypeface(this));
         textViewVenueName.setText((event.getVenueRef().getName()));
-        textViewDate.setText(DateFormatter.format(event.getStartDate()));
+        textViewDate.setText(DateFormatter.formatDate(event.getStartDate()));
         // Tapping outside the fields hides the keyboard and drops focus.
         mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1095,7 +1095,7 @@ public class BoxOfficeActivity extends BaseActivity implements QRCodeReaderView.
         }
 
         if(qrScanner != null){
-            qrScanner.j();
+            qrScanner.stopCamera();
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.api.EventApi;
 import app.model.Booking;
-import model.Guest;
+import app.model.Guest;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -24,8 +24,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Locale;
 
-import common.AppSession;
-import common.BaseActivity;
+import core.AppSession;
+import core.BaseActivity;
 
 import me.grantland.widget.AutofitHelper;
 
@@ -94,14 +94,14 @@ public class CheckInDialog {
         AutofitHelper.create(promoterName);
         AutofitHelper.create(lastEntryView);
 
-        promoterName.setTypeface(BaseActivity.getPrimaryTypeface(context));
-        lastEntryView.setTypeface(BaseActivity.getPrimaryTypeface(context));
+        promoterName.setTypeface(BaseActivity.getTypeface(context));
+        lastEntryView.setTypeface(BaseActivity.getTypeface(context));
 
-        promoterName.setText(Guest.getDisplayName(Guest.find(AppSession.getUser(context), event.getPromoterId())).toUpperCase());
+        promoterName.setText(Guest.getGuestDisplayName(Guest.findByGuestId(AppSession.getRealm(context), event.getGuestId())).toUpperCase());
         if (event.entryKnown) {
             // The values are doubles printed without decimals, e.g. 12.0 and 40.0 give "12/40
             // admitted". Locale.ENGLISH keeps the digits the same on every device locale.
-            lastEntryView.setText(String.format(Locale.ENGLISH, "%.0f/%.0f admitted", event.getAdmitted(), event.getTotal()));
+            lastEntryView.setText(String.format(Locale.ENGLISH, "%.0f/%.0f admitted", event.getSpentTotal(), event.getTotalPrice()));
         } else {
             lastEntryView.setText("Last entry unknown");
         }
@@ -174,7 +174,7 @@ public class CheckInDialog {
                     CheckInTask mTask = new CheckInTask();
                     mTask.execute();
                 } else {
-                    EventApi.saveCheckIn(context, event.getId(), femaleCount, maleCount, unknownCount);
+                    EventApi.saveCheckIn(context, event.getListId(), femaleCount, maleCount, unknownCount);
                 }
                 // Fires and closes without waiting for the task's result; the task reports through
                 // its own dialog.

@@ -23,14 +23,14 @@ import io.realm.Realm;
 
 import java.util.Locale;
 
-import g2.ShareLinkContent;
-import h2.ShareDialog;
-import k2.AppSession;
-import k2.BaseActivity;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+import core.AppSession;
+import core.BaseActivity;
 import app.api.EventApi;
 import app.model.DateFormatter;
 import app.model.Event2;
-import p2.ApiException;
+import errors.ApiException;
 
 /**
  * Detail screen for one stored event, found in the local Realm by its primary key. The key comes
@@ -137,13 +137,13 @@ public class DiscoverEventDetail extends BaseActivity {
         textViewVenueName.setText(event.getVenueName());
         textViewEventDate.setText(DateFormatter.formatDate(event.getStartDate()));
 
-        textViewEventName.setTypeface(BaseActivity.getPrimaryTypeface(this));
-        textViewEventDate.setTypeface(BaseActivity.getPrimaryTypeface(this));
-        textViewShareFriends.setTypeface(BaseActivity.getPrimaryTypeface(this));
-        textViewVenueName.setTypeface(BaseActivity.getSecondaryTypeface(this));
-        textViewEventDescription.setTypeface(BaseActivity.getSecondaryTypeface(this));
-        textViewMapAddress.setTypeface(BaseActivity.getSecondaryTypeface(this));
-        buttonBookNow.setTypeface(BaseActivity.getPrimaryTypeface(this));
+        textViewEventName.setTypeface(BaseActivity.getTypeface(this));
+        textViewEventDate.setTypeface(BaseActivity.getTypeface(this));
+        textViewShareFriends.setTypeface(BaseActivity.getTypeface(this));
+        textViewVenueName.setTypeface(BaseActivity.getTypeface(this));
+        textViewEventDescription.setTypeface(BaseActivity.getTypeface(this));
+        textViewMapAddress.setTypeface(BaseActivity.getTypeface(this));
+        buttonBookNow.setTypeface(BaseActivity.getTypeface(this));
 
         eventUrl = "https://events.example/e/" + event.getSlug() + "?cb=a";
 

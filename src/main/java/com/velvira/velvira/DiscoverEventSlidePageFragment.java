@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import k2.AppSession;
+import core.AppSession;
 import app.api.AppInitializer;
 import app.api.EventApi;
 import app.model.DateFormatter;

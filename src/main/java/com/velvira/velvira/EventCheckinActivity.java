@@ -60,8 +60,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
-import k2.BaseActivity;
-import k2.AppSession;
+import core.BaseActivity;
+import core.AppSession;
 
 import app.api.EventApi;
 
@@ -81,9 +81,9 @@ import me.grantland.widget.AutofitHelper;
 import n2.TypefaceSpan;
 import n2.FadeAnimation;
 
-import o2.SwipeMenu;
-import o2.SwipeMenuCreator;
-import o2.SwipeMenuItem;
+import swipemenu.SwipeMenu;
+import swipemenu.SwipeMenuCreator;
+import swipemenu.SwipeMenuItem;
 
 public class EventCheckinActivity extends BaseActivity implements TicketDialog.CheckinCallback {
 
@@ -133,7 +133,7 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
         ButterKnife.bind(this);
         // Every query in this activity uses this instance on the main thread. It is closed in
         // onDestroy.
-        realm = AppSession.openRealm(this);
+        realm = AppSession.getRealm(this);
 
         // Restore state
         if (savedInstanceState != null) {
@@ -175,7 +175,7 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
 
         if (dateView != null) {
             AutofitHelper.create(dateView);
-            dateView.setText(DateFormatter.format(event.getStartDate()));
+            dateView.setText(DateFormatter.formatDate(event.getStartDate()));
         }
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -416,10 +416,10 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
         protected String doInBackground(String... params) {
             // Sync updates for the shown lists.
             if (showGuestlist) {
-                EventApi.syncGuestListUpdates(EventCheckinActivity.this, eventId, (checkinMode.equals("CheckinModeCheckin")));
+                EventApi.syncGuestList(EventCheckinActivity.this, eventId, (checkinMode.equals("CheckinModeCheckin")));
             }
             if (showTickets) {
-                EventApi.syncTicketUpdates(EventCheckinActivity.this, eventId, (checkinMode.equals("CheckinModeCheckin")));
+                EventApi.syncTickets(EventCheckinActivity.this, eventId, (checkinMode.equals("CheckinModeCheckin")));
             }
 
             return null;
@@ -475,7 +475,7 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
             refreshTask.cancel(true);
         }
 
-        realm.x0(changeListener);
+        realm.removeChangeListener(changeListener);
 
         if (refreshIcon != null) {
             refreshIcon.setAnimation(null);
@@ -500,7 +500,7 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
         };
 
         // Register the listener, so the activity receives changes.
-        realm.M(changeListener);
+        realm.addChangeListener(changeListener);
 
         if (searchView != null) {
             // Expands the search field but drops focus, so the keyboard does not open on resume.
@@ -711,14 +711,14 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
                 String rhsName = null;
 
                 if (lhs instanceof Booking) {
-                    lhsName = ((Booking)lhs).getGuestName().toLowerCase();
+                    lhsName = ((Booking)lhs).getGuestLabel().toLowerCase();
                 }
                 if (lhs instanceof Transaction2) {
                     lhsName = ((Transaction2)lhs).getGuestName().toLowerCase();
                 }
 
                 if (rhs instanceof Booking) {
-                    rhsName = ((Booking)rhs).getGuestName().toLowerCase();
+                    rhsName = ((Booking)rhs).getGuestLabel().toLowerCase();
                 }
                 if (rhs instanceof Transaction2) {
                     rhsName = ((Transaction2)rhs).getGuestName().toLowerCase();
@@ -766,7 +766,7 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
      */
     private void updateTierTitles() {
         AppSession session = AppSession.getInstance(this);
-        Staff staff = session.getCurrentStaff(this, realm);
+        Staff staff = session.getLoggedInStaff(this, realm);
 
         // Update tier numbers.
         TextView ticketTierNumbers = (TextView)ticketsButton.findViewById(R.id.textViewTierNumbers);
@@ -795,7 +795,7 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
 
         RealmResults<Booking> bookings;
         AppSession session = AppSession.getInstance(this);
-        Staff staff = session.getCurrentStaff(this, realm);
+        Staff staff = session.getLoggedInStaff(this, realm);
 
         // View only mode
         if ( "CheckinModeView".equals(checkinMode) || "CheckinModeAdmittedViewOnly".equals(checkinMode) ) {
@@ -804,30 +804,30 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
             if (staff.getUserLevel() < 2) {
                 // Staff below level 2 see only bookings they added themselves. This applies only
                 // in the two view-only modes.
-                bookings = realm.z0(Booking.class).j("eventID", eventId).j("staffID", staff.getStaffId()).B("guestName").m();
+                bookings = realm.where(Booking.class).equalTo("eventID", eventId).equalTo("staffID", staff.getStaffId()).sort("guestName").findAll();
             } else {
-                bookings = realm.z0(Booking.class).j("eventID", eventId).B("guestName").m();
+                bookings = realm.where(Booking.class).equalTo("eventID", eventId).sort("guestName").findAll();
             }
         }
         // Check-in mode
         else {
-            bookings = realm.z0(Booking.class).j("eventID", eventId).B("guestName").m();
+            bookings = realm.where(Booking.class).equalTo("eventID", eventId).sort("guestName").findAll();
         }
 
         RealmResults<Booking> sortedBookings;
 
         // Default mode - show un-checked guests
         if (!checkinMode.equals("CheckinModeAdmittedCheckin") && !checkinMode.equals("CheckinModeAdmittedViewOnly")) {
-            sortedBookings = bookings.B().p("noUnchecked", 0.0).m();
+            sortedBookings = bookings.where().greaterThan("noUnchecked", 0.0).findAll();
         }
         // Admitted mode - show admitted guests
         else {
-            sortedBookings = bookings.B().p("noAdmitted", 0.0).m();
+            sortedBookings = bookings.where().greaterThan("noAdmitted", 0.0).findAll();
         }
 
         // Search text specified
         if (!searchText.equals("")) {
-            sortedBookings = sortedBookings.B().d("guestName", searchText, Case.INSENSITIVE).m();
+            sortedBookings = sortedBookings.where().contains("guestName", searchText, Case.INSENSITIVE).findAll();
         }
 
         // The live query results are copied into a plain list so they can be merged with tickets
@@ -843,21 +843,21 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
     private ArrayList<Object> loadTicketItems() {
         ArrayList<Object> fetchedItems;
 
-        RealmResults<Transaction2> transactions = realm.z0(Transaction2.class).j("eventID", eventId).B("guestName").m();
+        RealmResults<Transaction2> transactions = realm.where(Transaction2.class).equalTo("eventID", eventId).sort("guestName").findAll();
         RealmResults<Transaction2> sortedItems;
 
         if (!checkinMode.equals("CheckinModeAdmittedCheckin") && !checkinMode.equals("CheckinModeAdmittedViewOnly")) {
             // Filter out items with no unchecked tickets.
-            sortedItems = transactions.B().p("noUnchecked", 0.0).m();
+            sortedItems = transactions.where().greaterThan("noUnchecked", 0.0).findAll();
         }
         else {
             // Filter out items with no admitted tickets.
-            sortedItems = transactions.B().p("noAdmitted", 0.0).m();
+            sortedItems = transactions.where().greaterThan("noAdmitted", 0.0).findAll();
         }
 
         // Search text specified
         if (!searchText.equals("")) {
-            sortedItems = sortedItems.B().d("guestName", searchText, Case.INSENSITIVE).m();
+            sortedItems = sortedItems.where().contains("guestName", searchText, Case.INSENSITIVE).findAll();
         }
 
         fetchedItems = new ArrayList<>(Arrays.asList(sortedItems.toArray()));
@@ -925,7 +925,7 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
     private boolean hasScanPermission() {
         Event event = Event.findEvent(realm, eventId);
         AppSession session = AppSession.getInstance(this);
-        Staff staff = session.getCurrentStaff(this, realm);
+        Staff staff = session.getLoggedInStaff(this, realm);
 
         if (staff.getUserLevel() >= 2) {
             return true;
@@ -1120,7 +1120,7 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
      */
     private void openTicketCheckin(int position) {
         Transaction2 transaction = (Transaction2)adapter.getItem(position);
-        RealmResults<Ticket2> tickets = realm.z0(Ticket2.class).j("transactionID", transaction.getTransactionId()).m();
+        RealmResults<Ticket2> tickets = realm.where(Ticket2.class).equalTo("transactionID", transaction.getTransactionId()).findAll();
 
         transactionDialog = new TicketDialog(this, eventId, this, realm);
         transactionDialog.showTicketDialog(tickets);
@@ -1151,7 +1151,7 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
                 notes = "None";
             }
 
-            subject = new SpannableString("Added by: " + staffName + " on " + DateFormatter.format(row.getTimeAdded()) + "\n");
+            subject = new SpannableString("Added by: " + staffName + " on " + DateFormatter.formatDate(row.getTimeAdded()) + "\n");
             body = new SpannableString("Notes: " + notes);
             // 9 covers "Added by:" and 6 covers "Notes:", so the span marks only the label prefix.
             // Changing the label text requires changing these lengths.
@@ -1162,8 +1162,8 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
         }
         else if (item instanceof Transaction2) {
             Transaction2 transaction = (Transaction2) item;
-            Ticket2 ticket = (Ticket2) transaction.getTicketList().r();
-            TicketType type = realm.z0(TicketType.class).j("ticketTypeID", ticket.getTicketType()).n();
+            Ticket2 ticket = (Ticket2) transaction.getTicketList().first();
+            TicketType type = realm.where(TicketType.class).equalTo("ticketTypeID", ticket.getTicketType()).findFirst();
             // The ticket type of one ticket labels the whole transaction, while the count covers
             // every ticket, e.g. "Purchased: 3 x " followed by that type's name.
             String description = "Purchased: " + String.format(Locale.ENGLISH, "%d x ", transaction.getTicketList().size()) + type.getName() + "\n";

@@ -28,8 +28,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.squareup.picasso.Picasso;
 
-import io.realm.k0_2;
-import io.realm.t0_2;
+import io.realm.Realm;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ import app.model.Event;
 import app.model.Setting;
 import app.model.Staff;
 import app.model.TicketTier;
-import model.TicketType;
+import app.model.TicketType;
 
 import me.grantland.widget.AutofitHelper;
 
@@ -63,7 +63,7 @@ public class EventDetailsActivity extends BaseActivity {
 
     private String eventId;
 
-    private k0_2 realm;
+    private Realm realm;
     private Event event;
 
     @Bind(R.id.textview_event_name)
@@ -123,10 +123,10 @@ public class EventDetailsActivity extends BaseActivity {
         ArrayList<SubTabItem> tableSubTabs = new ArrayList<>();
         ArrayList<SubTabItem> kioskSubTabs = new ArrayList<>();
 
-        Staff staff = AppSession.getInstance(this).getStaff(this, realm);
+        Staff staff = AppSession.getInstance(this).getLoggedInStaff(this, realm);
         // Check-in needs access level 1 or higher and an event that is not over. The Guests list
         // therefore holds two to four items.
-        if (!Event.isEventOver(event) && staff.getAccessLevel() >= 1) {
+        if (!Event.isEventOver(event) && staff.getUserLevel() >= 1) {
             guestSubTabs.add(new SubTabItem("Check In\nGuests", "GuestCheckIn", R.drawable.icon_guestlist));
         }
         guestSubTabs.add(new SubTabItem("View\nGuests", "GuestView", R.drawable.icon_view_guests));
@@ -140,12 +140,12 @@ public class EventDetailsActivity extends BaseActivity {
         boolean boxOfficeAll = Setting.findValue(this, "BoxOfficeEnabledAll").equals("Y");
         // The "All" setting opens the box office to every staff member. Otherwise it needs the
         // setting and access level exactly 2.
-        boxOfficeEnabled = boxOfficeAll || (boxOfficeOn && staff.getAccessLevel() == 2);
+        boxOfficeEnabled = boxOfficeAll || (boxOfficeOn && staff.getUserLevel() == 2);
 
         tableSubTabs.add(new SubTabItem("View\nTables", "TableView", R.drawable.icon_table));
         kioskSubTabs.add(new SubTabItem("Open\nKiosk", "OpenKiosk", R.drawable.icon_till));
         // The report sub-tab needs level 2 or higher, while the box office above needs exactly 2.
-        if (staff.getAccessLevel() >= 2) {
+        if (staff.getUserLevel() >= 2) {
             kioskSubTabs.add(new SubTabItem("View\nReport", "OpenKioskReport", R.drawable.icon_till));
         }
 
@@ -230,8 +230,8 @@ public class EventDetailsActivity extends BaseActivity {
      * onCreate ensures before onResume runs.
      */
     private void loadStats() {
-        event.getStatsValue();
-        Staff staff = AppSession.getInstance(this).getStaff(this, realm);
+        event.getStatsObject();
+        Staff staff = AppSession.getInstance(this).getLoggedInStaff(this, realm);
         boolean isLive = Event.isLive(event);
         String currency = Staff.currencySymbol(this);
 
@@ -239,11 +239,11 @@ public class EventDetailsActivity extends BaseActivity {
         // Only "Guests" adds rows. Any other tab leaves the grid empty after the clear above.
         switch (currentTab) {
             case "Guests": {
-                t0_2<TicketType> ticketTypes = event.getTicketTypes();
+                RealmList<TicketType> ticketTypes = event.getTicketTypes();
 
                 // Event-wide figures are shown only above access level 1. Everyone gets the "Your
                 // Performance" section.
-                if (staff.getAccessLevel() > 1) {
+                if (staff.getUserLevel() > 1) {
 
                     AppUtils statItem = AppUtils.createHeader("Event Stats");
                     statsAdapter.items.add(statItem);
@@ -270,7 +270,7 @@ public class EventDetailsActivity extends BaseActivity {
                         statsAdapter.items.add(ticketItem);
                     }
 
-                    t0_2<TicketTier> ticketTiers = event.getTiers();
+                    RealmList<TicketTier> ticketTiers = event.getTiers();
                     String tierSummary = Event.formatTierSummary(event, staff);
                     if (Event.isLive(event) || Event.isEventOver(event)) {
                         statItem = new AppUtils(tierSummary, "Guests Admitted", R.drawable.icon_booked);
@@ -302,7 +302,7 @@ public class EventDetailsActivity extends BaseActivity {
                 double bookingCommission = 0;
                 double bookingCommissionRef = 0;
 
-                t0_2<TicketTier> ticketTiers = event.getTiers();
+                RealmList<TicketTier> ticketTiers = event.getTiers();
                 for (TicketTier tier : ticketTiers) {
                     userBookedCount += tier.getUserBookedValue();
                     userBookedCountRef += tier.getUserBookedReferralValue();
@@ -558,7 +558,7 @@ public class EventDetailsActivity extends BaseActivity {
         textViewEventName.setTypeface(BaseActivity.getTypeface(this));
         textViewVenueName.setText(event.getVenueRef().getName());
 
-        String dateText = DateFormatter.format(event.getStartDate());
+        String dateText = DateFormatter.formatDate(event.getStartDate());
         textViewDate.setText(dateText);
 
         String imageHeaderUrl = event.getImageUrl();
@@ -612,7 +612,7 @@ public class EventDetailsActivity extends BaseActivity {
     public void tabBarClick(View view) {
         if (isAnimating) return;
 
-        AppSession.getInstance(this).getStaff(this, realm);
+        AppSession.getInstance(this).getLoggedInStaff(this, realm);
         if (view == guestlistButton) {
             currentTab = "Guests";
         }

@@ -93,8 +93,8 @@ public class ExtraMenuActivity extends BaseActivity {
                         }
                         if (!staff.getName().isEmpty())
                             urlString += "&intercom_name=" + Uri.encode(staff.getName());
-                        if (!staff.getEmail().isEmpty())
-                            urlString += "&intercom_email=" + Uri.encode(staff.getEmail());
+                        if (!staff.getEmailField().isEmpty())
+                            urlString += "&intercom_email=" + Uri.encode(staff.getEmailField());
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
                         startActivity(intent);
 

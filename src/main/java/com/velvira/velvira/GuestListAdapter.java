@@ -24,7 +24,7 @@ import java.util.Locale;
 import core.AppSession;
 
 import app.model.DateFormatter;
-import model.Guest;
+import app.model.Guest;
 import app.model.Booking;
 import app.model.Transaction2;
 
@@ -98,7 +98,7 @@ public class GuestListAdapter extends BaseAdapter implements SectionIndexer {
             {
                 Booking b = (Booking)item;
 
-                numbersLabel.setText(String.format("%.0f/%.0f", b.getAdmittedCount(), b.getBookedCount()));
+                numbersLabel.setText(String.format("%.0f/%.0f", b.getSpentTotal(), b.getTotalPrice()));
 
                 incrementButton.setVisibility(View.GONE);
             }
@@ -286,7 +286,7 @@ public class GuestListAdapter extends BaseAdapter implements SectionIndexer {
             b.amount = Booking.remainingBalance(b);
 
             holder.nameLabel.setText(b.getGuestLabel());
-            holder.setStatusColor(context, b.getStatus());
+            holder.setStatusColor(context, b.getTreatment());
 
             Guest g =  Guest.findByGuestId(AppSession.getRealm(context), b.getGuestId());
             if (g != null) fbId = g.getFbId();
@@ -307,7 +307,7 @@ public class GuestListAdapter extends BaseAdapter implements SectionIndexer {
         }
 
         // 60dp in pixels, requested as both width and height of the profile picture.
-        int size = DateFormatter.dpToPx(60, context);
+        int size = EventCheckinActivity.dpToPx(60, context);
 
         // The picture is fetched only when there is a non-empty Facebook id and the download
         // setting is on. Otherwise the placeholder is set explicitly, so a recycled row does not

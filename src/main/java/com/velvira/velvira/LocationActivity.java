@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import exceptions.ApiException;
+import errors.ApiException;
 
 import io.realm.Case;
 import io.realm.Realm;

@@ -22,12 +22,12 @@ import butterknife.ButterKnife;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import io.realm.k0_2;
+import io.realm.Realm;
 
 import app.api.EventApi;
 import app.model.Guest;
 
-import b1.a_2;
+import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 
 import core.AppSession;
 import core.BaseActivity;
@@ -36,7 +36,7 @@ import core.BaseActivity;
  * Scans a membership card code and collects guest details from AddGuestActivity. The card can be
  * registered once both are present.
  */
-public class MembershipCardActivity extends BaseActivity implements a_2.b_2 {
+public class MembershipCardActivity extends BaseActivity implements QRCodeReaderView.OnQRCodeReadListener {
 
     @Bind(R.id.btn_register_card) Button btnRegisterCard;
 
@@ -55,7 +55,7 @@ public class MembershipCardActivity extends BaseActivity implements a_2.b_2 {
 
     private ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutListener;
 
-    private a_2 scanner;
+    private QRCodeReaderView scanner;
 
     /**
      * Only the first scan result is handled while this is true. It is cleared by startScanner and
@@ -66,7 +66,7 @@ public class MembershipCardActivity extends BaseActivity implements a_2.b_2 {
     private Guest guest;
     private String scannedCode;
 
-    private k0_2 realm;
+    private Realm realm;
 
     /**********************************************
      * This function will execute after a successful scan
@@ -81,7 +81,7 @@ public class MembershipCardActivity extends BaseActivity implements a_2.b_2 {
         if(split.length > 1) {
             String uid = split[0];
             String cardCode = split[1];
-            if(!AppSession.getUserId(this).equals(uid)) {
+            if(!AppSession.getUserGuid(this).equals(uid)) {
                 showScanError("Card not for this account");
                 return;
             }
@@ -157,10 +157,10 @@ public class MembershipCardActivity extends BaseActivity implements a_2.b_2 {
             scannerFrame.removeView(scanner);
             scanner = null;
         }
-        scanner = new a_2(this);
+        scanner = new QRCodeReaderView(this);
         scanner.setOnQRCodeReadListener(this);
         scanner.setAutofocusInterval(2000L);
-        scanner.i();
+        scanner.startCamera();
         // The scanner view is stretched five times vertically from its top edge, because the Y
         // pivot is 0. Its width is unchanged.
         scanner.setScaleX(1.0f);
@@ -246,12 +246,12 @@ public class MembershipCardActivity extends BaseActivity implements a_2.b_2 {
     }
 
     @Override
-    public void b(String s, PointF[] pointFs) {
+    public void onQRCodeRead(String s, PointF[] pointFs) {
         // Repeated reads are ignored until the guard is cleared, so one scan is handled once.
         if(scanInProgress)
             return;
         scanInProgress = true;
-        scanner.k();
+        scanner.stopCamera();
         handleScanResult(s);
     }
 
@@ -322,7 +322,7 @@ public class MembershipCardActivity extends BaseActivity implements a_2.b_2 {
             mOnGlobalLayoutListener = null;
         }
         if(scanner != null)
-            scanner.k();
+            scanner.stopCamera();
     }
 
     @Override
@@ -342,12 +342,12 @@ public class MembershipCardActivity extends BaseActivity implements a_2.b_2 {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // On regaining focus, scanner.k() is called if a code is already held. Otherwise
+        // On regaining focus, scanner.stopCamera() is called if a code is already held. Otherwise
         // surfaceChanged is called with zeros.
         if(hasFocus) {
             if(scanner != null)
                 if(scannedCode != null)
-                    scanner.k();
+                    scanner.stopCamera();
                 else
                     scanner.surfaceChanged(scanner.getHolder(), 0, 0 ,0);
         }

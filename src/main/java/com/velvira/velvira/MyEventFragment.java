@@ -21,7 +21,7 @@ import androidx.fragment.app.w_2;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import data.AppSession;
+import core.AppSession;
 
 import app.model.Event2;
 import app.model.Guest2;

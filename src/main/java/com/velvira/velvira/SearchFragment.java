@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.api.EventApi;
-import exceptions.ApiException;
+import errors.ApiException;
 import app.model.DateFormatter;
 import app.model.Event2;
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import common.AppUtils;
-import common.BaseActivity;
+import core.AppUtils;
+import core.BaseActivity;
 
 /**
  * Stats list with three row layouts: header, plain item, and item with extra text.
@@ -82,7 +82,7 @@ public class StatsAdapter extends BaseAdapter {
                 holder = null;
                 convertView = mInflater.inflate(R.layout.stats_header, null);
                 TextView headerText = (TextView) convertView.findViewById(R.id.stats_header_title);
-                headerText.setTypeface(BaseActivity.getPrimaryTypeface(context));
+                headerText.setTypeface(BaseActivity.getTypeface(context));
             } else {
                 if (rowType == TYPE_EXTRA) {
                     convertView = mInflater.inflate(R.layout.stats_extra_item, null);
@@ -142,7 +142,7 @@ public class StatsAdapter extends BaseAdapter {
          * Only the numbers column gets the primary typeface.
          */
         public void applyTypeface(Context context) {
-            numbersView.setTypeface(BaseActivity.getPrimaryTypeface(context));
+            numbersView.setTypeface(BaseActivity.getTypeface(context));
         }
     }
 }

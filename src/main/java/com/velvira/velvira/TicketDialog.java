@@ -15,7 +15,7 @@ import app.model.Transaction2;
 
 import io.realm.Realm;
 import io.realm.Sort;
-import io.realm.d1_2;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class TicketDialog {
      * guestTickets must be non-empty. Its first ticket's transaction id finds the Transaction2
      * whose guest name is shown.
      */
-    public void showTicketDialog(d1_2<Ticket2> guestTickets)
+    public void showTicketDialog(RealmResults<Ticket2> guestTickets)
     {
         dialog = new Dialog(this.context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -86,7 +86,7 @@ public class TicketDialog {
         Button cancelButton = (Button)dialog.findViewById(R.id.ticket_dialog_cancel);
         Button checkinButton = (Button)dialog.findViewById(R.id.ticket_dialog_checkin);
 
-        Transaction2 t = realm.where(Transaction2.class).j("transactionID", guestTickets.h().getTransactionId()).n();
+        Transaction2 t = realm.where(Transaction2.class).equalTo("transactionID", guestTickets.first().getTransactionId()).findFirst();
 
         double checkinCount = 0;
         // Counts are doubles to fit the %.0f format. For example, 1 of 3 admitted prints "1/3
@@ -105,7 +105,7 @@ public class TicketDialog {
         subtextLabel.setText(String.format("%.0f/%.0f Admitted", checkinCount, totalCount));
 
         final TicketListAdapter adapter = new TicketListAdapter(context);
-        guestTickets.s("admitted", Sort.ASCENDING);
+        guestTickets.sort("admitted", Sort.ASCENDING);
         adapter.items = guestTickets.toArray();
         // The adapter enables and relabels this button as tickets are selected.
         adapter.checkinButton = checkinButton;

@@ -19,9 +19,9 @@ import core.BaseActivity;
 import core.AppSession;
 
 import app.model.DateFormatter;
-import model.Guest;
+import app.model.Guest;
 import app.model.Ticket2;
-import model.TicketType;
+import app.model.TicketType;
 
 /**
  * Rows for the ticket dialog. Tapping a row toggles its ticket in selectedTickets and keeps
@@ -145,7 +145,7 @@ public class TicketListAdapter extends BaseAdapter {
         // A Realm is obtained for each row and closed at the end of every bind.
         Realm realm = AppSession.getRealm(context);
 
-        TicketType tt = realm.where(TicketType.class).j("ticketTypeID", t.getTicketType()).n();
+        TicketType tt = realm.where(TicketType.class).equalTo("ticketTypeID", t.getTicketType()).findFirst();
 
         holder.ticket = t;
 
@@ -163,7 +163,7 @@ public class TicketListAdapter extends BaseAdapter {
             holder.tickIcon.setAlpha(1.0f);
 
             String extra = " (Admitted)";
-            if (t.getCheckedInAt() != null) extra = " (Admitted at " + DateFormatter.formatDateTime(t.getCheckedInAt()) + ")";
+            if (t.getCheckedInAt() != null) extra = " (Admitted at " + DateFormatter.formatDate(t.getCheckedInAt()) + ")";
 
             holder.nameLabel.setText(Guest.getGuestDisplayName(g)  + extra);
         }

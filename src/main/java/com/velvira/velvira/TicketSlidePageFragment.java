@@ -29,8 +29,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import io.realm.Realm;
 
-import common.AppSession;
-import common.BaseActivity;
+import core.AppSession;
+import core.BaseActivity;
 
 import n6.a_2;
 import n6.j_2;
@@ -119,9 +119,9 @@ public class TicketSlidePageFragment extends Fragment {
         txtTicketName.setText(t.getName());
         txtTicketNumber.setText(ticketNumber.toUpperCase());
 
-        txtTicketType.setTypeface(BaseActivity.getPrimaryTypeface(context));
-        txtTicketName.setTypeface(BaseActivity.getSecondaryTypeface(context));
-        txtTicketNumber.setTypeface(BaseActivity.getSecondaryTypeface(context));
+        txtTicketType.setTypeface(BaseActivity.getTypeface(context));
+        txtTicketName.setTypeface(BaseActivity.getTypeface(context));
+        txtTicketNumber.setTypeface(BaseActivity.getTypeface(context));
 
         try {
             // The payload joins the three values with "_x", e.g. install "A1", code "C7" and type

@@ -114,7 +114,7 @@ public class SyncActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... arg0) {
             // Get realm
-            Realm realm = AppSession.getRealm(this.context, this.eventName);
+            Realm realm = AppSession.openRealm(this.context, this.eventName);
 
             // Records, media and events are synced in this order. An ApiException from any step
             // skips the remaining steps and marks the sync as failed. The realm is closed in every
@@ -177,7 +177,7 @@ public class SyncActivity extends BaseActivity {
 
     private void showSyncDialog(EventSummary item) {
         final String ticketType = item.ticketType;
-        final String eventName = item.eventName;
+        final String eventId = item.eventId;
 
         // Kept in progressDialog so that SyncEventTask can cancel it if it is still showing.
         // Continue starts the sync and Cancel only closes the dialog.
@@ -197,7 +197,7 @@ public class SyncActivity extends BaseActivity {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.cancel();
-                        syncTask = new SyncEventTask(SyncActivity.this, ticketType, eventName);
+                        syncTask = new SyncEventTask(SyncActivity.this, ticketType, eventId);
                         syncTask.execute();
                     }
                 });

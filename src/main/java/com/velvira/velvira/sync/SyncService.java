@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import api.SyncApi;
 
+import app.api.EventApi;
+
 import io.realm.c1_2;
 import io.realm.Realm;
 
@@ -26,8 +28,8 @@ import errors.ApiException;
 import events.EventDatabase;
 import events.EventKey;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Background service that syncs events, media and records while any activity is counted as active.
@@ -76,7 +78,7 @@ public class SyncService extends Service {
 
     private void runSyncCycle() {
         // When offline, returns without stopping, so a later request can still start a sync.
-        if (!AppSession.isOnline(this)) {
+        if (!EventApi.isNetworkConnected(this)) {
             return;
         }
 
@@ -88,7 +90,7 @@ public class SyncService extends Service {
         }
 
         // Open the realm
-        Realm realm = AppSession.openRealm(this);
+        Realm realm = AppSession.getRealm(this);
 
         c1_2.a(realm);
 
@@ -166,7 +168,7 @@ public class SyncService extends Service {
             @Override
             public void run() {
                 // Each background run opens its own realm and closes it when done.
-                Realm realm = AppSession.openRealm(SyncService.this);
+                Realm realm = AppSession.getRealm(SyncService.this);
                 syncMedia(realm);
                 realm.close();
             }
@@ -202,7 +204,7 @@ public class SyncService extends Service {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                Realm realm = AppSession.openRealm(SyncService.this);
+                Realm realm = AppSession.getRealm(SyncService.this);
 
                 c1_2.a(realm);
 
@@ -234,7 +236,7 @@ public class SyncService extends Service {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                Realm realm = AppSession.openRealm(SyncService.this);
+                Realm realm = AppSession.getRealm(SyncService.this);
                 syncEvents(realm);
                 realm.close();
             }
