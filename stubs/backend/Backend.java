@@ -39,6 +39,8 @@ public class Backend {
     public final JSONObject state;
     private final HttpServer server;
     private final Map<String, JSONObject> staffSessions = new HashMap<>();
+    private final Map<String, Object> accountSessions = new HashMap<>();
+    private int nextId = 100;
 
     /** A request the backend refuses, with the message the app shows. */
     static class Refused extends Exception {
@@ -118,6 +120,21 @@ public class Backend {
             case "/account/login": return accountLogin(request);
             case "/password/reset": return resetPassword(request);
             case "/events": return events(request);
+            case "/guestlist": return guestList(request);
+            case "/guestlist/statuses": return statusTotals(request);
+            case "/guestlist/add": return saveBooking(request, null);
+            case "/guestlist/update": return saveBooking(request, booking(request.get("list_entry_id")));
+            case "/checkin": return checkIn(request);
+            case "/tickets": return tickets(request);
+            case "/tickets/admit": return admitTicket(request);
+            case "/addresses": return answer("Addresses", addresses(request.get("postcode")));
+            case "/boxoffice/activate": return activateTickets(request);
+            case "/boxoffice/pay": return payOrder(request);
+            case "/members/card": return memberCard(request);
+            case "/members/register": return registerMember(request);
+            case "/sync/media": return syncAdmissions(request);
+            case "/sync/records": return syncTickets(request);
+            case "/sync/undo": return syncUndos(request);
             default: throw new Refused("Unknown request " + path);
         }
     }
@@ -160,6 +177,7 @@ public class Backend {
         profile.put("Settings", client.get("Settings"));
         profile.put("Permissions", client.get("Permissions"));
         JSONObject answer = new JSONObject();
+        answer.put("prefixes", client.get("login"));
         answer.put("session", session);
         answer.put("staff", profile);
         return answer;
@@ -175,6 +193,7 @@ public class Backend {
         JSONObject answer = new JSONObject();
         answer.put("guid", install != null ? "-1" : user.get("id"));
         answer.put("token", UUID.randomUUID().toString());
+        accountSessions.put((String) answer.get("token"), answer.get("guid"));
         return answer;
     }
 
@@ -208,5 +227,291 @@ public class Backend {
         JSONObject answer = new JSONObject();
         answer.put("events", events);
         return answer;
+    }
+
+    static JSONObject answer(Object... keysAndValues) {
+        JSONObject answer = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) answer.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return answer;
+    }
+
+    private String newId(String prefix) {
+        return prefix + nextId++;
+    }
+
+    static double number(Object value) {
+        return value == null ? 0 : value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble((String) value);
+    }
+
+    private JSONObject event(JSONObject request) throws Refused {
+        JSONObject staff = staff(request);
+        JSONObject event = find("events", "id", request.get("event_id"));
+        if (event == null || !staff.get("client_id").equals(event.get("client_id"))) throw new Refused("Event not found.");
+        return event;
+    }
+
+    private JSONObject booking(Object listEntryId) throws Refused {
+        JSONObject booking = find("bookings", "ListEntryID", listEntryId);
+        if (booking == null) throw new Refused("Guest list entry not found.");
+        return booking;
+    }
+
+    private static JSONObject member(JSONArray list, String key, Object value) {
+        for (Object item : list) {
+            if (value != null && value.equals(((JSONObject) item).get(key))) return (JSONObject) item;
+        }
+        return null;
+    }
+
+    private String guestName(Object guestId) {
+        JSONObject guest = find("guests", "id", guestId);
+        return guest == null ? "" : guest.get("GuestForename") + " " + guest.get("GuestSurname");
+    }
+
+    /** Moves a count of the event's tier or ticket type (its "admitted", "booked" or "sold"). */
+    private void count(Object eventId, String list, Object id, String field, double change) {
+        JSONObject item = member((JSONArray) find("events", "id", eventId).get(list), "id", id);
+        if (item != null) item.put(field, number(item.get(field)) + change);
+    }
+
+    private double admitted(JSONObject booking) {
+        double admitted = 0;
+        for (Object admission : (JSONArray) booking.get("admissions")) admitted += number(((JSONObject) admission).get("NumberAdmitted"));
+        return admitted;
+    }
+
+    private JSONObject withGuest(JSONObject booking) {
+        JSONObject answer = new JSONObject(booking);
+        answer.put("guest", find("guests", "id", booking.get("GuestID")));
+        return answer;
+    }
+
+    private JSONObject guestList(JSONObject request) throws Refused {
+        JSONObject event = event(request);
+        JSONArray guests = new JSONArray();
+        for (Object item : list("bookings")) {
+            if (event.get("id").equals(((JSONObject) item).get("EventID"))) guests.add(withGuest((JSONObject) item));
+        }
+        return answer("guests", guests);
+    }
+
+    private JSONObject statusTotals(JSONObject request) throws Refused {
+        JSONObject event = event(request);
+        JSONArray totals = new JSONArray();
+        for (int status = 1; status <= 5; status++) {
+            double total = 0;
+            for (Object item : list("bookings")) {
+                JSONObject booking = (JSONObject) item;
+                if (event.get("id").equals(booking.get("EventID")) && String.valueOf(status).equals(booking.get("Treatment"))) {
+                    total += admitted(booking);
+                }
+            }
+            totals.add(answer("setting", "Treatment" + status, "value", String.format("%.0f", total)));
+        }
+        return answer("totals", totals);
+    }
+
+    /** Adds a booking, or changes the given one, with its guest's details. */
+    private JSONObject saveBooking(JSONObject request, JSONObject booking) throws Refused {
+        JSONObject staff = staff(request);
+        JSONObject details = (JSONObject) request.get("guest");
+        JSONObject guest;
+        if (booking == null) {
+            event(request);
+            guest = answer("id", newId("G"));
+            list("guests").add(guest);
+            booking = answer("ListEntryID", newId("L"), "EventID", request.get("event_id"), "GuestID", guest.get("id"),
+                    "TimeAdded", time(new Date()), "StaffID", staff.get("StaffID"), "admissions", new JSONArray());
+            list("bookings").add(booking);
+        } else {
+            guest = find("guests", "id", booking.get("GuestID"));
+            count(booking.get("EventID"), "tiers", booking.get("event_tier_id"), "booked", -number(booking.get("NoBooked")));
+        }
+        guest.put("GuestForename", details.get("forename"));
+        guest.put("GuestSurname", details.get("surname"));
+        guest.put("GuestEmail", details.get("email"));
+        guest.put("GuestMobile", details.get("mobile"));
+        booking.put("NoBooked", number(request.get("guests")));
+        booking.put("event_tier_id", request.get("tier"));
+        booking.put("Treatment", request.get("treatment"));
+        booking.put("Notes", request.get("notes"));
+        count(booking.get("EventID"), "tiers", booking.get("event_tier_id"), "booked", number(request.get("guests")));
+        return answer("guest", withGuest(booking));
+    }
+
+    private JSONObject admit(JSONObject booking, Object admissionId, Object time, double number, Object staffId) {
+        JSONObject admission = answer("AdmissionID", admissionId, "ListEntryID", booking.get("ListEntryID"),
+                "AdmissionTime", time, "NumberAdmitted", number, "StaffID", staffId);
+        ((JSONArray) booking.get("admissions")).add(admission);
+        count(booking.get("EventID"), "tiers", booking.get("event_tier_id"), "admitted", number);
+        return admission;
+    }
+
+    private JSONObject checkIn(JSONObject request) throws Refused {
+        JSONObject staff = staff(request);
+        JSONObject booking = booking(request.get("list_entry_id"));
+        double number = number(request.get("female")) + number(request.get("male")) + number(request.get("unknown"));
+        if (number < 1) throw new Refused("Add at least one guest to check in.");
+        return answer("admission", admit(booking, newId("A"), time(new Date()), number, staff.get("StaffID")));
+    }
+
+    private JSONObject tickets(JSONObject request) throws Refused {
+        JSONObject event = event(request);
+        JSONArray transactions = new JSONArray();
+        JSONArray guests = new JSONArray();
+        for (Object item : list("transactions")) {
+            JSONObject transaction = (JSONObject) item;
+            if (!event.get("id").equals(transaction.get("event_id"))) continue;
+            transactions.add(transaction);
+            JSONObject guest = find("guests", "id", transaction.get("gid"));
+            if (guest != null) guests.add(answer("id", guest.get("id"), "f", guest.get("GuestForename"), "s", guest.get("GuestSurname"),
+                    "fbid", guest.get("GuestFBID")));
+        }
+        return answer("transactions", transactions, "guests", guests);
+    }
+
+    private JSONObject ticket(Object eventId, String key, Object value) {
+        for (Object item : list("transactions")) {
+            JSONObject transaction = (JSONObject) item;
+            JSONObject ticket = member((JSONArray) transaction.get("tix"), key, value);
+            if (ticket != null && transaction.get("event_id").equals(eventId)) return ticket;
+        }
+        return null;
+    }
+
+    private JSONObject admitTicket(JSONObject request) throws Refused {
+        JSONObject event = event(request);
+        JSONObject ticket = request.get("ticket_id") != null ? ticket(event.get("id"), "id", request.get("ticket_id"))
+                : ticket(event.get("id"), "code", request.get("secondary_code"));
+        if (ticket == null) throw new Refused("Ticket not found for this event.");
+        JSONObject type = member((JSONArray) event.get("ticket_types"), "id", ticket.get("type"));
+        JSONObject answer = answer("name", guestName(ticket.get("gid")), "type", type == null ? "" : type.get("name"));
+        if (Boolean.TRUE.equals(ticket.get("adm"))) {
+            answer.put("admitted_at", ticket.get("at"));
+        } else {
+            ticket.put("adm", true);
+            ticket.put("at", time(new Date()));
+            count(event.get("id"), "ticket_types", ticket.get("type"), "admitted", 1);
+        }
+        return answer;
+    }
+
+    private JSONArray addresses(Object postcode) {
+        JSONArray addresses = (JSONArray) ((JSONObject) state.get("addresses")).get(postcode);
+        return addresses == null ? new JSONArray() : addresses;
+    }
+
+    /** The scanned box office tickets become an order to pay, while the ticket type has enough left. */
+    private JSONObject activateTickets(JSONObject request) throws Refused {
+        JSONObject event = event(request);
+        JSONObject type = member((JSONArray) event.get("ticket_types"), "id", request.get("ticket_type_id"));
+        JSONArray ids = (JSONArray) request.get("tickets");
+        if (type == null) throw new Refused("Ticket type not found.");
+        if (number(type.get("sold")) + ids.size() > number(type.get("quota"))) throw new Refused("Not enough tickets left.");
+        String orderId = newId("B");
+        JSONArray tickets = new JSONArray();
+        for (Object id : ids) {
+            if (ticket(event.get("id"), "id", id) != null) throw new Refused("Ticket " + id + " is already active.");
+            tickets.add(answer("id", id, "ticket_type_id", type.get("id"), "transaction_id", orderId, "code", "bo" + id));
+        }
+        double fee = 0.5;
+        JSONObject order = answer("transaction_id", orderId, "event_id", event.get("id"),
+                "tickets_total", ids.size() * number(type.get("price")), "service_fee_total", ids.size() * number(type.get("service_fee")),
+                "transaction_fee", fee, "taxes_total", 0, "tickets", tickets);
+        order.put("total", number(order.get("tickets_total")) + number(order.get("service_fee_total")) + fee);
+        list("orders").add(order);
+        return answer("order", order);
+    }
+
+    /** A paid order's tickets are sold to its guest and can be admitted at the door. */
+    private JSONObject payOrder(JSONObject request) throws Refused {
+        JSONObject event = event(request);
+        JSONObject order = find("orders", "transaction_id", request.get("transaction_id"));
+        if (order == null || order.get("paid") != null) throw new Refused("Order not found.");
+        JSONObject details = (JSONObject) request.get("guest");
+        JSONObject guest = answer("id", newId("G"), "GuestForename", details.get("forename"), "GuestSurname", details.get("surname"),
+                "GuestEmail", details.get("email"), "GuestMobile", details.get("mobile"));
+        list("guests").add(guest);
+        JSONArray tix = new JSONArray();
+        for (Object item : (JSONArray) order.get("tickets")) {
+            JSONObject ticket = (JSONObject) item;
+            tix.add(answer("id", ticket.get("id"), "type", ticket.get("ticket_type_id"), "gid", guest.get("id"), "code", ticket.get("code"),
+                    "adm", "activate".equals(request.get("action")), "at", time(new Date())));
+            count(event.get("id"), "ticket_types", ticket.get("ticket_type_id"), "sold", 1);
+        }
+        list("transactions").add(answer("id", order.get("transaction_id"), "event_id", event.get("id"), "gid", guest.get("id"), "tix", tix));
+        order.put("paid", request.get("reference") == null ? "cash" : request.get("reference"));
+        return new JSONObject();
+    }
+
+    private JSONObject memberCard(JSONObject request) throws Refused {
+        staff(request);
+        JSONObject registration = find("registrations", "card_code", request.get("card_code"));
+        if (registration == null) throw new Refused("This card is not registered.");
+        JSONObject answer = new JSONObject(registration);
+        answer.put("Guest", find("guests", "id", registration.get("guest_id")));
+        return answer("registration", answer);
+    }
+
+    private JSONObject registerMember(JSONObject request) throws Refused {
+        Object guid = accountSessions.get(request.get("token"));
+        if (guid == null || !guid.equals(request.get("guid"))) throw new Refused("Please log in to your account again.");
+        if (find("registrations", "card_code", request.get("card_code")) != null) throw new Refused("This card is already registered.");
+        JSONObject details = (JSONObject) request.get("guest");
+        JSONObject guest = answer("id", newId("G"), "GuestForename", details.get("forename"), "GuestSurname", details.get("surname"),
+                "GuestEmail", details.get("email"), "GuestMobile", details.get("mobile"), "GuestDOB", details.get("dob"));
+        list("guests").add(guest);
+        list("registrations").add(answer("id", newId("M"), "card_code", request.get("card_code"), "guest_id", guest.get("id"),
+                "user_id", guid, "signup_time", time(new Date())));
+        return new JSONObject();
+    }
+
+    private JSONObject syncAdmissions(JSONObject request) throws Refused {
+        JSONObject staff = staff(request);
+        JSONArray accepted = new JSONArray();
+        for (Object item : (JSONArray) request.get("admissions")) {
+            JSONObject admission = (JSONObject) item;
+            JSONObject booking = find("bookings", "ListEntryID", admission.get("ListEntryID"));
+            if (booking == null) continue;
+            if (member((JSONArray) booking.get("admissions"), "AdmissionID", admission.get("AdmissionID")) == null) {
+                admit(booking, admission.get("AdmissionID"), time(new Date((long) number(admission.get("AdmissionTime")))),
+                        number(admission.get("NumberAdmitted")), staff.get("StaffID"));
+            }
+            accepted.add(admission.get("AdmissionID"));
+        }
+        return answer("accepted", accepted);
+    }
+
+    private JSONObject syncTickets(JSONObject request) throws Refused {
+        staff(request);
+        JSONArray accepted = new JSONArray();
+        for (Object item : (JSONArray) request.get("tickets")) {
+            JSONObject record = (JSONObject) item;
+            for (Object each : list("transactions")) {
+                JSONObject transaction = (JSONObject) each;
+                JSONObject ticket = member((JSONArray) transaction.get("tix"), "id", record.get("id"));
+                if (ticket == null) continue;
+                if (Boolean.TRUE.equals(record.get("admitted")) && !Boolean.TRUE.equals(ticket.get("adm"))) {
+                    ticket.put("adm", true);
+                    ticket.put("at", time(new Date((long) number(record.get("at")))));
+                    count(transaction.get("event_id"), "ticket_types", ticket.get("type"), "admitted", 1);
+                }
+                accepted.add(record.get("id"));
+            }
+        }
+        return answer("accepted", accepted);
+    }
+
+    private JSONObject syncUndos(JSONObject request) throws Refused {
+        staff(request);
+        JSONArray accepted = new JSONArray();
+        for (Object id : (JSONArray) request.get("list_entry_ids")) {
+            JSONObject booking = find("bookings", "ListEntryID", id);
+            if (booking == null) continue;
+            count(booking.get("EventID"), "tiers", booking.get("event_tier_id"), "admitted", -admitted(booking));
+            ((JSONArray) booking.get("admissions")).clear();
+            accepted.add(id);
+        }
+        return answer("accepted", accepted);
     }
 }

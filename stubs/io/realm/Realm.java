@@ -88,9 +88,7 @@ public class Realm implements Closeable {
 
     void checkInTransaction() {
         checkOpen();
-        if (!store.lock.isHeldByCurrentThread()) {
-            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
-        }
+        store.checkInTransaction();
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> type) {
@@ -120,13 +118,13 @@ public class Realm implements Closeable {
 
     public <E extends RealmModel> E copyToRealm(E object) {
         checkInTransaction();
-        return store.insert(this, object, false);
+        return store.insert(object, false);
     }
 
     /** Replaces the stored object with the same primary key; an object whose class has none is added. */
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
         checkInTransaction();
-        return store.insert(this, object, true);
+        return store.insert(object, true);
     }
 
     public void addChangeListener(RealmChangeListener<Realm> listener) {
@@ -157,6 +155,12 @@ public class Realm implements Closeable {
         final List<Realm> open = new CopyOnWriteArrayList<>();
         final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
 
+        void checkInTransaction() {
+            if (!lock.isHeldByCurrentThread()) {
+                throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+            }
+        }
+
         synchronized <E> List<E> rows(Class<E> type) {
             List<RealmObject> table = tables.get(type);
             List<E> rows = new ArrayList<>();
@@ -164,7 +168,7 @@ public class Realm implements Closeable {
             return rows;
         }
 
-        synchronized <E extends RealmModel> E insert(Realm realm, E model, boolean update) {
+        synchronized <E extends RealmModel> E insert(E model, boolean update) {
             RealmObject object = (RealmObject) model;
             if (object.store == this) return model;
             Schema schema = Schema.of(object.getClass());
@@ -183,10 +187,9 @@ public class Realm implements Closeable {
             RealmObject managed = existing != null ? existing : object;
             if (existing == null) {
                 object.store = this;
-                object.realm = realm;
                 table.add(object);
             }
-            schema.copyInto(object, managed, realm, update);
+            schema.copyInto(object, managed, this, update);
             @SuppressWarnings("unchecked") E result = (E) managed;
             return result;
         }

@@ -4,11 +4,10 @@ package io.realm;
 public abstract class RealmObject implements RealmModel {
 
     transient Realm.Store store;
-    transient Realm realm;
 
     public final void deleteFromRealm() {
         if (store == null) throw new IllegalStateException("This object is not stored in a Realm.");
-        realm.checkInTransaction();
+        store.checkInTransaction();
         store.delete(this);
     }
 }

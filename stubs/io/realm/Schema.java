@@ -65,15 +65,15 @@ final class Schema {
 
     /** Copies every stored field, adding the objects it links to to the store as well. */
     @SuppressWarnings("unchecked")
-    void copyInto(RealmObject from, RealmObject to, Realm realm, boolean update) {
+    void copyInto(RealmObject from, RealmObject to, Realm.Store store, boolean update) {
         for (Field field : fields) {
             Object value = get(from, field);
             if (value instanceof RealmObject) {
-                value = realm.store.insert(realm, (RealmObject) value, update);
+                value = store.insert((RealmObject) value, update);
             } else if (value instanceof RealmList) {
                 RealmList<Object> managed = new RealmList<>();
                 for (Object item : (RealmList<Object>) value) {
-                    managed.add(item instanceof RealmObject ? realm.store.insert(realm, (RealmObject) item, update) : item);
+                    managed.add(item instanceof RealmObject ? store.insert((RealmObject) item, update) : item);
                 }
                 value = managed;
             }

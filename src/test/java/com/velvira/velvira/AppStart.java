@@ -10,19 +10,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import support.TestBackend;
+
 /**
- * The program's start (README): Robolectric makes the Application from the manifest, then the launcher
- * activity is started as Android starts it, and what the screen shows is printed.
+ * The program's start (README): with the backend stand-in running, Robolectric makes the Application from the
+ * manifest, then the launcher activity is started as Android starts it, and what the screen shows is printed.
  * Run with: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    @Rule
+    public TestBackend server = new TestBackend();
 
     @Test
     public void start() throws Exception {
@@ -38,6 +44,7 @@ public class AppStart {
             return;
         }
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
+        Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), "  ");

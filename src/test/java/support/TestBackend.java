@@ -1,0 +1,49 @@
+package support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import app.api.EventApi;
+
+import backend.Backend;
+
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+/** The backend stand-in, started for each test on the port of the app's server setting, and what tests wait with. */
+public class TestBackend extends ExternalResource {
+
+    public Backend backend;
+
+    @Override
+    protected void before() throws Throwable {
+        Context context = RuntimeEnvironment.getApplication();
+        backend = Backend.start(URI.create(context.getString(com.velvira.velvira.R.string.server_url)).getPort());
+    }
+
+    @Override
+    protected void after() {
+        backend.stop();
+    }
+
+    /** Logs the staff member in, as the login screen does. */
+    public void logIn(String staff, String password) throws Exception {
+        EventApi.loginRep(RuntimeEnvironment.getApplication(), "club", staff, password);
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+            Thread.sleep(20);
+        }
+    }
+}
