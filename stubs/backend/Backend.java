@@ -99,7 +99,7 @@ public class Backend {
         JSONObject answer;
         try (Reader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
             JSONObject request = (JSONObject) JSONValue.parse(reader);
-            answer = answer(exchange.getRequestURI().getPath(), request);
+            answer = route(exchange.getRequestURI().getPath(), request);
             if (answer.get("status") == null) answer.put("status", "SUCCESS");
         } catch (Refused refused) {
             answer = new JSONObject();
@@ -114,7 +114,7 @@ public class Backend {
         }
     }
 
-    private JSONObject answer(String path, JSONObject request) throws Refused {
+    private JSONObject route(String path, JSONObject request) throws Refused {
         switch (path) {
             case "/staff/login": return staffLogin(request);
             case "/account/login": return accountLogin(request);
@@ -127,7 +127,7 @@ public class Backend {
             case "/checkin": return checkIn(request);
             case "/tickets": return tickets(request);
             case "/tickets/admit": return admitTicket(request);
-            case "/addresses": return answer("Addresses", addresses(request.get("postcode")));
+            case "/addresses": return reply("Addresses", addresses(request.get("postcode")));
             case "/boxoffice/activate": return activateTickets(request);
             case "/boxoffice/pay": return payOrder(request);
             case "/members/card": return memberCard(request);
@@ -229,7 +229,7 @@ public class Backend {
         return answer;
     }
 
-    static JSONObject answer(Object... keysAndValues) {
+    static JSONObject reply(Object... keysAndValues) {
         JSONObject answer = new JSONObject();
         for (int i = 0; i < keysAndValues.length; i += 2) answer.put((String) keysAndValues[i], keysAndValues[i + 1]);
         return answer;
@@ -292,7 +292,7 @@ public class Backend {
         for (Object item : list("bookings")) {
             if (event.get("id").equals(((JSONObject) item).get("EventID"))) guests.add(withGuest((JSONObject) item));
         }
-        return answer("guests", guests);
+        return reply("guests", guests);
     }
 
     private JSONObject statusTotals(JSONObject request) throws Refused {
@@ -306,9 +306,9 @@ public class Backend {
                     total += admitted(booking);
                 }
             }
-            totals.add(answer("setting", "Treatment" + status, "value", String.format("%.0f", total)));
+            totals.add(reply("setting", "Treatment" + status, "value", String.format("%.0f", total)));
         }
-        return answer("totals", totals);
+        return reply("totals", totals);
     }
 
     /** Adds a booking, or changes the given one, with its guest's details. */
@@ -318,9 +318,9 @@ public class Backend {
         JSONObject guest;
         if (booking == null) {
             event(request);
-            guest = answer("id", newId("G"));
+            guest = reply("id", newId("G"));
             list("guests").add(guest);
-            booking = answer("ListEntryID", newId("L"), "EventID", request.get("event_id"), "GuestID", guest.get("id"),
+            booking = reply("ListEntryID", newId("L"), "EventID", request.get("event_id"), "GuestID", guest.get("id"),
                     "TimeAdded", time(new Date()), "StaffID", staff.get("StaffID"), "admissions", new JSONArray());
             list("bookings").add(booking);
         } else {
@@ -336,11 +336,11 @@ public class Backend {
         booking.put("Treatment", request.get("treatment"));
         booking.put("Notes", request.get("notes"));
         count(booking.get("EventID"), "tiers", booking.get("event_tier_id"), "booked", number(request.get("guests")));
-        return answer("guest", withGuest(booking));
+        return reply("guest", withGuest(booking));
     }
 
     private JSONObject admit(JSONObject booking, Object admissionId, Object time, double number, Object staffId) {
-        JSONObject admission = answer("AdmissionID", admissionId, "ListEntryID", booking.get("ListEntryID"),
+        JSONObject admission = reply("AdmissionID", admissionId, "ListEntryID", booking.get("ListEntryID"),
                 "AdmissionTime", time, "NumberAdmitted", number, "StaffID", staffId);
         ((JSONArray) booking.get("admissions")).add(admission);
         count(booking.get("EventID"), "tiers", booking.get("event_tier_id"), "admitted", number);
@@ -352,7 +352,7 @@ public class Backend {
         JSONObject booking = booking(request.get("list_entry_id"));
         double number = number(request.get("female")) + number(request.get("male")) + number(request.get("unknown"));
         if (number < 1) throw new Refused("Add at least one guest to check in.");
-        return answer("admission", admit(booking, newId("A"), time(new Date()), number, staff.get("StaffID")));
+        return reply("admission", admit(booking, newId("A"), time(new Date()), number, staff.get("StaffID")));
     }
 
     private JSONObject tickets(JSONObject request) throws Refused {
@@ -364,10 +364,10 @@ public class Backend {
             if (!event.get("id").equals(transaction.get("event_id"))) continue;
             transactions.add(transaction);
             JSONObject guest = find("guests", "id", transaction.get("gid"));
-            if (guest != null) guests.add(answer("id", guest.get("id"), "f", guest.get("GuestForename"), "s", guest.get("GuestSurname"),
+            if (guest != null) guests.add(reply("id", guest.get("id"), "f", guest.get("GuestForename"), "s", guest.get("GuestSurname"),
                     "fbid", guest.get("GuestFBID")));
         }
-        return answer("transactions", transactions, "guests", guests);
+        return reply("transactions", transactions, "guests", guests);
     }
 
     private JSONObject ticket(Object eventId, String key, Object value) {
@@ -385,7 +385,7 @@ public class Backend {
                 : ticket(event.get("id"), "code", request.get("secondary_code"));
         if (ticket == null) throw new Refused("Ticket not found for this event.");
         JSONObject type = member((JSONArray) event.get("ticket_types"), "id", ticket.get("type"));
-        JSONObject answer = answer("name", guestName(ticket.get("gid")), "type", type == null ? "" : type.get("name"));
+        JSONObject answer = reply("name", guestName(ticket.get("gid")), "type", type == null ? "" : type.get("name"));
         if (Boolean.TRUE.equals(ticket.get("adm"))) {
             answer.put("admitted_at", ticket.get("at"));
         } else {
@@ -412,15 +412,15 @@ public class Backend {
         JSONArray tickets = new JSONArray();
         for (Object id : ids) {
             if (ticket(event.get("id"), "id", id) != null) throw new Refused("Ticket " + id + " is already active.");
-            tickets.add(answer("id", id, "ticket_type_id", type.get("id"), "transaction_id", orderId, "code", "bo" + id));
+            tickets.add(reply("id", id, "ticket_type_id", type.get("id"), "transaction_id", orderId, "code", "bo" + id));
         }
         double fee = 0.5;
-        JSONObject order = answer("transaction_id", orderId, "event_id", event.get("id"),
+        JSONObject order = reply("transaction_id", orderId, "event_id", event.get("id"),
                 "tickets_total", ids.size() * number(type.get("price")), "service_fee_total", ids.size() * number(type.get("service_fee")),
                 "transaction_fee", fee, "taxes_total", 0, "tickets", tickets);
         order.put("total", number(order.get("tickets_total")) + number(order.get("service_fee_total")) + fee);
         list("orders").add(order);
-        return answer("order", order);
+        return reply("order", order);
     }
 
     /** A paid order's tickets are sold to its guest and can be admitted at the door. */
@@ -429,17 +429,17 @@ public class Backend {
         JSONObject order = find("orders", "transaction_id", request.get("transaction_id"));
         if (order == null || order.get("paid") != null) throw new Refused("Order not found.");
         JSONObject details = (JSONObject) request.get("guest");
-        JSONObject guest = answer("id", newId("G"), "GuestForename", details.get("forename"), "GuestSurname", details.get("surname"),
+        JSONObject guest = reply("id", newId("G"), "GuestForename", details.get("forename"), "GuestSurname", details.get("surname"),
                 "GuestEmail", details.get("email"), "GuestMobile", details.get("mobile"));
         list("guests").add(guest);
         JSONArray tix = new JSONArray();
         for (Object item : (JSONArray) order.get("tickets")) {
             JSONObject ticket = (JSONObject) item;
-            tix.add(answer("id", ticket.get("id"), "type", ticket.get("ticket_type_id"), "gid", guest.get("id"), "code", ticket.get("code"),
+            tix.add(reply("id", ticket.get("id"), "type", ticket.get("ticket_type_id"), "gid", guest.get("id"), "code", ticket.get("code"),
                     "adm", "activate".equals(request.get("action")), "at", time(new Date())));
             count(event.get("id"), "ticket_types", ticket.get("ticket_type_id"), "sold", 1);
         }
-        list("transactions").add(answer("id", order.get("transaction_id"), "event_id", event.get("id"), "gid", guest.get("id"), "tix", tix));
+        list("transactions").add(reply("id", order.get("transaction_id"), "event_id", event.get("id"), "gid", guest.get("id"), "tix", tix));
         order.put("paid", request.get("reference") == null ? "cash" : request.get("reference"));
         return new JSONObject();
     }
@@ -450,7 +450,7 @@ public class Backend {
         if (registration == null) throw new Refused("This card is not registered.");
         JSONObject answer = new JSONObject(registration);
         answer.put("Guest", find("guests", "id", registration.get("guest_id")));
-        return answer("registration", answer);
+        return reply("registration", answer);
     }
 
     private JSONObject registerMember(JSONObject request) throws Refused {
@@ -458,10 +458,10 @@ public class Backend {
         if (guid == null || !guid.equals(request.get("guid"))) throw new Refused("Please log in to your account again.");
         if (find("registrations", "card_code", request.get("card_code")) != null) throw new Refused("This card is already registered.");
         JSONObject details = (JSONObject) request.get("guest");
-        JSONObject guest = answer("id", newId("G"), "GuestForename", details.get("forename"), "GuestSurname", details.get("surname"),
+        JSONObject guest = reply("id", newId("G"), "GuestForename", details.get("forename"), "GuestSurname", details.get("surname"),
                 "GuestEmail", details.get("email"), "GuestMobile", details.get("mobile"), "GuestDOB", details.get("dob"));
         list("guests").add(guest);
-        list("registrations").add(answer("id", newId("M"), "card_code", request.get("card_code"), "guest_id", guest.get("id"),
+        list("registrations").add(reply("id", newId("M"), "card_code", request.get("card_code"), "guest_id", guest.get("id"),
                 "user_id", guid, "signup_time", time(new Date())));
         return new JSONObject();
     }
@@ -479,7 +479,7 @@ public class Backend {
             }
             accepted.add(admission.get("AdmissionID"));
         }
-        return answer("accepted", accepted);
+        return reply("accepted", accepted);
     }
 
     private JSONObject syncTickets(JSONObject request) throws Refused {
@@ -499,7 +499,7 @@ public class Backend {
                 accepted.add(record.get("id"));
             }
         }
-        return answer("accepted", accepted);
+        return reply("accepted", accepted);
     }
 
     private JSONObject syncUndos(JSONObject request) throws Refused {
@@ -512,6 +512,6 @@ public class Backend {
             ((JSONArray) booking.get("admissions")).clear();
             accepted.add(id);
         }
-        return answer("accepted", accepted);
+        return reply("accepted", accepted);
     }
 }

@@ -153,7 +153,6 @@ public class EventApi {
             if (stored != null) {
                 event.setGateOpen(stored.getGateOpenTime());
                 event.setGateClose(stored.getGateCloseTime());
-                stored.deleteFromRealm();
             }
             realm.copyToRealmOrUpdate(event);
             ids.add(event.getEventId());
@@ -196,8 +195,7 @@ public class EventApi {
             Booking.updateBalance(booking);
             stored.deleteFromRealm();
         }
-        realm.where(Guest.class).equalTo("guestID", booking.getGuestId()).findAll().deleteAllFromRealm();
-        return realm.copyToRealm(booking);
+        return realm.copyToRealmOrUpdate(booking);
     }
 
     /** Downloads the event's guest list: its bookings replace the stored ones, and those the server no longer lists go. */
@@ -229,9 +227,7 @@ public class EventApi {
             writing.incrementAndGet();
             realm.beginTransaction();
             for (Object json : (JSONArray) answer.get("guests")) {
-                Guest guest = Guest.fromShortJson((JSONObject) json, syncDate);
-                realm.where(Guest.class).equalTo("guestID", guest.getGuestId()).findAll().deleteAllFromRealm();
-                realm.copyToRealm(guest);
+                realm.copyToRealmOrUpdate(Guest.fromShortJson((JSONObject) json, syncDate));
             }
             for (Object json : (JSONArray) answer.get("transactions")) {
                 realm.where(Transaction2.class).equalTo("transactionID", (String) ((JSONObject) json).get("id")).findAll().deleteAllFromRealm();

@@ -24,6 +24,7 @@ import net.minidev.json.JSONObject;
 public class Event extends RealmObject {
     public static String EVENT_ID_KEY = "EVENT_ID";
 
+    @io.realm.annotations.PrimaryKey
     private String eventID;
     private String name;
     @RealmField("eventDate")

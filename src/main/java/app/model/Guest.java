@@ -14,6 +14,7 @@ import net.minidev.json.JSONObject;
  * are set directly.
  */
 public class Guest extends RealmObject implements y1_2 {
+    @io.realm.annotations.PrimaryKey
     private              String guestID;
     private              String forename;
     private              String surname;

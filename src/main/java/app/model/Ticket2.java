@@ -13,6 +13,7 @@ import net.minidev.json.JSONObject;
  */
 public class Ticket2 extends RealmObject implements w2_2 {
 
+    @io.realm.annotations.PrimaryKey
     @RealmField("ticketID")
     private String ticketId;
     @RealmField("ticketTypeID")
