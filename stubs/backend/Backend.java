@@ -364,8 +364,7 @@ public class Backend {
             if (!event.get("id").equals(transaction.get("event_id"))) continue;
             transactions.add(transaction);
             JSONObject guest = find("guests", "id", transaction.get("gid"));
-            if (guest != null) guests.add(reply("id", guest.get("id"), "f", guest.get("GuestForename"), "s", guest.get("GuestSurname"),
-                    "fbid", guest.get("GuestFBID")));
+            if (guest != null) guests.add(guest);
         }
         return reply("transactions", transactions, "guests", guests);
     }

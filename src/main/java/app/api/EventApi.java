@@ -227,11 +227,15 @@ public class EventApi {
             writing.incrementAndGet();
             realm.beginTransaction();
             for (Object json : (JSONArray) answer.get("guests")) {
-                realm.copyToRealmOrUpdate(Guest.fromShortJson((JSONObject) json, syncDate));
+                realm.copyToRealmOrUpdate(Guest.fromJson((JSONObject) json, syncDate));
             }
             for (Object json : (JSONArray) answer.get("transactions")) {
                 realm.where(Transaction2.class).equalTo("transactionID", (String) ((JSONObject) json).get("id")).findAll().deleteAllFromRealm();
-                realm.copyToRealm(Transaction2.parseTransaction(realm, (JSONObject) json, eventId, syncDate));
+                Transaction2 transaction = Transaction2.parseTransaction(realm, (JSONObject) json, eventId, syncDate);
+                for (Ticket2 ticket : transaction.getTicketList()) {
+                    ticket.setSpringoId(Guest.findByGuestId(realm, ticket.getGuestId()).getExternalId());
+                }
+                realm.copyToRealm(transaction);
             }
             Transaction2.deleteStaleTransactions(realm, eventId, new Date(syncDate.getTime() - 1));
             realm.commitTransaction();

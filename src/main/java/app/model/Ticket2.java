@@ -23,6 +23,8 @@ public class Ticket2 extends RealmObject implements w2_2 {
     @RealmField("eventID")
     private String barcode;
     private String guestId, code, seat, ticketGroup, tierName;
+    @RealmField("springoID")
+    private String springoId;
     private boolean admitted;
     @RealmField("synced")
     private boolean downloaded;
@@ -134,6 +136,10 @@ public class Ticket2 extends RealmObject implements w2_2 {
 
     public void setTicketType(String ticketType) {
         this.ticketType = ticketType;
+    }
+
+    public void setSpringoId(String springoId) {
+        this.springoId = springoId;
     }
 
     public void setTransactionId(String transactionId) {

@@ -708,8 +708,8 @@ public class AddGuestActivity extends BaseActivity implements AdapterView.OnItem
         });
 
         // Staff with an access level above 1.0 get notes and treatments whatever the setting says.
-        notesAvailable = Setting.findValue(getApplicationContext(), "NotesAvailable").equalsIgnoreCase("Y") || loggedInStaff.getUserLevel() > 1.0;
-        treatmentsAvailable = Setting.findValue(getApplicationContext(), "TreatmentsAvailable").equalsIgnoreCase("Y") || loggedInStaff.getUserLevel() > 1.0;
+        notesAvailable = Setting.findValue(getApplicationContext(), "NotesAvailable").equalsIgnoreCase("Y") || (loggedInStaff != null && loggedInStaff.getUserLevel() > 1.0);
+        treatmentsAvailable = Setting.findValue(getApplicationContext(), "TreatmentsAvailable").equalsIgnoreCase("Y") || (loggedInStaff != null && loggedInStaff.getUserLevel() > 1.0);
         emailRequired = Setting.findValue(getApplicationContext(), "AddGuestEmailRequired").equalsIgnoreCase("Y");
         mobileRequired = Setting.findValue(getApplicationContext(), "AddGuestMobileRequired").equalsIgnoreCase("Y");
 
@@ -925,7 +925,7 @@ public class AddGuestActivity extends BaseActivity implements AdapterView.OnItem
             }
 
             // An empty list counts as a failure, just like a missing one.
-            if (addresses == null || addresses.size() == 0) {
+            if (errorMessage == null && (addresses == null || addresses.size() == 0)) {
                 errorMessage = "No addresses found";
             }
 

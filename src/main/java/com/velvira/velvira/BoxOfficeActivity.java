@@ -910,7 +910,7 @@ public class BoxOfficeActivity extends BaseActivity implements QRCodeReaderView.
 
         ticketQuantity += 1;
 
-        if(ticketWase > ticketType.getQuota() - ticketType.getSold()){
+        if(ticketQuantity > ticketType.getQuota() - ticketType.getSold()){
             showScanError("No tickets available.");
             return;
         }
