@@ -135,6 +135,17 @@ public class Backend {
             case "/sync/media": return syncAdmissions(request);
             case "/sync/records": return syncTickets(request);
             case "/sync/undo": return syncUndos(request);
+            case "/installs/link": return staffSession(install(request).get("staff_id"));
+            case "/installs/code": return linkVenue(request);
+            case "/account/create": return createAccount(request);
+            case "/account": return accountData(request);
+            case "/account/update": return updateAccount(request);
+            case "/orders/validate": return validateOrder(request);
+            case "/tickets/name": return renameTicket(request);
+            case "/widget/events": return reply("events", publicEvents(request, ""));
+            case "/events/search": return reply("events", publicEvents(request, ((String) request.get("query")).toLowerCase()));
+            case "/favourites": return favourite(request);
+            case "/locations": return locations();
             default: throw new Refused("Unknown request " + path);
         }
     }
@@ -168,6 +179,13 @@ public class Backend {
         if (staff == null || !staff.get("password").equals(request.get("password"))) {
             throw new Refused("Incorrect username or password.");
         }
+        return staffSession(staff.get("StaffID"));
+    }
+
+    /** A new session of the staff member: their profile with the client's settings. */
+    private JSONObject staffSession(Object staffId) {
+        JSONObject staff = find("staff", "StaffID", staffId);
+        JSONObject client = find("clients", "id", staff.get("client_id"));
         String session = UUID.randomUUID().toString();
         staffSessions.put(session, staff);
         JSONObject profile = new JSONObject(staff);
@@ -176,11 +194,15 @@ public class Backend {
         profile.put("client_name", client.get("client_name"));
         profile.put("Settings", client.get("Settings"));
         profile.put("Permissions", client.get("Permissions"));
-        JSONObject answer = new JSONObject();
-        answer.put("prefixes", client.get("login"));
-        answer.put("session", session);
-        answer.put("staff", profile);
-        return answer;
+        return reply("prefixes", client.get("login"), "session", session, "staff", profile);
+    }
+
+    private JSONArray installs(Object userId) {
+        JSONArray installs = new JSONArray();
+        for (Object item : list("installs")) {
+            if (userId.equals(((JSONObject) item).get("user_id"))) installs.add(item);
+        }
+        return installs;
     }
 
     private JSONObject accountLogin(JSONObject request) throws Refused {
@@ -190,7 +212,10 @@ public class Backend {
         if (install == null && (user == null || !user.get("password").equals(request.get("password")))) {
             throw new Refused("Incorrect username or password.");
         }
-        JSONObject answer = new JSONObject();
+        JSONObject answer = install != null ? staffSession(install.get("staff_id")) : reply("user", user);
+        JSONArray installs = new JSONArray();
+        if (install != null) installs.add(install);
+        answer.put("installs", install != null ? installs : installs(user.get("id")));
         answer.put("guid", install != null ? "-1" : user.get("id"));
         answer.put("token", UUID.randomUUID().toString());
         accountSessions.put((String) answer.get("token"), answer.get("guid"));
@@ -512,5 +537,154 @@ public class Backend {
             accepted.add(id);
         }
         return reply("accepted", accepted);
+    }
+
+    private JSONObject user(JSONObject request) throws Refused {
+        Object guid = accountSessions.get(request.get("token"));
+        if (guid == null || !guid.equals(request.get("guid"))) throw new Refused("Please log in to your account again.");
+        return find("users", "id", guid);
+    }
+
+    private JSONObject install(JSONObject request) throws Refused {
+        JSONObject install = find("installs", "id", request.get("install_id"));
+        if (install == null || !install.get("user_id").equals(user(request).get("id"))) throw new Refused("Venue not found.");
+        return install;
+    }
+
+    /** The user becomes a rep of the venue: a staff login there and an install to open it with. */
+    private void addRep(JSONObject user, JSONObject client) {
+        JSONObject staff = reply("id", newId(""), "StaffID", newId("S"), "client_id", client.get("id"), "j.doe", user.get("username"),
+                "password", user.get("password"), "Name", user.get("forename") + " " + user.get("surname"),
+                "Forename", user.get("forename"), "Surname", user.get("surname"), "Email", user.get("email"), "UserLevel", 0);
+        list("staff").add(staff);
+        list("installs").add(reply("id", newId("I"), "user_id", user.get("id"), "staff_id", staff.get("StaffID"),
+                "name", client.get("client_name"), "install", client.get("login"), "location", client.get("location")));
+    }
+
+    private JSONObject linkVenue(JSONObject request) throws Refused {
+        JSONObject user = user(request);
+        JSONObject client = find("clients", "signup_code", request.get("code"));
+        if (client == null) throw new Refused("That signup code is not valid.");
+        addRep(user, client);
+        return new JSONObject();
+    }
+
+    private JSONObject createAccount(JSONObject request) throws Refused {
+        JSONObject client = request.get("code") == null ? null : find("clients", "signup_code", request.get("code"));
+        JSONObject user = find("users", "email", request.get("email"));
+        if (user != null && client == null) throw new Refused("An account already exists for " + request.get("email") + ".");
+        int result = request.get("code") == null ? 0 : client == null ? 1 : user == null ? 2 : 3;
+        if (user == null) {
+            user = reply("id", newId("U"), "email", request.get("email"), "password", request.get("password"),
+                    "forename", request.get("forename"), "surname", request.get("surname"), "username", request.get("email"),
+                    "favourites", new JSONArray());
+            list("users").add(user);
+        }
+        if (client != null) addRep(user, client);
+        return reply("result_code", result);
+    }
+
+    private JSONObject accountData(JSONObject request) throws Refused {
+        JSONObject user = user(request);
+        JSONArray orders = new JSONArray();
+        for (Object item : list("account_orders")) {
+            if (user.get("id").equals(((JSONObject) item).get("user_id"))) orders.add(order((JSONObject) item));
+        }
+        JSONArray signups = new JSONArray();
+        for (Object item : list("signups")) {
+            if (user.get("id").equals(((JSONObject) item).get("user_id"))) signups.add(item);
+        }
+        return reply("user", user, "orders", orders, "signups", signups, "events", publicEvents(request, null));
+    }
+
+    /** An order as its owner sees it: the tickets only once the order is verified. */
+    private static JSONObject order(JSONObject order) {
+        JSONObject answer = new JSONObject(order);
+        if (!Boolean.TRUE.equals(order.get("guid_verified"))) answer.remove("tickets");
+        return answer;
+    }
+
+    private JSONObject updateAccount(JSONObject request) throws Refused {
+        JSONObject user = user(request);
+        user.put("forename", request.get("forename"));
+        user.put("surname", request.get("surname"));
+        user.put("username", request.get("username"));
+        user.put("email", request.get("username"));
+        if (request.get("password") != null && !((String) request.get("password")).isEmpty()) user.put("password", request.get("password"));
+        return reply("user", user);
+    }
+
+    private JSONObject accountOrder(JSONObject request) throws Refused {
+        JSONObject order = find("account_orders", "id", request.get("order_id"));
+        if (order == null || !order.get("user_id").equals(user(request).get("id"))) throw new Refused("Order not found.");
+        return order;
+    }
+
+    private JSONObject validateOrder(JSONObject request) throws Refused {
+        JSONObject order = accountOrder(request);
+        if (!order.get("last4").equals(request.get("last4"))) throw new Refused("Those digits don't match the card used for this order.");
+        order.put("guid_verified", true);
+        return reply("order", order(order));
+    }
+
+    private JSONObject renameTicket(JSONObject request) throws Refused {
+        JSONObject order = accountOrder(request);
+        for (Object item : (JSONArray) order.get("tickets")) {
+            JSONObject ticket = (JSONObject) item;
+            if ((order.get("client_id") + "_" + ticket.get("id")).equals(request.get("ticket_id"))) {
+                ticket.put("name", request.get("name"));
+                return new JSONObject();
+            }
+        }
+        throw new Refused("Ticket not found.");
+    }
+
+    /**
+     * The public events not yet over, each with the user's favourite mark and its distance from the place given; with
+     * a query only those whose name holds it, without one those of the page asked for (ten from "offset").
+     */
+    private JSONArray publicEvents(JSONObject request, String query) throws Refused {
+        Object guid = accountSessions.get(request.get("token"));
+        JSONObject user = guid == null ? null : find("users", "id", guid);
+        JSONArray events = new JSONArray();
+        int offset = (int) number(request.get("offset"));
+        int index = 0;
+        for (Object item : list("public_events")) {
+            JSONObject event = new JSONObject((JSONObject) item);
+            if (date(event.get("end")).before(new Date())) continue;
+            if (query != null && !((String) event.get("name")).toLowerCase().contains(query)) continue;
+            if (query != null && query.isEmpty() && (index++ < offset || index > offset + 10)) continue;
+            event.put("is_favourite", user != null && ((JSONArray) user.get("favourites")).contains(event.get("id")));
+            if (request.get("lat") != null) {
+                String[] at = ((String) event.get("venue_coordinates")).split(",");
+                double km = 111.2 * Math.hypot(Double.parseDouble(at[0]) - number(request.get("lat")),
+                        (Double.parseDouble(at[1]) - number(request.get("lng"))) * Math.cos(Math.toRadians(number(request.get("lat")))));
+                event.put("venue_distance", km);
+            }
+            events.add(event);
+        }
+        return events;
+    }
+
+    private JSONObject favourite(JSONObject request) throws Refused {
+        JSONArray favourites = (JSONArray) user(request).get("favourites");
+        favourites.remove(request.get("event_id"));
+        if (Boolean.TRUE.equals(request.get("favourite"))) favourites.add(request.get("event_id"));
+        return new JSONObject();
+    }
+
+    private JSONObject locations() {
+        Map<String, JSONObject> cities = new java.util.LinkedHashMap<>();
+        for (Object item : list("public_events")) {
+            JSONObject event = (JSONObject) item;
+            if (date(event.get("end")).before(new Date())) continue;
+            JSONObject city = cities.get(event.get("venue_location"));
+            if (city == null) cities.put((String) event.get("venue_location"),
+                    city = reply("city", event.get("venue_location"), "country", event.get("venue_country"), "count", "0"));
+            city.put("count", String.valueOf(Integer.parseInt((String) city.get("count")) + 1));
+        }
+        JSONArray answer = new JSONArray();
+        answer.addAll(cities.values());
+        return reply("cities", answer);
     }
 }

@@ -86,6 +86,33 @@ public class RealmQuery<E> {
         });
     }
 
+    public RealmQuery<E> in(String field, final String[] values) {
+        return add(field, new Condition() {
+            @Override
+            public boolean test(Object v) {
+                return Arrays.asList(values).contains(v);
+            }
+        });
+    }
+
+    public RealmQuery<E> isNotNull(String field) {
+        return add(field, new Condition() {
+            @Override
+            public boolean test(Object v) {
+                return v != null;
+            }
+        });
+    }
+
+    public RealmQuery<E> between(String field, final Date from, final Date to) {
+        return add(field, new Condition() {
+            @Override
+            public boolean test(Object v) {
+                return v != null && compare(v, from) >= 0 && compare(v, to) <= 0;
+            }
+        });
+    }
+
     public RealmQuery<E> greaterThan(String field, final double value) {
         return add(field, new Condition() {
             @Override

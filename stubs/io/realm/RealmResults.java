@@ -2,7 +2,6 @@ package io.realm;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** Stand-in for Realm's query results (see {@link Realm}): a snapshot of the rows found. */
@@ -38,9 +37,13 @@ public class RealmResults<E> extends AbstractList<E> {
     }
 
     public RealmResults<E> sort(String field, Sort sort) {
-        List<E> sorted = new ArrayList<>(rows);
-        Collections.sort(sorted, Schema.of(type).<E>order(field, sort));
-        return new RealmResults<>(realm, type, sorted);
+        return sort(new String[]{field}, new Sort[]{sort});
+    }
+
+    public RealmResults<E> sort(String[] fields, Sort[] sorts) {
+        RealmQuery<E> query = where();
+        for (int i = 0; i < fields.length; i++) query.sort(fields[i], sorts[i]);
+        return query.findAll();
     }
 
     public boolean deleteAllFromRealm() {

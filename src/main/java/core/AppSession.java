@@ -30,6 +30,12 @@ public class AppSession {
     private static final String GUID = "guid";
     private static final String AUTH_TOKEN = "auth_token";
     private static final String PREFIXES = "prefixes";
+    private static final String ACCOUNT_LOGGED_IN = "account_logged_in";
+    private static final String ACCOUNT_USERNAME = "account_username";
+    private static final String ACCOUNT_PASSCODE = "account_passcode";
+    private static final String CURRENT_INSTALL = "current_install";
+    private static final String EXTRA_LABEL = "extra_label";
+    private static final String REP_PANEL_NOTICE_SHOWN = "rep_panel_notice_shown";
 
     private static AppSession instance;
 
@@ -81,7 +87,73 @@ public class AppSession {
 
     /** Keeps what an account login gave: the user's guid ("-1" for a venue install) and the auth token. */
     public static void saveAccount(Context context, String guid, String authToken) {
-        preferences(context).edit().putString(GUID, guid).putString(AUTH_TOKEN, authToken).apply();
+        preferences(context).edit().putString(GUID, guid).putString(AUTH_TOKEN, authToken).putBoolean(ACCOUNT_LOGGED_IN, true).apply();
+    }
+
+    /** The account login that a silent login uses again. */
+    public static void saveCredentials(Context context, String username, String passcode) {
+        preferences(context).edit().putString(ACCOUNT_USERNAME, username).putString(ACCOUNT_PASSCODE, passcode).apply();
+    }
+
+    /** {username, passcode} of the account login, or null when none was saved. */
+    public static String[] getSavedCredentials(Context context) {
+        SharedPreferences preferences = preferences(context);
+        String username = preferences.getString(ACCOUNT_USERNAME, null);
+        return username == null ? null : new String[]{username, preferences.getString(ACCOUNT_PASSCODE, "")};
+    }
+
+    /** A user's account is signed in. */
+    public static boolean isUserLoggedIn(Context context) {
+        String guid = getUserGuid(context);
+        return preferences(context).getBoolean(ACCOUNT_LOGGED_IN, false) && guid != null && !guid.equals("-1");
+    }
+
+    /** A venue install is signed in by its passcode alone. */
+    public static boolean isInstallLoggedIn(Context context) {
+        return preferences(context).getBoolean(ACCOUNT_LOGGED_IN, false) && "-1".equals(getUserGuid(context));
+    }
+
+    public static AppSession getPreferences(Context context) {
+        return getInstance(context);
+    }
+
+    public void setLoggedIn(Context context, boolean loggedIn) {
+        preferences(context).edit().putBoolean(ACCOUNT_LOGGED_IN, loggedIn).apply();
+    }
+
+    public static String getCurrentInstall(Context context) {
+        return preferences(context).getString(CURRENT_INSTALL, null);
+    }
+
+    public static void setCurrentInstall(Context context, String install) {
+        preferences(context).edit().putString(CURRENT_INSTALL, install).apply();
+    }
+
+    public static void setExtraLabel(Context context, String extraLabel) {
+        preferences(context).edit().putString(EXTRA_LABEL, extraLabel).apply();
+    }
+
+    /** The staff that the dashboard greets, of the install chosen. */
+    public static void setStaffId(Context context, String staffId) {
+        preferences(context).edit().putString(STAFF_ID, staffId).apply();
+    }
+
+    /** Forgets the chosen install and the staff session that came with it. */
+    public void clearInstallData(Context context) {
+        preferences(context).edit().remove(CURRENT_INSTALL).remove(EXTRA_LABEL).remove(SESSION_ID).remove(STAFF_ID).apply();
+    }
+
+    /** The notice that the rep panel moved is shown once. */
+    public static boolean shouldShowRepPanelNotice(Context context) {
+        SharedPreferences preferences = preferences(context);
+        boolean show = !preferences.getBoolean(REP_PANEL_NOTICE_SHOWN, false);
+        preferences.edit().putBoolean(REP_PANEL_NOTICE_SHOWN, true).apply();
+        return show;
+    }
+
+    /** A staff member who left the dashboard open comes back to it. */
+    public boolean shouldOpenEventDashboard(Context context) {
+        return isLoggedIn(context) && preferences(context).getBoolean(ACTIVE, false);
     }
 
     public static String getStoredSessionId(Context context) {
@@ -138,9 +210,10 @@ public class AppSession {
         preferences(context).edit().putBoolean(ACTIVE, active).apply();
     }
 
-    /** Ends the staff session; the saved password goes too unless it is kept, so no automatic login follows. */
+    /** Ends the staff session and the account login; the saved password goes too unless it is kept, so no automatic login follows. */
     public void logOut(Context context, boolean keepPassword) {
-        SharedPreferences.Editor editor = preferences(context).edit().remove(SESSION_ID).remove(STAFF_ID).remove(ACTIVE);
+        SharedPreferences.Editor editor = preferences(context).edit().remove(SESSION_ID).remove(STAFF_ID).remove(ACTIVE)
+                .putBoolean(ACCOUNT_LOGGED_IN, false);
         if (!keepPassword) editor.remove(PASSWORD);
         editor.apply();
     }

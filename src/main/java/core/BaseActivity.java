@@ -70,6 +70,11 @@ public class BaseActivity extends AppCompatActivity {
         return "JB".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
+    /** The public app is not for a scanner: it logs in to the door app. */
+    public static boolean needsLogin() {
+        return isScannerMode();
+    }
+
     /** A handheld scanner runs the door app only: straight from the dashboard to check-in. */
     public static boolean isScannerMode() {
         return isHandheld();

@@ -11,14 +11,21 @@ import android.util.Log;
 import app.model.Admission;
 import app.model.Booking;
 import app.model.CardRegistration;
+import app.model.CityCount;
 import app.model.DateFormatter;
 import app.model.Event;
+import app.model.Event2;
 import app.model.Guest;
+import app.model.Guest2;
+import app.model.Order;
 import app.model.Payload;
 import app.model.Setting;
 import app.model.Staff;
+import app.model.StaffInstall;
+import app.model.Ticket;
 import app.model.Ticket2;
 import app.model.Transaction2;
+import app.model.User;
 
 import config.ClientConfig;
 import config.ConfigManager;
@@ -39,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -100,7 +108,11 @@ public class EventApi {
 
     /** Staff login: the staff with the client's settings is stored and the session kept. */
     public static void loginRep(Context context, String client, String staff, String password) throws ApiException {
-        JSONObject answer = post(context, "staff/login", request("client", client, "staff", staff, "password", password));
+        startStaffSession(context, post(context, "staff/login", request("client", client, "staff", staff, "password", password)),
+                client, staff, password);
+    }
+
+    private static void startStaffSession(Context context, JSONObject answer, String client, String staff, String password) {
         Realm realm = AppSession.getRealm(context);
         realm.beginTransaction();
         realm.where(Setting.class).findAll().deleteAllFromRealm();
@@ -117,10 +129,187 @@ public class EventApi {
     /** Account login, or with no username a venue install's login by its passcode (guid "-1"). */
     public static Payload loginInstall(Context context, String username, String password) throws ApiException {
         JSONObject answer = post(context, "account/login", request("username", username, "password", password));
-        AppSession.saveAccount(context, (String) answer.get("guid"), (String) answer.get("token"));
-        Payload payload = new Payload();
-        payload.amount = 1;
-        return payload;
+        String guid = (String) answer.get("guid");
+        AppSession.saveAccount(context, guid, (String) answer.get("token"));
+        AppSession.saveCredentials(context, username, password);
+        Realm realm = AppSession.getRealm(context);
+        realm.beginTransaction();
+        realm.where(User.class).equalTo("guid", guid).findAll().deleteAllFromRealm();
+        if (answer.get("user") != null) realm.copyToRealm(User.fromJson((JSONObject) answer.get("user")));
+        realm.where(StaffInstall.class).equalTo("guid", guid).findAll().deleteAllFromRealm();
+        for (Object json : (JSONArray) answer.get("installs")) realm.copyToRealm(StaffInstall.fromJson((JSONObject) json, guid));
+        realm.commitTransaction();
+        realm.close();
+        if (answer.get("staff") != null) startStaffSession(context, answer, null, null, null);
+        return payload(null);
+    }
+
+    /** The account's rep login at one of its venues: the staff session its dashboard opens with. */
+    public static void linkAccount(Context context, String guid, String installId, String install) throws ApiException {
+        JSONObject answer = post(context, "installs/link", account(context, "install_id", installId, "install", install));
+        startStaffSession(context, answer, null, null, null);
+        AppSession.setCurrentInstall(context, install);
+    }
+
+    /** Links the account to the venue whose signup code this is. */
+    public static Payload checkVenueCode(Context context, String code) {
+        try {
+            post(context, "installs/code", account(context, "code", code));
+            return payload(null);
+        } catch (ApiException e) {
+            return payload(e);
+        }
+    }
+
+    /** {"SUCCESS", {"result_code": n}}, or {"ERROR", why}. */
+    public static Object[] createAccount(Context context, Object[] params) {
+        try {
+            return new Object[]{"SUCCESS", post(context, "account/create", request(params))};
+        } catch (ApiException e) {
+            return result(e);
+        }
+    }
+
+    public static Object[] addOptionalParam(Object[] params, String value, String key) {
+        Object[] all = Arrays.copyOf(params, params.length + 2);
+        all[params.length] = key;
+        all[params.length + 1] = value;
+        return all;
+    }
+
+    private static JSONObject account(Context context, Object... keysAndValues) {
+        JSONObject request = request(keysAndValues);
+        request.put("guid", AppSession.getUserGuid(context));
+        request.put("token", AppSession.getAuthToken(context));
+        return request;
+    }
+
+    /** Stores the user's account: the user, orders with their tickets, guest list signups and events. Null, or why not. */
+    public static String syncUserData(Context context) {
+        try {
+            JSONObject answer = post(context, "account", account(context));
+            String guid = AppSession.getUserGuid(context);
+            Realm realm = AppSession.getRealm(context);
+            realm.beginTransaction();
+            realm.where(User.class).equalTo("guid", guid).findAll().deleteAllFromRealm();
+            realm.copyToRealm(User.fromJson((JSONObject) answer.get("user")));
+            for (Object json : (JSONArray) answer.get("orders")) storeOrder(realm, (JSONObject) json, guid);
+            realm.where(Guest2.class).equalTo("guid", guid).findAll().deleteAllFromRealm();
+            for (Object json : (JSONArray) answer.get("signups")) {
+                Guest2 signup = Guest2.fromJson((JSONObject) json);
+                signup.updateGroupName(guid);
+                realm.copyToRealm(signup);
+            }
+            storeEvents(realm, (JSONArray) answer.get("events"));
+            realm.commitTransaction();
+            realm.close();
+            return null;
+        } catch (ApiException e) {
+            return e.getMessage();
+        }
+    }
+
+    private static void storeOrder(Realm realm, JSONObject json, String guid) {
+        Order order = Order.fromJson(json);
+        order.setReference(guid);
+        realm.copyToRealmOrUpdate(order);
+    }
+
+    private static ArrayList<String> storeEvents(Realm realm, JSONArray events) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (Object json : events) ids.add(realm.copyToRealmOrUpdate(Event2.fromJson((JSONObject) json)).getPrimaryId());
+        return ids;
+    }
+
+    /** An order not yet tied to this account is, once the card it was paid with is confirmed. Null, or why not. */
+    public static String validateCard(Context context, String transactionId, String lastFourDigits, String eventId) {
+        try {
+            JSONObject answer = post(context, "orders/validate", account(context, "order_id", transactionId, "last4", lastFourDigits));
+            Realm realm = AppSession.getRealm(context);
+            realm.beginTransaction();
+            storeOrder(realm, (JSONObject) answer.get("order"), AppSession.getUserGuid(context));
+            realm.commitTransaction();
+            realm.close();
+            return null;
+        } catch (ApiException e) {
+            return e.getMessage();
+        }
+    }
+
+    /** Changes the user's name, email and, when one was typed, password. Null, or why not. */
+    public static String updateProfile(Context context, User user) {
+        try {
+            JSONObject answer = post(context, "account/update", account(context, "forename", user.getForename(),
+                    "surname", user.getSurname(), "username", user.getUsername(), "password", user.getExtraText()));
+            Realm realm = AppSession.getRealm(context);
+            realm.beginTransaction();
+            realm.where(User.class).equalTo("guid", AppSession.getUserGuid(context)).findAll().deleteAllFromRealm();
+            realm.copyToRealm(User.fromJson((JSONObject) answer.get("user")));
+            realm.commitTransaction();
+            realm.close();
+            return null;
+        } catch (ApiException e) {
+            return e.getMessage();
+        }
+    }
+
+    /** Renames the holder of one of the account's tickets. Null, or why not. */
+    public static String updateTicketName(Context context, String guestId, String ticketId, String transactionId, String newName) {
+        try {
+            post(context, "tickets/name", account(context, "guest_id", guestId, "ticket_id", ticketId,
+                    "order_id", transactionId, "name", newName));
+            Realm realm = AppSession.getRealm(context);
+            realm.beginTransaction();
+            realm.where(Ticket.class).equalTo("ticketID", ticketId).findFirst().setName(newName);
+            realm.commitTransaction();
+            realm.close();
+            return null;
+        } catch (ApiException e) {
+            return e.getMessage();
+        }
+    }
+
+    /** Downloads a page of the public events of one kind (near the place given, if any) and stores them. */
+    public static void fetchWidgetEvents(Context context, String type, int offset, double[] location) {
+        if (context == null) return;
+        try {
+            JSONObject answer = post(context, "widget/events", account(context, "type", type, "offset", offset,
+                    "lat", location == null ? null : location[0], "lng", location == null ? null : location[1]));
+            Realm realm = AppSession.getRealm(context);
+            realm.beginTransaction();
+            storeEvents(realm, (JSONArray) answer.get("events"));
+            realm.commitTransaction();
+            realm.close();
+        } catch (ApiException e) {
+            Log.w("EventApi", e.getMessage());
+        }
+    }
+
+    /** The public events whose name matches, stored; their primary ids. */
+    public static Object[] searchEvents(Context context, String query, int page) throws ApiException {
+        JSONObject answer = post(context, "events/search", account(context, "query", query, "page", page));
+        Realm realm = AppSession.getRealm(context);
+        realm.beginTransaction();
+        ArrayList<String> ids = storeEvents(realm, (JSONArray) answer.get("events"));
+        realm.commitTransaction();
+        realm.close();
+        return ids.toArray();
+    }
+
+    /** Marks or unmarks one of the public events as a favourite of the user. */
+    public static void setFavourite(Context context, String eventId, boolean favourite) throws ApiException {
+        post(context, "favourites", account(context, "event_id", eventId, "favourite", favourite));
+    }
+
+    /** The cities that have public events, in place of those stored. */
+    public static void syncLocations(Context context) throws ApiException {
+        JSONObject answer = post(context, "locations", request());
+        Realm realm = AppSession.getRealm(context);
+        realm.beginTransaction();
+        realm.where(CityCount.class).findAll().deleteAllFromRealm();
+        for (Object json : (JSONArray) answer.get("cities")) realm.copyToRealm(CityCount.fromJson((JSONObject) json));
+        realm.commitTransaction();
+        realm.close();
     }
 
     /** "OK", or why the reset was refused. */

@@ -5,6 +5,7 @@ import app.api.AppInitializer;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.s1_2;
+import io.realm.annotations.RealmField;
 
 import java.util.Date;
 
@@ -23,12 +24,17 @@ public class Event2 extends RealmObject implements s1_2 {
      * two distinct keys. findByPrimaryId names this field by the string "primaryID", so renaming
      * the field means updating that query as well.
      */
+    @io.realm.annotations.PrimaryKey
     private String primaryID;
+    @RealmField("eventID")
     private                  String id;
+    @RealmField("clientID")
     private                  String clientId;
+    @RealmField("clientEventID")
     private                  String eventId;
     private                  String name;
     private                  String subtitle;
+    @RealmField("eventDate")
     private                  Date   startDate;
     private                  Date   endDate;
     private                  Date   openDate;
@@ -40,6 +46,7 @@ public class Event2 extends RealmObject implements s1_2 {
     private                  String venueCountry;
     private                  String venueAddress;
     private                  String imageUrl;
+    @RealmField("distance")
     private                  double venueDistance;
     private                  String description;
     private                  double latitude;
@@ -55,6 +62,7 @@ public class Event2 extends RealmObject implements s1_2 {
     private                  double ticketsRate;
     private                  double guestlistRate;
     private                  double totalRate;
+    @RealmField("isFavourite")
     private                  boolean favourite;
 
     public Event2() {

@@ -2,12 +2,21 @@ package app.model;
 
 import io.realm.c3_2;
 import io.realm.RealmObject;
+import io.realm.annotations.RealmField;
 
 import net.minidev.json.JSONObject;
 
 public class Guest2 extends RealmObject implements c3_2 {
 
-    private String email, guestName, groupName, guestId, clientId, listId, eventId, tierName;
+    private String email, guestName, listId, tierName;
+    @RealmField("guid")
+    private String groupName;
+    @RealmField("listID")
+    private String guestId;
+    @RealmField("clientID")
+    private String clientId;
+    @RealmField("eventID")
+    private String eventId;
     private double noBooked;
 
 

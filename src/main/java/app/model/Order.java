@@ -3,6 +3,7 @@ package app.model;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.g3_2;
+import io.realm.annotations.RealmField;
 
 import java.util.Date;
 
@@ -15,11 +16,15 @@ import net.minidev.json.JSONObject;
 public class Order extends RealmObject implements g3_2 {
 
     @io.realm.annotations.PrimaryKey
+    @RealmField("transactionID")
     private String id;
+    @RealmField("clientID")
     private String clientId;
+    @RealmField("guid")
     private String reference;
     private String guestName;
     private String email;
+    @RealmField("eventID")
     private String eventId;
     private String transactionId;
     private String install;

@@ -2,6 +2,7 @@ package app.model;
 
 import io.realm.RealmObject;
 import io.realm.a2_2;
+import io.realm.annotations.RealmField;
 
 import net.minidev.json.JSONObject;
 
@@ -11,6 +12,7 @@ import net.minidev.json.JSONObject;
  */
 public class StaffInstall extends RealmObject implements a2_2 {
 
+    @RealmField("clientID")
     private String id;
     private String name;
     private String location;
@@ -18,6 +20,7 @@ public class StaffInstall extends RealmObject implements a2_2 {
     private String staffId;
     private double extraAmount;
     private String extraLabel;
+    @RealmField("guid")
     private String contextId;
 
     public StaffInstall() {}

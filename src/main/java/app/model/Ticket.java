@@ -2,6 +2,7 @@ package app.model;
 
 import io.realm.RealmObject;
 import io.realm.e3_2;
+import io.realm.annotations.RealmField;
 
 import net.minidev.json.JSONObject;
 
@@ -21,6 +22,7 @@ public class Ticket extends RealmObject implements e3_2 {
     private String name;
 
     @io.realm.annotations.PrimaryKey
+    @RealmField("ticketID")
     private String key;
 
     public Ticket() {

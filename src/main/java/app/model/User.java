@@ -2,6 +2,7 @@ package app.model;
 
 import io.realm.RealmObject;
 import io.realm.w1_2;
+import io.realm.annotations.RealmField;
 
 import net.minidev.json.JSONObject;
 
@@ -12,6 +13,7 @@ import net.minidev.json.JSONObject;
  */
 public class User extends RealmObject implements w1_2 {
 
+    @RealmField("guid")
     private String id;
     private String forename;
     private String surname;

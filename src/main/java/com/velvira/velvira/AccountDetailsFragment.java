@@ -203,7 +203,7 @@ public class AccountDetailsFragment extends Fragment {
             // A null result means the update succeeded
             if(result==null){
                 progressDialog.dismissWithAnimation();
-                getFragmentManager().U0();
+                getFragmentManager().popBackStack();
             }else{
                 // The progress dialog is turned into an error dialog showing the returned message,
                 // rather than opening a second dialog.

@@ -192,7 +192,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
     private void loadAccountFromServer() {
         userName.setText("");
 
-        String guid = AppSession.getGuid(context);
+        String guid = AppSession.getUserGuid(context);
 
         // A guid of "-1" is treated the same as having no account.
         if (guid == null || guid.equals("") || guid.equals("-1"))
@@ -214,10 +214,10 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
         Realm realm = AppSession.getRealm(context);
         c1_2.a(realm);
 
-        String guid = AppSession.getGuid(context);
-        RealmResults<Order> orders = realm.z0(Order.class).j("guid", guid).m();
-        RealmResults<Guest2> guests = realm.z0(Guest2.class).j("guid", guid).m();
-        RealmResults<Event2> favs = realm.z0(Event2.class).i("isFavourite", true).m();
+        String guid = AppSession.getUserGuid(context);
+        RealmResults<Order> orders = realm.where(Order.class).equalTo("guid", guid).findAll();
+        RealmResults<Guest2> guests = realm.where(Guest2.class).equalTo("guid", guid).findAll();
+        RealmResults<Event2> favs = realm.where(Event2.class).equalTo("isFavourite", true).findAll();
         int totalQuantity = 0;
 
         // Orders and signups both contribute (event id, client id) pairs, so an event reached
@@ -241,7 +241,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
         for (String[] tuple : eventClientTuples) {
             // Pairs whose event is not stored locally are skipped. The collected ids are not
             // de-duplicated here.
-            Event2 event = realm.z0(Event2.class).j("clientEventID", tuple[0]).j("clientID", tuple[1]).n();
+            Event2 event = realm.where(Event2.class).equalTo("clientEventID", tuple[0]).equalTo("clientID", tuple[1]).findFirst();
             if (event != null) {
                 uniqueEventIDs.add(event.getId());
             }
@@ -253,7 +253,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
         // The adapter's results are replaced only when at least one pair resolved. Otherwise the
         // previous results stay and the list is just notified.
         if (uniqueEventsArray.length > 0) {
-            RealmResults<Event2> myEvents = realm.z0(Event2.class).r("eventID", uniqueEventsArray).A().i("isFavourite", true).m();
+            RealmResults<Event2> myEvents = realm.where(Event2.class).in("eventID", uniqueEventsArray).or().equalTo("isFavourite", true).findAll();
 
             eventsAdapter.events = myEvents;
         }
@@ -314,8 +314,8 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
         userName.setTypeface(BaseActivity.getTypeface(context));
 
         Realm realm = AppSession.getRealm(context);
-        String guid = AppSession.getGuid(context);
-        User user = realm.z0(User.class).j("guid", guid).n();
+        String guid = AppSession.getUserGuid(context);
+        User user = realm.where(User.class).equalTo("guid", guid).findFirst();
 
         if (user != null && user.getForename() != null) {
             userName.setText(user.getForename() + " " + user.getSurname());
@@ -326,12 +326,12 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
     }
 
     private void openAccountSettings() {
-        FragmentTransaction frag = getFragmentManager().m();
+        FragmentTransaction frag = getFragmentManager().beginTransaction();
         AccountSettingsFragment accountFragment = new AccountSettingsFragment();
-        frag.o(this);
-        frag.g(null);
-        frag.b(R.id.discover_fragment_holder, accountFragment);
-        frag.i();
+        frag.hide(this);
+        frag.addToBackStack(null);
+        frag.add(R.id.discover_fragment_holder, accountFragment);
+        frag.commit();
     }
 
     private void showItemDetail(String type, String itemID, String eventID) {
@@ -343,7 +343,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
             Realm realm = AppSession.getRealm(context);
             // An Order with this transactionID must exist locally, because the result is
             // dereferenced without a null check.
-            Order order = realm.z0(Order.class).j("transactionID", itemID).n();
+            Order order = realm.where(Order.class).equalTo("transactionID", itemID).findFirst();
 
             if (!order.isGuidVerified()) {
                 showVerificationDialog(itemID, eventID);
@@ -351,8 +351,8 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
             }
         }
 
-        FragmentTransaction frag = getFragmentManager().m();
-        frag.o(this);
+        FragmentTransaction frag = getFragmentManager().beginTransaction();
+        frag.hide(this);
         Fragment fragment = new MyEventFragment();
         Bundle bundle = new Bundle();
         // type is "transaction" or "list", as passed by the callers in this class.
@@ -360,9 +360,9 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
         bundle.putString("item_id", itemID);
         bundle.putString("event_id", eventID);
         fragment.setArguments(bundle);
-        frag.g(null);
-        frag.b(R.id.discover_fragment_holder, fragment);
-        frag.i();
+        frag.addToBackStack(null);
+        frag.add(R.id.discover_fragment_holder, fragment);
+        frag.commit();
     }
 
     /**
@@ -503,10 +503,10 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
      * and an auth token is also present. Otherwise the login form is shown.
      */
     private void updateLoginState() {
-        String guid = AppSession.getGuid(context);
+        String guid = AppSession.getUserGuid(context);
         if (guid != null && !guid.equals("")) {
             Realm realm = AppSession.getRealm(context);
-            User user = realm.z0(User.class).j("guid", guid).n();
+            User user = realm.where(User.class).equalTo("guid", guid).findFirst();
 
             if (user == null || user.getForename() == null) {
                 loadAccountFromServer();
@@ -515,7 +515,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
             realm.close();
         }
 
-        if (AppSession.isLoggedIn(context) || AppSession.hasAccount(context)) {
+        if (AppSession.isLoggedIn(context) || AppSession.isUserLoggedIn(context)) {
             if (AppSession.getAuthToken(context) != null) {
                 loginFragmentContainer.setVisibility(View.GONE);
                 loginExplainer.setVisibility(View.GONE);
@@ -539,15 +539,15 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
      */
     private void onEventSelected(Event2 event) {
         Realm realm = AppSession.getRealm(context);
-        String guid = AppSession.getGuid(context);
-        RealmResults<Order> orders = realm.z0(Order.class).j("guid", guid).j("clientID", event.getClientId()).j("eventID", event.getEventId()).m();
-        RealmResults<Guest2> guests = realm.z0(Guest2.class).j("guid", guid).j("clientID", event.getClientId()).j("eventID", event.getEventId()).m();
+        String guid = AppSession.getUserGuid(context);
+        RealmResults<Order> orders = realm.where(Order.class).equalTo("guid", guid).equalTo("clientID", event.getClientId()).equalTo("eventID", event.getEventId()).findAll();
+        RealmResults<Guest2> guests = realm.where(Guest2.class).equalTo("guid", guid).equalTo("clientID", event.getClientId()).equalTo("eventID", event.getEventId()).findAll();
         int totalCount = guests.size() + orders.size();
 
         if (orders.size() == 1 && guests.size() == 0) {
-            showItemDetail("transaction", orders.h().getId(), event.getId());
+            showItemDetail("transaction", orders.first().getId(), event.getId());
         } else if (guests.size() == 1 && orders.size() == 0) {
-            showItemDetail("list", guests.h().getGuestId(), event.getId());
+            showItemDetail("list", guests.first().getGuestId(), event.getId());
         } else if (totalCount > 1) {
             showTransactionPicker(event, orders, guests);
         } else if (event.isFavourite()) {
@@ -581,7 +581,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.account_fragment, container, false);
         // The layout must contain a child LoginFragment with id login_fragment; its callback is
         // set here so that a finished login reaches this fragment.
-        loginFragment = (LoginFragment) getChildFragmentManager().g0(R.id.login_fragment);
+        loginFragment = (LoginFragment) getChildFragmentManager().findFragmentById(R.id.login_fragment);
         loginFragment.callback = this;
 
         // Must run before any bound view is touched, which includes the header image and list set
@@ -626,7 +626,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
         super.onResume();
         updateLoginState();
 
-        AppSession.getGuid(context);
+        AppSession.getUserGuid(context);
         updateLoginState();
         refreshDashboard();
     }

@@ -107,11 +107,11 @@ public class AccountSettingsFragment extends Fragment {
 
     private void showLoggedInUser() {
         Realm realm = AppSession.getRealm(context);
-        String guid = AppSession.getGuid(context);
+        String guid = AppSession.getUserGuid(context);
 
         // Finds the user whose guid matches the session. With no match the label keeps its layout
         // text.
-        User loggedInUser = realm.z0(User.class).j("guid",guid).n();
+        User loggedInUser = realm.where(User.class).equalTo("guid",guid).findFirst();
 
         if (loggedInUser != null) {
             // Names are read into a plain String here, before the realm is closed below.
@@ -142,11 +142,11 @@ public class AccountSettingsFragment extends Fragment {
                 }
 
                 if(fragment != null) {
-                    FragmentTransaction fragmentTransaction = getFragmentManager().m();
-                    fragmentTransaction.o(AccountSettingsFragment.this);
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.b(R.id.discover_fragment_holder, fragment);
-                    fragmentTransaction.i();
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    fragmentTransaction.hide(AccountSettingsFragment.this);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.add(R.id.discover_fragment_holder, fragment);
+                    fragmentTransaction.commit();
                 }
             }
         };
@@ -162,7 +162,7 @@ public class AccountSettingsFragment extends Fragment {
                 // Clears the logged-in flag in the stored preferences.
                 AppSession.getPreferences(context).setLoggedIn(context,false);
 
-                getFragmentManager().U0();
+                getFragmentManager().popBackStack();
             }
         });
     }

@@ -104,14 +104,14 @@ public class DiscoverEventSlidePageFragment extends Fragment {
 
 
         Date date = AppInitializer.currentDate();
-        events = AppSession.getRealm(context).where(Event2.class).q("endDate", date).m();
+        events = AppSession.getRealm(context).where(Event2.class).greaterThan("endDate", date).findAll();
 
         // Apply location, if set
         SharedPreferences prefs = getActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         String city = prefs.getString("location_city", null);
         // No saved city means events from all locations.
         if(city != null) {
-            events = events.where().j("venueLocation", city).m();
+            events = events.where().equalTo("venueLocation", city).findAll();
         }
 
         // Sort
@@ -119,7 +119,7 @@ public class DiscoverEventSlidePageFragment extends Fragment {
         List<Sort> sortDirections = new ArrayList<>();
 
         if(eventType.equals("popular")) {
-            events = events.where().v("eventDate").m();
+            events = events.where().isNotNull("eventDate").findAll();
             sortFields.add("totalRate");
             sortDirections.add(Sort.DESCENDING);
             sortFields.add("eventDate");
@@ -129,10 +129,10 @@ public class DiscoverEventSlidePageFragment extends Fragment {
             Date[] dates = thisWeekendRange();
             Date from = dates[0];
             Date to = dates[1];
-            events = events.where().between("eventDate", from, to).m();
+            events = events.where().between("eventDate", from, to).findAll();
         }
         else if(eventType.equals("nearby")) {
-            events = events.where().p("distance", 0.0).m();
+            events = events.where().greaterThan("distance", 0.0).findAll();
             sortFields.add("distance");
             sortDirections.add(Sort.ASCENDING);
             sortFields.add("eventDate");

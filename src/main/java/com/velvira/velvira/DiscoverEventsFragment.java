@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,7 +39,7 @@ public class DiscoverEventsFragment extends Fragment {
 
     @Bind(R.id.button_location) Button locationButton;
 
-    private class TabPagerAdapter extends w_2 {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -100,7 +100,7 @@ public class DiscoverEventsFragment extends Fragment {
         // Set up the pager
         this.pager = (ViewPager)view.findViewById(R.id.pager);
         this.pagerAdapter = new TabPagerAdapter(this.getFragmentManager());
-        this.pager.setAdapter((w_2)this.pagerAdapter);
+        this.pager.setAdapter((FragmentStatePagerAdapter)this.pagerAdapter);
 
         // Stylize the tabs
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip)view.findViewById(R.id.tabs);

@@ -119,11 +119,11 @@ public class LocationActivity extends BaseActivity {
 
         // Retrieve a filtered list of locations from the local db
         if (string != null) {
-            adapter.results = realm.z0(CityCount.class)
-                    .d("city", string, Case.INSENSITIVE)
-                    .m();
+            adapter.results = realm.where(CityCount.class)
+                    .contains("city", string, Case.INSENSITIVE)
+                    .findAll();
         } else {
-            adapter.results = realm.z0(CityCount.class).m();
+            adapter.results = realm.where(CityCount.class).findAll();
         }
 
         adapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -102,7 +102,7 @@ public class MyEventFragment extends Fragment {
      * these extras take.
      */
     private void addEventToCalendar() {
-        Event2 event = AppSession.getRealm(context).where(Event2.class).j("eventID", eventId).n();
+        Event2 event = AppSession.getRealm(context).where(Event2.class).equalTo("eventID", eventId).findFirst();
 
 
         Intent intent = new Intent(Intent.ACTION_EDIT);
@@ -198,7 +198,7 @@ public class MyEventFragment extends Fragment {
         btnEventTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Event2 e = AppSession.getRealm(context).where(Event2.class).j("eventID", eventId).n();
+                Event2 e = AppSession.getRealm(context).where(Event2.class).equalTo("eventID", eventId).findFirst();
                 Intent intent = new Intent(getContext(), DiscoverEventDetail.class);
                 intent.putExtra(Event2.EVENT_ID_KEY, e.getPrimaryId());
                 startActivity(intent);
@@ -213,12 +213,12 @@ public class MyEventFragment extends Fragment {
 
         Realm realm = AppSession.getRealm(getActivity());
 
-        if (type.equals("transaction")) { transaction = realm.where(Order.class).j("transactionID", itemId).n(); }
+        if (type.equals("transaction")) { transaction = realm.where(Order.class).equalTo("transactionID", itemId).findFirst(); }
         else {
-            guestList = realm.where(Guest2.class).j("listID", itemId).n();
+            guestList = realm.where(Guest2.class).equalTo("listID", itemId).findFirst();
         }
 
-        Event2 e = realm.where(Event2.class).j("eventID", eventId).n();
+        Event2 e = realm.where(Event2.class).equalTo("eventID", eventId).findFirst();
         eventName.setText(e.getName());
 
 
@@ -279,7 +279,7 @@ public class MyEventFragment extends Fragment {
      * One page per ticket in the order. The ticket count is read from the transaction on every
      * call.
      */
-    private class TicketPagerAdapter extends w_2 {
+    private class TicketPagerAdapter extends FragmentStatePagerAdapter {
 
         public TicketPagerAdapter(FragmentManager fm) {
             super (fm);

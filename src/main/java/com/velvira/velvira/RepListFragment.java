@@ -40,7 +40,7 @@ import core.AppSession;
  * Lists the staff installs stored for the session's user and switches between the login form and
  * that list. As the login fragment's listener, it refreshes whenever a login finishes.
  */
-public class RepListFragment extends Fragment implements LoginFragment.LoginListener {
+public class RepListFragment extends Fragment implements LoginFragment.LoginCallback {
 
     Context context;
     LoginFragment loginFragment;
@@ -267,7 +267,7 @@ public class RepListFragment extends Fragment implements LoginFragment.LoginList
         }
         // This reads as (no install login and no user login) or no stored credentials, so missing
         // credentials show the login form even when a login flag is set.
-        if (!AppSession.isInstallLoggedIn(context) && !AppSession.isUserLoggedIn(context) || AppSession.getCredentials(context) == null) {
+        if (!AppSession.isInstallLoggedIn(context) && !AppSession.isUserLoggedIn(context) || AppSession.getSavedCredentials(context) == null) {
             loginFragmentContainer.setVisibility(View.VISIBLE);
             logOutButton.setVisibility(View.GONE);
             repListView.setVisibility(View.GONE);

@@ -32,11 +32,11 @@ import io.realm.Realm;
 import core.AppSession;
 import core.BaseActivity;
 
-import n6.a_2;
-import n6.j_2;
-import n6.s_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
 
-import s6.b_2;
+import com.google.zxing.common.BitMatrix;
 
 public class TicketSlidePageFragment extends Fragment {
 
@@ -58,22 +58,22 @@ public class TicketSlidePageFragment extends Fragment {
 
     /**
      * Requests a 500x500 matrix for the payload. Returns null when that call rejects its arguments
-     * with IllegalArgumentException, so callers must accept a null bitmap; s_2 passes up to the
+     * with IllegalArgumentException, so callers must accept a null bitmap; WriterException passes up to the
      * caller.
      */
-    Bitmap generateQrCode(String data) throws s_2 {
-        b_2 bitMatrix;
+    Bitmap generateQrCode(String data) throws WriterException {
+        BitMatrix bitMatrix;
         try {
-            bitMatrix = new j_2().a(
+            bitMatrix = new MultiFormatWriter().encode(
                     data,
-                    a_2.QR_CODE,
+                    BarcodeFormat.QR_CODE,
                     500, 500, null
             );
         } catch (IllegalArgumentException e) {
             return null;
         }
-        int width = bitMatrix.k();
-        int height = bitMatrix.i();
+        int width = bitMatrix.getWidth();
+        int height = bitMatrix.getHeight();
         // Pixels are stored row by row at index y * width + x. For example, with width 500 the
         // cell at (3, 2) lands at index 1003.
         int[] pixels = new int[width * height];
@@ -82,7 +82,7 @@ public class TicketSlidePageFragment extends Fragment {
             for (int x = 0; x < width; x++) {
                 // Set cells become black and unset cells white, so the image has no transparent
                 // areas.
-                pixels[offset + x] = bitMatrix.f(x, y) ?
+                pixels[offset + x] = bitMatrix.get(x, y) ?
                         Color.BLACK : Color.WHITE;
             }
         }
@@ -130,7 +130,7 @@ public class TicketSlidePageFragment extends Fragment {
             Bitmap qrCode = generateQrCode(code);
             // A null bitmap from a rejected payload leaves the image view without an image.
             qrImage.setImageBitmap(qrCode);
-        } catch (s_2 e) {
+        } catch (WriterException e) {
             // The exception is only logged; the page still shows, just without the code image.
             e.printStackTrace();
         }
