@@ -99,7 +99,7 @@ public class DiscoverEventDetail extends BaseActivity {
      */
     private void toggleFavourite() {
 
-        if(!AppSession.isLoggedIn(this)) {
+        if(!AppSession.isUserLoggedIn(this)) {
             SweetAlertDialog alert = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("Log in to Save Favourites")
                     .setContentText("Go to the \"Account\" tab to register or log in.")

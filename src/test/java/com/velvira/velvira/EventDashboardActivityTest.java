@@ -11,7 +11,6 @@ import static support.TestJson.time;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import core.AppSession;
 
 import io.realm.Realm;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -33,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import support.Dialogs;
+import support.Lists;
 import support.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +43,7 @@ public class EventDashboardActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static List<String> titles(GridView grid) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View row = grid.getAdapter().getView(i, null, grid);
-            titles.add(((TextView) row.findViewById(R.id.event_item_title)).getText().toString());
-        }
-        return titles;
+        return Lists.column(grid, R.id.event_item_title);
     }
 
     @Test
