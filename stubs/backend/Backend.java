@@ -212,7 +212,7 @@ public class Backend {
         if (install == null && (user == null || !user.get("password").equals(request.get("password")))) {
             throw new Refused("Incorrect username or password.");
         }
-        JSONObject answer = install != null ? staffSession(install.get("staff_id")) : reply("user", user);
+        JSONObject answer = install != null ? staffSession(install.get("staff_id")) : new JSONObject();
         JSONArray installs = new JSONArray();
         if (install != null) installs.add(install);
         answer.put("installs", install != null ? installs : installs(user.get("id")));

@@ -126,7 +126,10 @@ public class EventApi {
                 (String) answer.get("prefixes"));
     }
 
-    /** Account login, or with no username a venue install's login by its passcode (guid "-1"). */
+    /**
+     * Account login, or with no username a venue install's login by its passcode (guid "-1"). The account's installs
+     * are stored, and its user as far as known: details not yet loaded leave the name empty.
+     */
     public static Payload loginInstall(Context context, String username, String password) throws ApiException {
         JSONObject answer = post(context, "account/login", request("username", username, "password", password));
         String guid = (String) answer.get("guid");
@@ -134,8 +137,11 @@ public class EventApi {
         AppSession.saveCredentials(context, username, password);
         Realm realm = AppSession.getRealm(context);
         realm.beginTransaction();
-        realm.where(User.class).equalTo("guid", guid).findAll().deleteAllFromRealm();
-        if (answer.get("user") != null) realm.copyToRealm(User.fromJson((JSONObject) answer.get("user")));
+        if (realm.where(User.class).equalTo("guid", guid).findFirst() == null) {
+            User user = new User();
+            user.assignId(guid);
+            realm.copyToRealm(user);
+        }
         realm.where(StaffInstall.class).equalTo("guid", guid).findAll().deleteAllFromRealm();
         for (Object json : (JSONArray) answer.get("installs")) realm.copyToRealm(StaffInstall.fromJson((JSONObject) json, guid));
         realm.commitTransaction();
