@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Wraps a {@link java.io.File File}.
  */
-public class b_2 extends m8.a_2<File> {
+public class b_2 extends com.bumptech.glide.load.resource.SimpleResource<File> {
 
     /**
      * The file is handed to the superclass unchanged.

@@ -1,9 +1,10 @@
 package p9;
 
 import io.reactivex.BackpressureStrategy;
-import io.realm.d1_2;
-import io.realm.t0_2;
-import io.realm.w0_2;
+import io.realm.RealmList;
+import io.realm.RealmModel;
+import io.realm.RealmResults;
+import io.realm.rx.RxObservableFactory;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -11,7 +12,7 @@ import java.util.Map;
 /**
  * Keeps per-thread identity-keyed counters for Realm instances.
  */
-public class RealmObservableFactory implements b_2 {
+public class RealmObservableFactory implements RxObservableFactory {
 
     private static final BackpressureStrategy e = BackpressureStrategy.LATEST;
 
@@ -19,23 +20,23 @@ public class RealmObservableFactory implements b_2 {
      * Each thread lazily gets its own d_2 on first get(), so counters are never shared across
      * threads.
      */
-    private ThreadLocal<d_2<d1_2>> b = new ThreadLocal<d_2<d1_2>>() {
+    private ThreadLocal<d_2<RealmResults>> b = new ThreadLocal<d_2<RealmResults>>() {
         @Override
-        protected d_2<d1_2> initialValue() {
+        protected d_2<RealmResults> initialValue() {
             return new d_2<>();
         }
     };
 
-    private ThreadLocal<d_2<t0_2>> c = new ThreadLocal<d_2<t0_2>>() {
+    private ThreadLocal<d_2<RealmList>> c = new ThreadLocal<d_2<RealmList>>() {
         @Override
-        protected d_2<t0_2> initialValue() {
+        protected d_2<RealmList> initialValue() {
             return new d_2<>();
         }
     };
 
-    private ThreadLocal<d_2<w0_2>> d = new ThreadLocal<d_2<w0_2>>() {
+    private ThreadLocal<d_2<RealmModel>> d = new ThreadLocal<d_2<RealmModel>>() {
         @Override
-        protected d_2<w0_2> initialValue() {
+        protected d_2<RealmModel> initialValue() {
             return new d_2<>();
         }
     };

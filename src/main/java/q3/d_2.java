@@ -2,47 +2,49 @@ package q3;
 
 import android.content.Context;
 
-import i4.j_2;
-
-import o3.r_2;
-import o3.t_2;
-import o3.u_2;
-
-import y3.f_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.internal.base.zad;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Sends telemetry data through the "ClientTelemetry.API".
  */
-public final class d_2 extends m3.e_2 implements t_2 {
+public final class d_2 extends GoogleApi<TelemetryLoggingOptions> implements TelemetryLoggingClient {
 
   /**
    * n is assigned in the static block, so it is not a compile-time constant and reading it
    * initializes this class.
    */
   public static final int n;
-  private static final m3.a_2.g_2 k;
-  private static final m3.a_2.a_3 l;
-  private static final m3.a_2 m;
+  private static final Api.ClientKey<e_2> k;
+  private static final Api.AbstractClientBuilder<e_2, TelemetryLoggingOptions> l;
+  private static final Api<TelemetryLoggingOptions> m;
 
   static {
     n = 0;
     // k and l must exist before m is built, because m's constructor receives them.
-    k = new m3.a_2.g_2<>();
+    k = new Api.ClientKey<>();
     l = new c_2();
-    m = new m3.a_2<>("ClientTelemetry.API", l, k);
+    m = new Api<>("ClientTelemetry.API", l, k);
   }
 
-  public d_2(Context context, u_2 telemetryDataProvider) {
-    super(context, m, telemetryDataProvider, m3.e_2.a_2.c);
+  public d_2(Context context, TelemetryLoggingOptions telemetryDataProvider) {
+    super(context, m, telemetryDataProvider, GoogleApi.Settings.DEFAULT_SETTINGS);
   }
 
   @Override
-  public final j_2<Void> a(r_2 telemetryData) {
-    // The call carries the f_2.a features and sends the telemetry data through b_2.
-    com.google.android.gms.common.api.internal.c_2.a_2 builder = com.google.android.gms.common.api.internal.c_2.a();
-    builder.d(f_2.a);
-    builder.c(false);
-    builder.b(new b_2(telemetryData));
-    return c(builder.a());
+  public final Task<Void> log(TelemetryData telemetryData) {
+    // The call carries the client telemetry feature and sends the telemetry data through b_2.
+    TaskApiCall.Builder<e_2, Void> builder = TaskApiCall.builder();
+    builder.setFeatures(zad.zaa);
+    builder.setAutoResolveMissingFeatures(false);
+    builder.run((RemoteCall) new b_2(telemetryData));
+    return doBestEffortWrite(builder.build());
   }
 }

@@ -6,61 +6,62 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import n3.h_2;
-
-import o3.g_2;
-import o3.u_2;
-
-import y3.f_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.internal.base.zad;
 
 /**
  * Service client bound to the client telemetry service; its extra bundle comes from the
  * given provider.
  */
-public final class e_2 extends g_2 {
-  private final u_2 I;
+public final class e_2 extends GmsClient<a_2> {
+  private final TelemetryLoggingOptions I;
 
 
   public e_2(Context context,
                 Looper looper,
-                o3.d_2 clientSettings,
-                u_2 telemetryDataProvider,
-                n3.c_2 connectionCallbacks,
-                h_2 connectionFailedListener) {
+                ClientSettings clientSettings,
+                TelemetryLoggingOptions telemetryDataProvider,
+                ConnectionCallbacks connectionCallbacks,
+                OnConnectionFailedListener connectionFailedListener) {
     super(context, looper,  270, clientSettings, connectionCallbacks, connectionFailedListener);
     this.I = telemetryDataProvider;
   }
 
   @Override
-  protected final Bundle A() {
+  protected final Bundle getGetServiceRequestExtraArgs() {
     // The provider is asked for a bundle on every call, not once.
-    return I.d();
+    return I.zaa();
   }
 
   @Override
-  protected final String E() {
-    // Must equal the descriptor passed to queryLocalInterface in s(), or the in-process lookup
+  protected final String getServiceDescriptor() {
+    // Must equal the descriptor passed to queryLocalInterface in createServiceInterface(), or the in-process lookup
     // never matches.
     return "com.google.android.gms.common.internal.service.IClientTelemetryService";
   }
 
   @Override
-  protected final String F() {
+  protected final String getStartServiceAction() {
     return "com.google.android.gms.common.telemetry.service.START";
   }
 
   @Override
-  protected final boolean I() {
+  protected final boolean getUseDynamicLookup() {
     return true;
   }
 
   @Override
-  public final int f() {
+  public final int getMinApkVersion() {
     return 203400000;
   }
 
   @Override
-  protected final IInterface s(IBinder service) {
+  protected final a_2 createServiceInterface(IBinder service) {
     q3.a_2 telemetryService;
     // A null binder yields a null service interface.
     if (service == null) {
@@ -75,7 +76,7 @@ public final class e_2 extends g_2 {
   }
 
   @Override
-  public final l3.d_2[] v() {
-    return f_2.b;
+  public final Feature[] getApiFeatures() {
+    return zad.zab;
   }
 }

@@ -1,0 +1,37 @@
+package q3;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.internal.TelemetryData;
+
+/** The client telemetry service, reached through its binder: n0 hands it telemetry data. */
+public class a_2 implements IInterface {
+
+    static final String DESCRIPTOR = "com.google.android.gms.common.internal.service.IClientTelemetryService";
+
+    private final IBinder remote;
+
+    public a_2(IBinder remote) {
+        this.remote = remote;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return remote;
+    }
+
+    public void n0(TelemetryData telemetryData) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeInt(1);
+            telemetryData.writeToParcel(data, 0);
+            remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+}
