@@ -74,6 +74,8 @@ public class Realm implements Closeable {
     public void close() {
         checkOpen();
         if (--references > 0) return;
+        // A transaction left open ends with the last reference (its changes are kept: the stand-in has no rollback).
+        while (store.lock.isHeldByCurrentThread()) store.lock.unlock();
         store.open.remove(this);
         instances.get().values().remove(this);
     }

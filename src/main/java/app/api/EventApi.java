@@ -400,12 +400,15 @@ public class EventApi {
             Date syncDate = AppInitializer.currentDate();
             Realm realm = AppSession.getRealm(context);
             writing.incrementAndGet();
-            realm.beginTransaction();
-            for (Object json : (JSONArray) answer.get("guests")) storeBooking(context, realm, (JSONObject) json, syncDate);
-            Booking.touchEvent(realm, eventId, new Date(syncDate.getTime() - 1));
-            realm.commitTransaction();
-            writing.decrementAndGet();
-            realm.close();
+            try {
+                realm.beginTransaction();
+                for (Object json : (JSONArray) answer.get("guests")) storeBooking(context, realm, (JSONObject) json, syncDate);
+                Booking.touchEvent(realm, eventId, new Date(syncDate.getTime() - 1));
+                realm.commitTransaction();
+            } finally {
+                writing.decrementAndGet();
+                realm.close();
+            }
             Booking.markSynced(context, eventId);
             return payload(null);
         } catch (ApiException e) {
@@ -420,22 +423,25 @@ public class EventApi {
             Date syncDate = AppInitializer.currentDate();
             Realm realm = AppSession.getRealm(context);
             writing.incrementAndGet();
-            realm.beginTransaction();
-            for (Object json : (JSONArray) answer.get("guests")) {
-                realm.copyToRealmOrUpdate(Guest.fromJson((JSONObject) json, syncDate));
-            }
-            for (Object json : (JSONArray) answer.get("transactions")) {
-                realm.where(Transaction2.class).equalTo("transactionID", (String) ((JSONObject) json).get("id")).findAll().deleteAllFromRealm();
-                Transaction2 transaction = Transaction2.parseTransaction(realm, (JSONObject) json, eventId, syncDate);
-                for (Ticket2 ticket : transaction.getTicketList()) {
-                    ticket.setSpringoId(Guest.findByGuestId(realm, ticket.getGuestId()).getExternalId());
+            try {
+                realm.beginTransaction();
+                for (Object json : (JSONArray) answer.get("guests")) {
+                    realm.copyToRealmOrUpdate(Guest.fromJson((JSONObject) json, syncDate));
                 }
-                realm.copyToRealm(transaction);
+                for (Object json : (JSONArray) answer.get("transactions")) {
+                    realm.where(Transaction2.class).equalTo("transactionID", (String) ((JSONObject) json).get("id")).findAll().deleteAllFromRealm();
+                    Transaction2 transaction = Transaction2.parseTransaction(realm, (JSONObject) json, eventId, syncDate);
+                    for (Ticket2 ticket : transaction.getTicketList()) {
+                        ticket.setSpringoId(Guest.findByGuestId(realm, ticket.getGuestId()).getExternalId());
+                    }
+                    realm.copyToRealm(transaction);
+                }
+                Transaction2.deleteStaleTransactions(realm, eventId, new Date(syncDate.getTime() - 1));
+                realm.commitTransaction();
+            } finally {
+                writing.decrementAndGet();
+                realm.close();
             }
-            Transaction2.deleteStaleTransactions(realm, eventId, new Date(syncDate.getTime() - 1));
-            realm.commitTransaction();
-            writing.decrementAndGet();
-            realm.close();
             Transaction2.markSynced(context, eventId);
             return payload(null);
         } catch (ApiException e) {
