@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 /** One button of a swipe menu: its width, background, optional icon and title. */
 public class SwipeMenuItem {
 
-    private final Context context;
     private int width;
     private Drawable background;
     private Drawable icon;
@@ -15,7 +14,6 @@ public class SwipeMenuItem {
     private int titleColor;
 
     public SwipeMenuItem(Context context) {
-        this.context = context;
     }
 
     public int getWidth() {
