@@ -551,8 +551,12 @@ public class Backend {
         return install;
     }
 
-    /** The user becomes a rep of the venue: a staff login there and an install to open it with. */
+    /** The user becomes a rep of the venue, once: a staff login there and an install to open it with. */
     private void addRep(JSONObject user, JSONObject client) {
+        for (Object item : list("installs")) {
+            JSONObject install = (JSONObject) item;
+            if (install.get("user_id").equals(user.get("id")) && install.get("install").equals(client.get("login"))) return;
+        }
         JSONObject staff = reply("id", newId(""), "StaffID", newId("S"), "client_id", client.get("id"), "j.doe", user.get("username"),
                 "password", user.get("password"), "Name", user.get("forename") + " " + user.get("surname"),
                 "Forename", user.get("forename"), "Surname", user.get("surname"), "Email", user.get("email"), "UserLevel", 0);

@@ -117,8 +117,11 @@ public class AppSession {
         return getInstance(context);
     }
 
+    /** Logging out forgets the chosen install, so the next account login links it again. */
     public void setLoggedIn(Context context, boolean loggedIn) {
-        preferences(context).edit().putBoolean(ACCOUNT_LOGGED_IN, loggedIn).apply();
+        SharedPreferences.Editor editor = preferences(context).edit().putBoolean(ACCOUNT_LOGGED_IN, loggedIn);
+        if (!loggedIn) editor.remove(CURRENT_INSTALL);
+        editor.apply();
     }
 
     public static String getCurrentInstall(Context context) {
@@ -213,7 +216,7 @@ public class AppSession {
     /** Ends the staff session and the account login; the saved password goes too unless it is kept, so no automatic login follows. */
     public void logOut(Context context, boolean keepPassword) {
         SharedPreferences.Editor editor = preferences(context).edit().remove(SESSION_ID).remove(STAFF_ID).remove(ACTIVE)
-                .putBoolean(ACCOUNT_LOGGED_IN, false);
+                .remove(CURRENT_INSTALL).putBoolean(ACCOUNT_LOGGED_IN, false);
         if (!keepPassword) editor.remove(PASSWORD);
         editor.apply();
     }

@@ -247,6 +247,8 @@ public class EventApi {
         try {
             JSONObject answer = post(context, "account/update", account(context, "forename", user.getForename(),
                     "surname", user.getSurname(), "username", user.getUsername(), "password", user.getExtraText()));
+            String password = user.getExtraText().isEmpty() ? AppSession.getSavedCredentials(context)[1] : user.getExtraText();
+            AppSession.saveCredentials(context, user.getUsername(), password);
             Realm realm = AppSession.getRealm(context);
             realm.beginTransaction();
             realm.where(User.class).equalTo("guid", AppSession.getUserGuid(context)).findAll().deleteAllFromRealm();

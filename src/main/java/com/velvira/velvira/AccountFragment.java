@@ -499,7 +499,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
 
     /**
      * If a guid exists but the local User is missing or has no forename, the account is fetched
-     * from the server. The dashboard is shown only when the user is logged in or has an account,
+     * from the server. The dashboard is shown only when a user's account is signed in
      * and an auth token is also present. Otherwise the login form is shown.
      */
     private void updateLoginState() {
@@ -515,7 +515,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
             realm.close();
         }
 
-        if (AppSession.isLoggedIn(context) || AppSession.isUserLoggedIn(context)) {
+        if (AppSession.isUserLoggedIn(context)) {
             if (AppSession.getAuthToken(context) != null) {
                 loginFragmentContainer.setVisibility(View.GONE);
                 loginExplainer.setVisibility(View.GONE);

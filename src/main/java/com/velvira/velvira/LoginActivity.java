@@ -242,8 +242,8 @@ public class LoginActivity extends BaseActivity {
 
         // A non-blank username must be "client/staff" with exactly two parts. "acme/jo" passes,
         // while "acme" and "a/b/c" fail. "acme/" also fails because split drops trailing empty
-        // strings. A blank username goes to the two-argument task.
-        if (!DateFormatter.isBlank(username)) {
+        // strings. A blank username or an account's email goes to the two-argument task.
+        if (!DateFormatter.isBlank(username) && !username.contains("@")) {
             // Differentiate between username types
             data = username.split("/");
             if (data.length != 2) {

@@ -128,7 +128,8 @@ public class SearchFragment extends Fragment {
             first = false;
         }
 
-        resultAdapter.results = query.findAll();
+        // With no ids there are no conditions, and findAll() would list every stored event.
+        resultAdapter.results = ids.length == 0 ? null : query.findAll();
         resultAdapter.notifyDataSetChanged();
     }
 

@@ -1,6 +1,7 @@
 package com.velvira.velvira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,31 +159,43 @@ public class AccountTest {
     }
 
     @Test
-    public void theRepTabOpensAVenuesDashboardLinksAVenueAndLogsOut() throws Exception {
-        EventApi.loginInstall(context, "ann@example.com", "ann123");
+    public void theRepTabLinksAVenueOnceOpensItsDashboardAndLogsOut() throws Exception {
+        EventApi.createAccount(context, new Object[]{"forename", "Joe", "surname", "Bloggs", "email", "joe@example.com", "password", "secret1"});
+        EventApi.loginInstall(context, "joe@example.com", "secret1");
         DiscoverActivity activity = tab(R.id.tab_button3);
         ListView installs = activity.findViewById(R.id.rep_list_view);
+        activity.findViewById(R.id.btn_link_venue).performClick();
+        answer("CLUB2026", DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> installs.getAdapter().getCount() == 1);
+        activity.findViewById(R.id.btn_link_venue).performClick();
+        answer("CLUB2026", DialogInterface.BUTTON_POSITIVE);
+        activity.findViewById(R.id.btn_link_venue).performClick();
+        answer("NOPE", DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> Dialogs.latestAlert().equals("Error: That signup code is not valid."));
+        String guid = core.AppSession.getUserGuid(context);
+        assertEquals(1, ((JSONArray) server.backend.state.get("installs")).stream().filter(install -> guid.equals(((JSONObject) install).get("user_id"))).count());
 
         installs.performItemClick(null, 0, 0);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(EventDashboardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Ann", core.AppSession.getInstance(context).getLoggedInStaff(context, core.AppSession.getRealm(context)).getForenameField());
-
-        activity.findViewById(R.id.btn_link_venue).performClick();
-        answer("NOPE", DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> Dialogs.latestAlert().equals("Error: That signup code is not valid."));
-        activity.findViewById(R.id.btn_link_venue).performClick();
-        answer("CLUB2026", DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> installs.getAdapter().getCount() == 2);
+        assertEquals("Joe", core.AppSession.getInstance(context).getLoggedInStaff(context, core.AppSession.getRealm(context)).getForenameField());
 
         activity.findViewById(R.id.event_list_back).performClick();
         assertTrue(activity.findViewById(R.id.login_fragment_container).isShown());
+        assertFalse(core.AppSession.isLoggedIn(context));
+        EventApi.loginInstall(context, "joe@example.com", "secret1");
+        DiscoverActivity again = tab(R.id.tab_button3);
+        ListView venues = again.findViewById(R.id.rep_list_view);
+        waitFor(() -> venues.getAdapter().getCount() == 1);
+        venues.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertTrue(core.AppSession.isLoggedIn(context));
     }
 
     @Test
     public void settingsChangeTheUsersDetailsLeadToRatingAndLogOut() throws Exception {
         DiscoverActivity activity = signedIn();
+        EventApi.linkAccount(context, "U1", "I2", "club");
         activity.findViewById(R.id.btn_account_settings).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Logged in as Ann Lee", text(activity.getWindow().getDecorView(), R.id.txt_user_name));
@@ -197,6 +210,7 @@ public class AccountTest {
         answer(null, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "ann.lee@example.com".equals(EventCheckinActivityTest.backendItem(server.backend, "users", "id", "U1").get("email")));
         waitFor(() -> activity.findViewById(R.id.layout_rate_us) != null && activity.findViewById(R.id.layout_rate_us).isShown());
+        assertEquals("ann.lee@example.com", core.AppSession.getSavedCredentials(context)[0]);
 
         activity.findViewById(R.id.layout_rate_us).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -72,6 +72,8 @@ public class DiscoverActivityTest {
         assertEquals("[Tonight Live, Warehouse Night]", Lists.column(results, R.id.search_item_title).toString());
         results.performItemClick(null, 1, 1);
         assertEquals("C2_P5", shadowOf(activity).getNextStartedActivity().getStringExtra(Event2.EVENT_ID_KEY));
+        search.setQuery("zzz", true);
+        waitFor(() -> results.getAdapter().getCount() == 0);
 
         Robolectric.buildActivity(DiscoverActivity.class).setup();
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AlertDialog).count());

@@ -77,7 +77,12 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void accountLogInGivesItsResultBack() throws Exception {
+    public void accountLogInsGiveTheirResultBack() throws Exception {
+        LoginActivity account = typeAndLogIn("ann@example.com", "ann123");
+        waitFor(account::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(account).getResultCode());
+        assertTrue(AppSession.isUserLoggedIn(context));
+
         LoginActivity activity = typeAndLogIn("", "4321");
         waitFor(activity::isFinishing);
 
