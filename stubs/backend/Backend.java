@@ -246,12 +246,51 @@ public class Backend {
             if (staff.get("client_id").equals(event.get("client_id"))
                     && (request.get("event_id") != null ? event.get("id").equals(request.get("event_id"))
                     : upcoming == Boolean.TRUE.equals(request.get("upcoming")))) {
-                events.add(event);
+                events.add(forStaff(event, staff));
             }
         }
         JSONObject answer = new JSONObject();
         answer.put("events", events);
         return answer;
+    }
+
+    /**
+     * The event as the staff member sees it: his own booked and admitted guests per tier, and from the seed his link
+     * clicks and ticket conversions (kept per staff id under "user_clicks" and each type's "user_converted").
+     */
+    private JSONObject forStaff(JSONObject event, JSONObject staff) {
+        Object staffId = staff.get("StaffID");
+        JSONObject answer = new JSONObject(event);
+        answer.put("user_clicks", mine(event.get("user_clicks"), staffId));
+        JSONArray types = new JSONArray();
+        for (Object item : (JSONArray) event.get("ticket_types")) {
+            JSONObject type = new JSONObject((JSONObject) item);
+            type.put("user_converted", mine(type.get("user_converted"), staffId));
+            types.add(type);
+        }
+        answer.put("ticket_types", types);
+        JSONArray tiers = new JSONArray();
+        for (Object item : (JSONArray) event.get("tiers")) {
+            JSONObject tier = new JSONObject((JSONObject) item);
+            double booked = 0;
+            double admitted = 0;
+            for (Object each : list("bookings")) {
+                JSONObject booking = (JSONObject) each;
+                if (tier.get("id").equals(booking.get("event_tier_id")) && staffId.equals(booking.get("StaffID"))) {
+                    booked += number(booking.get("NoBooked"));
+                    admitted += admitted(booking);
+                }
+            }
+            tier.put("user_booked", booked);
+            tier.put("user_admitted", admitted);
+            tiers.add(tier);
+        }
+        answer.put("tiers", tiers);
+        return answer;
+    }
+
+    private static Object mine(Object perStaff, Object staffId) {
+        return perStaff == null ? null : ((JSONObject) perStaff).get(staffId);
     }
 
     static JSONObject reply(Object... keysAndValues) {
@@ -317,7 +356,7 @@ public class Backend {
         for (Object item : list("bookings")) {
             if (event.get("id").equals(((JSONObject) item).get("EventID"))) guests.add(withGuest((JSONObject) item));
         }
-        return reply("guests", guests);
+        return reply("guests", guests, "event", forStaff(event, staff(request)));
     }
 
     private JSONObject statusTotals(JSONObject request) throws Refused {
@@ -377,6 +416,8 @@ public class Backend {
         JSONObject booking = booking(request.get("list_entry_id"));
         double number = number(request.get("female")) + number(request.get("male")) + number(request.get("unknown"));
         if (number < 1) throw new Refused("Add at least one guest to check in.");
+        double remaining = number(booking.get("NoBooked")) - admitted(booking);
+        if (number > remaining) throw new Refused(String.format("Only %.0f guests of this booking are left to check in.", remaining));
         return reply("admission", admit(booking, newId("A"), time(new Date()), number, staff.get("StaffID")));
     }
 
@@ -391,7 +432,7 @@ public class Backend {
             JSONObject guest = find("guests", "id", transaction.get("gid"));
             if (guest != null) guests.add(guest);
         }
-        return reply("transactions", transactions, "guests", guests);
+        return reply("transactions", transactions, "guests", guests, "event", forStaff(event, staff(request)));
     }
 
     private JSONObject ticket(Object eventId, String key, Object value) {

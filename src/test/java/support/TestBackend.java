@@ -22,6 +22,11 @@ public class TestBackend extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        start();
+    }
+
+    /** Starts the backend, or again after a test stopped it. */
+    public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         backend = Backend.start(URI.create(context.getString(com.velvira.velvira.R.string.server_url)).getPort());
     }

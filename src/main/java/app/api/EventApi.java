@@ -63,6 +63,7 @@ import org.greenrobot.eventbus.EventBus;
 public class EventApi {
 
     public static final String OFFLINE = "No internet connection was available.";
+    public static final String UNREACHABLE = "The server could not be reached.";
 
     private static final AtomicInteger writing = new AtomicInteger();
 
@@ -96,7 +97,7 @@ public class EventApi {
             if (!"SUCCESS".equals(answer.get("status"))) throw new ApiException((String) answer.get("message"));
             return answer;
         } catch (IOException e) {
-            throw new ApiException("The server could not be reached.");
+            throw new ApiException(UNREACHABLE);
         }
     }
 
@@ -344,19 +345,22 @@ public class EventApi {
         ArrayList<String> ids = new ArrayList<>();
         Realm realm = AppSession.getRealm(context);
         realm.beginTransaction();
-        for (Object json : (JSONArray) answer.get("events")) {
-            Event event = Event.fromJson((JSONObject) json, realm);
-            Event stored = Event.findEvent(realm, event.getEventId());
-            if (stored != null) {
-                event.setGateOpen(stored.getGateOpenTime());
-                event.setGateClose(stored.getGateCloseTime());
-            }
-            realm.copyToRealmOrUpdate(event);
-            ids.add(event.getEventId());
-        }
+        for (Object json : (JSONArray) answer.get("events")) ids.add(storeEvent(realm, (JSONObject) json));
         realm.commitTransaction();
         realm.close();
         return ids;
+    }
+
+    /** Stores the event with its tiers and ticket types, keeping the gate times of the stored one; its id. */
+    private static String storeEvent(Realm realm, JSONObject json) {
+        Event event = Event.fromJson(json, realm);
+        Event stored = Event.findEvent(realm, event.getEventId());
+        if (stored != null) {
+            event.setGateOpen(stored.getGateOpenTime());
+            event.setGateClose(stored.getGateCloseTime());
+        }
+        realm.copyToRealmOrUpdate(event);
+        return event.getEventId();
     }
 
     private static String[] result(ApiException error) {
@@ -395,7 +399,10 @@ public class EventApi {
         return realm.copyToRealmOrUpdate(booking);
     }
 
-    /** Downloads the event's guest list: its bookings replace the stored ones, and those the server no longer lists go. */
+    /**
+     * Downloads the event's guest list with the event's current counts: its bookings replace the stored ones, and those
+     * the server no longer lists go.
+     */
     public static Payload syncGuestList(Context context, String eventId, boolean showAdmittedStatus) {
         try {
             JSONObject answer = post(context, "guestlist", request("event_id", eventId, "admitted", showAdmittedStatus));
@@ -404,6 +411,7 @@ public class EventApi {
             writing.incrementAndGet();
             try {
                 realm.beginTransaction();
+                storeEvent(realm, (JSONObject) answer.get("event"));
                 for (Object json : (JSONArray) answer.get("guests")) storeBooking(context, realm, (JSONObject) json, syncDate);
                 Booking.touchEvent(realm, eventId, new Date(syncDate.getTime() - 1));
                 realm.commitTransaction();
@@ -418,7 +426,7 @@ public class EventApi {
         }
     }
 
-    /** Downloads the event's tickets with their guests; tickets admitted here and not yet synced keep that. */
+    /** Downloads the event's tickets with their guests and the event's current counts; tickets admitted here and not yet synced keep that. */
     public static Payload syncTickets(Context context, String eventId, boolean showAdmittedStatus) {
         try {
             JSONObject answer = post(context, "tickets", request("event_id", eventId, "admitted", showAdmittedStatus));
@@ -427,6 +435,7 @@ public class EventApi {
             writing.incrementAndGet();
             try {
                 realm.beginTransaction();
+                storeEvent(realm, (JSONObject) answer.get("event"));
                 for (Object json : (JSONArray) answer.get("guests")) {
                     realm.copyToRealmOrUpdate(Guest.fromJson((JSONObject) json, syncDate));
                 }
@@ -527,7 +536,8 @@ public class EventApi {
 
     /**
      * Admits the ticket with this id, or the one with this secondary code, off the UI thread. Offline a ticket that
-     * is stored here is admitted here, and the admission waits for the sync service.
+     * is stored here is admitted here, and the admission waits for the sync service; so is one when the server can't
+     * be reached.
      */
     public static void admitTicket(final Context context, final String ticketCode, final String secondaryCode,
                                    final String scannedData, final String eventId, final TicketCallback callback) {
@@ -542,11 +552,16 @@ public class EventApi {
                 boolean offline = !isNetworkConnected(context);
                 try {
                     if (!offline) {
-                        JSONObject answer = post(context, "tickets/admit", request("ticket_id", ticketCode,
-                                "secondary_code", secondaryCode, "data", scannedData, "event_id", eventId));
-                        name = (String) answer.get("name");
-                        type = (String) answer.get("type");
-                        admittedAt = (String) answer.get("admitted_at");
+                        try {
+                            JSONObject answer = post(context, "tickets/admit", request("ticket_id", ticketCode,
+                                    "secondary_code", secondaryCode, "data", scannedData, "event_id", eventId));
+                            name = (String) answer.get("name");
+                            type = (String) answer.get("type");
+                            admittedAt = (String) answer.get("admitted_at");
+                        } catch (ApiException e) {
+                            if (!UNREACHABLE.equals(e.getMessage())) throw e;
+                            offline = true;
+                        }
                     }
                     Realm realm = AppSession.getRealm(context);
                     realm.beginTransaction();

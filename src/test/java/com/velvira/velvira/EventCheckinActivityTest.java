@@ -78,6 +78,15 @@ public class EventCheckinActivityTest {
         EventCheckinActivity activity = open("CheckinModeCheckin");
         waitFor(() -> names(activity).size() == 4);
 
+        TextView guestCounter = activity.findViewById(R.id.checkinSelectionButton2).findViewById(R.id.textViewTierNumbers);
+        assertEquals("2/7", guestCounter.getText().toString());
+        Lists.swipeAndTap(activity.findViewById(R.id.guestlistListView), 0);
+        Dialog tooMany = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 3; i++) tooMany.findViewById(R.id.btn_numbers_male_plus).performClick();
+        tooMany.findViewById(R.id.btn_check_in_guest).performClick();
+        waitFor(() -> Dialogs.latestAlert().startsWith("Error"));
+        assertEquals("Error: Only 2 guests of this booking are left to check in.", Dialogs.latestAlert());
+
         Lists.swipeAndTap(activity.findViewById(R.id.guestlistListView), 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("ANN LEE", ((TextView) dialog.findViewById(R.id.checkin_numbers_dialog_name)).getText().toString());
@@ -90,6 +99,8 @@ public class EventCheckinActivityTest {
         JSONArray admissions = (JSONArray) backendItem(server.backend, "bookings", "ListEntryID", "L1").get("admissions");
         assertEquals(2.0, ((Number) ((JSONObject) admissions.get(0)).get("NumberAdmitted")).doubleValue(), 0);
         waitFor(() -> names(activity).toString().equals("[Bo Ray, Cy Poe, Dan Fox]"));
+        activity.findViewById(R.id.tab_button3).performClick();
+        waitFor(() -> guestCounter.getText().toString().equals("4/7"));
     }
 
     @Test
@@ -145,7 +156,7 @@ public class EventCheckinActivityTest {
         activity.findViewById(R.id.tab_button3).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The server could not be reached.", ShadowToast.getTextOfLatestToast());
-        server.backend = Backend.start(8765);
+        server.start();
         server.logIn("door", "door123");
         ((JSONObject) ((JSONArray) backendItem(server.backend, "events", "id", "E2").get("ticket_types")).get(0)).put("sold", 9);
         EventApi.fetchEventIds(context, "E2", false);

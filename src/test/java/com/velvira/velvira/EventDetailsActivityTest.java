@@ -63,6 +63,7 @@ public class EventDetailsActivityTest {
         waitFor(() -> stat(activity, "Tickets Admitted") != null);
 
         assertEquals("1/3", stat(activity, "Tickets Admitted"));
+        assertEquals("1/3", stat(activity, "Bookings Admitted"));
         assertEquals("Check In\nGuests", label(activity, R.id.tab_button1));
         activity.findViewById(R.id.tab_button1).performClick();
         Intent checkIn = shadowOf(activity).getNextStartedActivity();
@@ -77,12 +78,15 @@ public class EventDetailsActivityTest {
         activity.findViewById(R.id.tab_button4).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("https://events.example/e/tonight-live", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void checkInOpensOnlyHalfAnHourBeforeTheStart() throws Exception {
         EventDetailsActivity activity = open("door", "door123", "E3");
         assertEquals("Add\nGuest", label(activity, R.id.tab_button3));
+        waitFor(() -> stat(activity, "Guests Booked") != null);
+        assertEquals("[3, 1, 1]", java.util.Arrays.asList(stat(activity, "Link Clicks"), stat(activity, "Guests Booked"), stat(activity, "Tickets Sold")).toString());
 
         activity.findViewById(R.id.tab_button1).performClick();
         assertEquals("Error: Check in is not available until 30 minutes before the event start time.", Dialogs.latestAlert());

@@ -1,6 +1,7 @@
 package com.velvira.velvira.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestBackend.waitFor;
 
@@ -14,10 +15,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.api.EventApi;
+import app.model.Ticket2;
 
 import com.velvira.velvira.R;
 
+import core.AppSession;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -78,6 +84,7 @@ public class SyncTest {
         server.logIn("door", "door123");
         EventApi.fetchEventIds(context, null, true);
         EventApi.syncGuestList(context, "E2", true);
+        EventApi.syncTickets(context, "E2", true);
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
 
@@ -89,6 +96,23 @@ public class SyncTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> admissionsAtTheServer("L1") == 1);
+
+        server.backend.stop();
+        List<String> answers = new ArrayList<>();
+        EventApi.admitTicket(context, "K1", null, null, "E2", new EventApi.TicketCallback() {
+            public void onError(String message) { answers.add("error " + message); }
+            public void onSuccess(String message, String ticketId) { answers.add("admitted " + message); }
+            public void onAlreadyUsed(String message, String by, String at) { answers.add("used " + message); }
+        });
+        waitFor(() -> answers.size() == 1);
+        assertEquals("admitted Dan Fox", answers.get(0));
+        Ticket2 stored = AppSession.getRealm(context).where(Ticket2.class).equalTo("ticketID", "K1").findFirst();
+        assertTrue(stored.isAdmitted() && !stored.isDownloaded());
+        server.start();
+        server.logIn("door", "door123");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        JSONObject ticket = (JSONObject) ((JSONArray) ((JSONObject) ((JSONArray) server.backend.state.get("transactions")).get(0)).get("tix")).get(0);
+        waitFor(() -> Boolean.TRUE.equals(ticket.get("adm")));
         service.destroy();
     }
 }
