@@ -498,11 +498,13 @@ public class Backend {
                 "GuestEmail", details.get("email"), "GuestMobile", details.get("mobile"));
         list("guests").add(guest);
         JSONArray tix = new JSONArray();
+        boolean admitted = "activate".equals(request.get("action"));
         for (Object item : (JSONArray) order.get("tickets")) {
             JSONObject ticket = (JSONObject) item;
             tix.add(reply("id", ticket.get("id"), "type", ticket.get("ticket_type_id"), "gid", guest.get("id"), "code", ticket.get("code"),
-                    "adm", "activate".equals(request.get("action")), "at", time(new Date())));
+                    "adm", admitted, "at", time(new Date())));
             count(event.get("id"), "ticket_types", ticket.get("ticket_type_id"), "sold", 1);
+            if (admitted) count(event.get("id"), "ticket_types", ticket.get("ticket_type_id"), "admitted", 1);
         }
         list("transactions").add(reply("id", order.get("transaction_id"), "event_id", event.get("id"), "gid", guest.get("id"), "tix", tix));
         order.put("paid", request.get("reference") == null ? "cash" : request.get("reference"));
@@ -524,7 +526,9 @@ public class Backend {
         if (find("registrations", "card_code", request.get("card_code")) != null) throw new Refused("This card is already registered.");
         JSONObject details = (JSONObject) request.get("guest");
         JSONObject guest = reply("id", newId("G"), "GuestForename", details.get("forename"), "GuestSurname", details.get("surname"),
-                "GuestEmail", details.get("email"), "GuestMobile", details.get("mobile"), "GuestDOB", details.get("dob"));
+                "GuestEmail", details.get("email"), "GuestMobile", details.get("mobile"), "GuestDOB", details.get("dob"),
+                "GuestAddress1", details.get("address1"), "GuestAddress2", details.get("address2"), "GuestTown", details.get("town"),
+                "GuestPostcode", details.get("postcode"));
         list("guests").add(guest);
         list("registrations").add(reply("id", newId("M"), "card_code", request.get("card_code"), "guest_id", guest.get("id"),
                 "user_id", guid, "signup_time", time(new Date())));

@@ -381,7 +381,8 @@ public class EventApi {
 
     private static JSONObject guestJson(Guest guest) {
         return request("forename", guest.getForename(), "surname", guest.getSurname(), "email", guest.getEmail(),
-                "mobile", guest.getMobile(), "dob", guest.getDob());
+                "mobile", guest.getMobile(), "dob", guest.getDob(), "address1", guest.getAuxiliaryOne(),
+                "address2", guest.getAuxiliaryTwo(), "town", guest.getAuxiliaryFour(), "postcode", guest.getAuxiliarySix());
     }
 
     /** Stores a downloaded booking in place of the stored one, keeping its admissions not yet synced. */

@@ -478,7 +478,7 @@ public class BarcodeScannerActivity extends BaseActivity implements CameraScanne
 
         RealmResults<Booking> allBookings = realm.where(Booking.class).equalTo("eventID", eventId).equalTo("guestID", cardRegistration.getGuestId()).findAll();
         for (Booking booking : allBookings) {
-            ticketCount += booking.getTotalPrice();
+            ticketCount += booking.getSpentTotal();
         }
 
         if (ticketCount > 0) {

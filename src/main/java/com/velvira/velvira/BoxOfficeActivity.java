@@ -268,8 +268,9 @@ public class BoxOfficeActivity extends BaseActivity implements QRCodeReaderView.
         }
         else if(currentStep == 3){
             // Payment runs asynchronously; the move to step 4 happens in
-            // ProcessPaymentTask.onPostExecute.
+            // ProcessPaymentTask.onPostExecute, so updateView, which clears the guest, is skipped.
             submitGuestDetails();
+            return;
         }
         else{
             // From step 2 this moves on to step 3.

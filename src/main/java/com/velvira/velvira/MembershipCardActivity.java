@@ -213,13 +213,14 @@ public class MembershipCardActivity extends BaseActivity implements QRCodeReader
         scannerTapToScan.setVisibility(View.VISIBLE);
         scannerStatusText.setText(statusText);
 
-        // Tapping the overlay dismisses the status, discards the scanned code and re-arms the scan
-        // guard.
+        // Tapping the overlay dismisses the status, discards the scanned code, so Register is off
+        // until the next scan, and re-arms the scan guard.
         scannerOverlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideScanStatus();
                 scannedCode = null;
+                updateRegisterButton();
                 scanInProgress = false;
                 if(scanner != null)
                     scanner.surfaceChanged(scanner.getHolder(), 0, 0, 0);

@@ -97,6 +97,7 @@ public class BarcodeScannerActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.member_dialog_name) != null);
         Dialog member = ShadowDialog.getLatestDialog();
         assertEquals("Bo Ray", ((TextView) member.findViewById(R.id.member_dialog_name)).getText().toString());
+        assertEquals("1 Already Admitted", ((TextView) member.findViewById(R.id.member_dialog_warning)).getText().toString());
         member.findViewById(R.id.btn_check_in_member).performClick();
         assertEquals("BO RAY", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.checkin_numbers_dialog_name)).getText().toString());
     }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
+import support.Dialogs;
 import support.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,12 @@ public class BoxOfficeActivityTest {
         assertEquals(true, details.getBooleanExtra("BOX_OFFICE", false));
         shadowOf(activity).receiveResult(details, Activity.RESULT_OK,
                 new Intent().putExtra("firstname", "Hal").putExtra("lastname", "Orr").putExtra("email", "hal@example.com"));
+        JSONArray orders = (JSONArray) server.backend.state.get("orders");
+        JSONObject order = (JSONObject) orders.get(orders.size() - 1);
+        order.put("paid", "elsewhere");
+        activity.findViewById(R.id.btn_box_office).performClick();
+        waitFor(() -> Dialogs.latestAlert().equals("Error: Order not found."));
+        order.remove("paid");
         activity.findViewById(R.id.btn_box_office).performClick();
         waitFor(() -> activity.findViewById(R.id.transaction_successful_container).isShown());
 
@@ -75,6 +82,6 @@ public class BoxOfficeActivityTest {
                 ((TextView) activity.findViewById(R.id.transaction_successful_description)).getText().toString());
         JSONObject sold = (JSONObject) ((JSONArray) EventCheckinActivityTest.backendItem(server.backend, "events", "id", "E2")
                 .get("ticket_types")).get(0);
-        assertEquals(4.0, ((Number) sold.get("sold")).doubleValue(), 0);
+        assertEquals("4.0 sold, 2.0 admitted", sold.get("sold") + " sold, " + sold.get("admitted") + " admitted");
     }
 }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import app.api.EventApi;
 
+import net.minidev.json.JSONObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +59,18 @@ public class MembershipCardActivityTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertTrue(details.getBooleanExtra("GUEST_DATA", false));
         shadowOf(activity).receiveResult(details, Activity.RESULT_OK,
-                new Intent().putExtra("firstname", "Ivy").putExtra("lastname", "Ng").putExtra("dob", "1990-04-07"));
+                new Intent().putExtra("firstname", "Ivy").putExtra("lastname", "Ng").putExtra("dob", "1990-04-07")
+                        .putExtra("address1", "2 Park Row").putExtra("town", "Leeds").putExtra("zip", "LS1 1AA"));
         assertEquals("Ivy Ng", ((TextView) activity.findViewById(R.id.guest_details_name_label)).getText().toString());
+        activity.findViewById(R.id.scanner_overlay).performClick();
+        assertFalse(activity.findViewById(R.id.btn_register_card).isEnabled());
+        assertEquals("Code Scanned", scan(activity, "U1_mCARD7"));
         activity.findViewById(R.id.btn_register_card).performClick();
         waitFor(() -> Dialogs.latestAlert().equals("Success: Card Registered"));
 
-        assertEquals("U1", EventCheckinActivityTest.backendItem(server.backend, "registrations", "card_code", "CARD7").get("user_id"));
+        JSONObject registration = EventCheckinActivityTest.backendItem(server.backend, "registrations", "card_code", "CARD7");
+        assertEquals("U1", registration.get("user_id"));
+        JSONObject guest = EventCheckinActivityTest.backendItem(server.backend, "guests", "id", (String) registration.get("guest_id"));
+        assertEquals("2 Park Row, LS1 1AA", guest.get("GuestAddress1") + ", " + guest.get("GuestPostcode"));
     }
 }
