@@ -10,6 +10,8 @@ import app.api.EventApi;
 import backend.Backend;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
@@ -39,6 +41,18 @@ public class TestBackend extends ExternalResource {
     /** Logs the staff member in, as the login screen does. */
     public void logIn(String staff, String password) throws Exception {
         EventApi.loginRep(RuntimeEnvironment.getApplication(), "club", staff, password);
+    }
+
+    /** Admits the event's ticket as the ticket dialog does; the answer is "admitted", "used" or "error", then its text. */
+    public static String admitTicket(String ticketId, String eventId) throws Exception {
+        List<String> answers = new ArrayList<>();
+        EventApi.admitTicket(RuntimeEnvironment.getApplication(), ticketId, null, null, eventId, new EventApi.TicketCallback() {
+            public void onError(String message) { answers.add("error " + message); }
+            public void onSuccess(String message, String ticketId) { answers.add("admitted " + message); }
+            public void onAlreadyUsed(String message, String by, String at) { answers.add("used " + message); }
+        });
+        waitFor(() -> answers.size() == 1);
+        return answers.get(0);
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

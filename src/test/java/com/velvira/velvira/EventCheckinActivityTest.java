@@ -17,7 +17,6 @@ import app.model.Event;
 
 import backend.Backend;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minidev.json.JSONArray;
@@ -118,14 +117,7 @@ public class EventCheckinActivityTest {
         assertEquals("ADMIT 2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.admission_dialog_textview1)).getText().toString());
         waitFor(() -> names(activity).size() == 3);
 
-        List<String> answers = new ArrayList<>();
-        EventApi.admitTicket(context, "K1", null, null, "E2", new EventApi.TicketCallback() {
-            public void onError(String message) { answers.add("error " + message); }
-            public void onSuccess(String message, String ticketId) { answers.add("admitted " + message); }
-            public void onAlreadyUsed(String message, String by, String at) { answers.add("used " + message); }
-        });
-        waitFor(() -> answers.size() == 1);
-        assertEquals("used Dan Fox", answers.get(0));
+        assertEquals("used Dan Fox", TestBackend.admitTicket("K1", "E2"));
     }
 
     @Test

@@ -22,8 +22,6 @@ import com.velvira.velvira.R;
 import core.AppSession;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -98,14 +96,7 @@ public class SyncTest {
         waitFor(() -> admissionsAtTheServer("L1") == 1);
 
         server.backend.stop();
-        List<String> answers = new ArrayList<>();
-        EventApi.admitTicket(context, "K1", null, null, "E2", new EventApi.TicketCallback() {
-            public void onError(String message) { answers.add("error " + message); }
-            public void onSuccess(String message, String ticketId) { answers.add("admitted " + message); }
-            public void onAlreadyUsed(String message, String by, String at) { answers.add("used " + message); }
-        });
-        waitFor(() -> answers.size() == 1);
-        assertEquals("admitted Dan Fox", answers.get(0));
+        assertEquals("admitted Dan Fox", TestBackend.admitTicket("K1", "E2"));
         Ticket2 stored = AppSession.getRealm(context).where(Ticket2.class).equalTo("ticketID", "K1").findFirst();
         assertTrue(stored.isAdmitted() && !stored.isDownloaded());
         server.start();
