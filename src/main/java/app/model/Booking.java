@@ -196,10 +196,11 @@ public  class Booking extends RealmObject
 
 	public static void removeAdmissions(Realm realm, Booking booking)
 	{
-		// Only admitted admissions whose "listID" equals this booking's list id are acted on.
+		// Only admitted admissions whose "listID" equals this booking's list id are acted on. The walk
+		// runs backwards, as each deletion drops its row from the live results.
 		RealmResults<Admission> results = realm.where(Admission.class).equalTo("listID", booking.getListId()).findAll();
 
-		for(int i = 0; i < results.size(); i++)
+		for(int i = results.size() - 1; i >= 0; i--)
 		{
 			Admission admission = results.get(i);
 

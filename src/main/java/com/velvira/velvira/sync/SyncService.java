@@ -138,8 +138,9 @@ public class SyncService extends Service {
             SyncApi.syncMedia(getApplicationContext(), realm);
 
             // Repeats while findUnsyncedWithAttempts still returns entries. Each pass makes a new
-            // SyncApi call.
+            // SyncApi call and raises the depth that its finally block lowers.
             if (EventDatabase.findUnsyncedWithAttempts(realm, 25.0).size() > 0) {
+                mediaSyncDepth++;
                 syncMedia(realm);
             }
 
@@ -177,9 +178,13 @@ public class SyncService extends Service {
 
     private void syncRecords(Realm realm) {
         try {
+            int unsynced = EventDatabase.findUnsyncedTicketEntries(realm).size();
             SyncApi.syncRecords(getApplicationContext(), realm);
 
-            if (EventDatabase.findUnsyncedTicketEntries(realm).size() > 0) {
+            // Another pass only while the last one synced some; what the server refuses waits for the next sync.
+            int left = EventDatabase.findUnsyncedTicketEntries(realm).size();
+            if (left > 0 && left < unsynced) {
+                recordSyncDepth++;
                 syncRecords(realm);
             }
 
@@ -216,9 +221,13 @@ public class SyncService extends Service {
 
     private void syncEvents(Realm realm) {
         try {
+            int undone = EventDatabase.findUndoneEvents(realm).size();
             SyncApi.syncEvents(getApplicationContext(), realm);
 
-            if (EventDatabase.findUndoneEvents(realm).size() > 0) {
+            // Another pass only while the last one synced some; what the server refuses waits for the next sync.
+            int left = EventDatabase.findUndoneEvents(realm).size();
+            if (left > 0 && left < undone) {
+                eventSyncDepth++;
                 syncEvents(realm);
             }
 
