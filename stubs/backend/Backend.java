@@ -680,7 +680,7 @@ public class Backend {
         JSONObject order = accountOrder(request);
         for (Object item : (JSONArray) order.get("tickets")) {
             JSONObject ticket = (JSONObject) item;
-            if ((order.get("client_id") + "_" + ticket.get("id")).equals(request.get("ticket_id"))) {
+            if ((order.get("client_id") + "_" + ticket.get("id")).equals(request.get("ticket_id")) && ticket.get("guest_id").equals(request.get("guest_id"))) {
                 ticket.put("name", request.get("name"));
                 return new JSONObject();
             }

@@ -34,6 +34,9 @@ public class Ticket extends RealmObject implements e3_2 {
     public String getTicketId() {
         return n2();
     }
+    public String getGuestId() {
+        return z1();
+    }
     public String getName() {
         return c();
     }

@@ -346,9 +346,11 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
             Order order = realm.where(Order.class).equalTo("transactionID", itemID).findFirst();
 
             if (!order.isGuidVerified()) {
+                realm.close();
                 showVerificationDialog(itemID, eventID);
                 return;
             }
+            realm.close();
         }
 
         FragmentTransaction frag = getFragmentManager().beginTransaction();

@@ -196,7 +196,7 @@ public class DiscoverEventDetail extends BaseActivity {
         textViewMapAddress.setText(event.getVenueName() + ", " + event.getVenueAddress());
 
         updateFavouriteIcon(event.isFavourite());
-
+        realm.close();
     }
 
     /**
@@ -250,6 +250,7 @@ public class DiscoverEventDetail extends BaseActivity {
         String text = String.format("Hey,<br/>I found this event on ExampleEvents.<br/><br/>%s<br/>%s, %s<br/>%s<br/><br/>Check it out here: %s",
                 event.getName(), event.getVenueName(), event.getVenueLocation(), DateFormatter.formatDate(event.getStartDate()), eventUrl);
 
+        realm.close();
         emailIntent.putExtra(Intent.EXTRA_TEXT, text);
         startActivity(Intent.createChooser(emailIntent, "Send email..."));
 

@@ -162,7 +162,7 @@ public class DiscoverEventSlidePageFragment extends Fragment {
 
     /**
      * Returns [from, to] for the weekend. Friday to Sunday start now; other days start at this
-     * week's Friday at the current time of day. On a Sunday both ends are the current instant.
+     * week's Friday at the current time of day. On a Sunday the range ends with that day.
      * set(DAY_OF_WEEK) moves within the calendar's week, so the result depends on its first day of
      * week.
      */
@@ -186,8 +186,11 @@ public class DiscoverEventSlidePageFragment extends Fragment {
             dates[0] = c.getTime();
         }
 
-        // If it's currently sunday
+        // If it's currently sunday, the rest of today
         if(dayOfWeek == Calendar.SUNDAY) {
+            c.set(Calendar.HOUR_OF_DAY, 23);
+            c.set(Calendar.MINUTE, 59);
+            c.set(Calendar.SECOND, 59);
             dates[1] = c.getTime();
         }
         else {

@@ -99,7 +99,7 @@ public class DiscoverEventsFragment extends Fragment {
 
         // Set up the pager
         this.pager = (ViewPager)view.findViewById(R.id.pager);
-        this.pagerAdapter = new TabPagerAdapter(this.getFragmentManager());
+        this.pagerAdapter = new TabPagerAdapter(this.getChildFragmentManager());
         this.pager.setAdapter((FragmentStatePagerAdapter)this.pagerAdapter);
 
         // Stylize the tabs

@@ -76,6 +76,10 @@ public class LocationActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
+            // A row chosen meanwhile finished the screen, whose window may be gone: no dialog then.
+            if (isFinishing())
+                return;
+
             if (dialog != null)
                 dialog.dismissWithAnimation();
 

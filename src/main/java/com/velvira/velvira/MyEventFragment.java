@@ -229,7 +229,7 @@ public class MyEventFragment extends Fragment {
         if (type.equals("transaction")) {
             // The adapter reads the transaction field, so that field must be loaded before the
             // pager is given its adapter.
-            ticketPagerAdapter = new TicketPagerAdapter(getFragmentManager());
+            ticketPagerAdapter = new TicketPagerAdapter(getChildFragmentManager());
             ticketPager.setAdapter(ticketPagerAdapter);
             showTransactionDetails(transaction);
             btnTicketsTab.setText("Tickets");

@@ -107,8 +107,7 @@ public class SearchFragment extends Fragment {
 
     /**
      * Builds one query matching every returned id: for ids a, b, c it becomes primaryID == a OR
-     * primaryID == b OR primaryID == c. Each id must be a String. With an empty array no condition
-     * is added, so every stored Event2 matches.
+     * primaryID == b OR primaryID == c. Each id must be a String. An empty array lists nothing.
      */
     private void showResults(Object[] ids) {
         if (resultAdapter == null) {

@@ -110,7 +110,7 @@ public class TicketSlidePageFragment extends Fragment {
 
         Realm mRealm = AppSession.getRealm(getActivity());
         Ticket t = mRealm.where(Ticket.class).equalTo("ticketID", ticketId).findFirst();
-        this.guestId = t.getTicketId();
+        this.guestId = t.getGuestId();
 
 
         Order o = mRealm.where(Order.class).equalTo("transactionID", transactionId).findFirst();
@@ -145,7 +145,7 @@ public class TicketSlidePageFragment extends Fragment {
                 input.setText(txtTicketName.getText());
                 input.setMaxLines(1);
 
-                input.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
 
                 builder.setView(input);
