@@ -130,7 +130,7 @@ public class BarcodeScannerActivity extends BaseActivity implements CameraScanne
             if (msg.what == 1000) {
                 if (scannedData != null) {
                     Log.d(logTag, scannedData);
-                    Log.d(logTag, codeType);
+                    Log.d(logTag, String.valueOf(codeType));
                     processBarcode(scannedData);
                 }
             }
@@ -294,6 +294,11 @@ public class BarcodeScannerActivity extends BaseActivity implements CameraScanne
      */
     private void handleMyPassCode(String mypassURL) {
         System.out.println("Before " + mypassURL);
+        // The marker, the guest data and a ten-digit timestamp; a code without them is ignored, as
+        // other codes that don't split are.
+        if (!mypassURL.matches(".{7}.*\\d{10}")) {
+            return;
+        }
         String guestData = mypassURL.substring(7, mypassURL.length() - 10);
         String barcodeData = guestData.replaceAll("\\D+", "");
 
@@ -509,7 +514,7 @@ public class BarcodeScannerActivity extends BaseActivity implements CameraScanne
             txtTierDescription.setText(tierLabels.get(0));
         }
 
-        btnPrevious.setOnClickListener(new View.OnClickListener() {
+        btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -526,7 +531,7 @@ public class BarcodeScannerActivity extends BaseActivity implements CameraScanne
             }
         });
 
-        btnNext.setOnClickListener(new View.OnClickListener() {
+        btnPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

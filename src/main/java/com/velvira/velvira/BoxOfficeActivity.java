@@ -336,6 +336,7 @@ public class BoxOfficeActivity extends BaseActivity implements QRCodeReaderView.
         ticketsSubtotal = 0;
         serviceChargeTotal = 0;
         transactionFeeTotal = 0;
+        taxTotal = 0;
         RealmResults<TicketType> typesList = realm.where(TicketType.class).equalTo("eventID", eventId).findAll();
 
         // Every key has to be a type ID of this event, since resetBasket seeds the map from the
@@ -990,7 +991,8 @@ public class BoxOfficeActivity extends BaseActivity implements QRCodeReaderView.
     }
 
     /**
-     * Creates new map and list instances and seeds every ticket type of the event at 0.0.
+     * Creates new map and list instances, forgets the order's ticket type and seeds every ticket
+     * type of the event at 0.0.
      */
     private void resetBasket(){
         // Reset basket
@@ -1001,6 +1003,7 @@ public class BoxOfficeActivity extends BaseActivity implements QRCodeReaderView.
         grandTotal = 0;
         ticketQuantities = new HashMap<>();
         basketTicketCodes = new ArrayList<>();
+        selectedTicketTypeId = null;
         RealmResults<TicketType> typesList = realm.where(TicketType.class).equalTo("eventID", eventId).findAll();
         for(TicketType t : typesList){
             ticketQuantities.put(t.getTypeId(), 0.0);
@@ -1080,6 +1083,8 @@ public class BoxOfficeActivity extends BaseActivity implements QRCodeReaderView.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The countdown ends with the screen, as its finish reads the Realm closed below.
+        stopSessionTimer();
         // Closes the Realm opened in onCreate; results and adapters built on it cannot be used
         // afterwards.
         realm.close();

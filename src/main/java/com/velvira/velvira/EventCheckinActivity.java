@@ -429,6 +429,11 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
+            // The screen may have been destroyed, closing its realm, while this sync ran.
+            if (realm.isClosed()) {
+                return;
+            }
+
             c1_2.a(realm);
 
             // stopPeriodicRefresh sets handler to null, so a sync that finishes after onPause does

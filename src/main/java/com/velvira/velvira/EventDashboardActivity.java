@@ -134,9 +134,9 @@ public class EventDashboardActivity extends BaseActivity
         this.gridView.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
 
-        // The indicator is hidden only in CleanupTask.onPostExecute, so an empty list keeps it
-        // showing until a sync finishes.
-        if(this.events.size() == 0)
+        // The indicator is hidden only in CleanupTask.onPostExecute, so an empty list shows it
+        // only while a sync is started here, until that sync finishes.
+        if(this.events.size() == 0 && sync)
         {
             activityIndicator.setVisibility(View.VISIBLE);
         }

@@ -209,10 +209,10 @@ public class GuestListAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        // Scans from the last section backwards and returns the first one whose start lies before
-        // position. With A->0 and B->2, position 3 gives 1.
+        // Scans from the last section backwards and returns the first one whose start lies at or
+        // before position. With A->0 and B->2, positions 2 and 3 give 1.
         for (int ctr = sectionLetters.length - 1; ctr >= 0; ctr--) {
-            if (position > sectionPositions.get(sectionLetters[ctr])) {
+            if (position >= sectionPositions.get(sectionLetters[ctr])) {
                 return ctr;
             }
         }

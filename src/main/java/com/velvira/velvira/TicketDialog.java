@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import app.api.EventApi;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import app.model.Ticket2;
 import app.model.Transaction2;
 
@@ -41,13 +43,13 @@ public class TicketDialog {
     private Realm realm;
 
     /**
-     * Replies to each admitTicket call are ignored. The dialog closes and onCheckedIn runs without
-     * waiting for them.
+     * The dialog closes and onCheckedIn runs without waiting for the replies to each admitTicket
+     * call; a ticket that the server refuses, or that was admitted before, is then reported.
      */
     private EventApi.TicketCallback callback = new EventApi.TicketCallback() {
         @Override
         public void onError(String message) {
-
+            showRefusal("Error", message);
         }
 
         @Override
@@ -57,9 +59,13 @@ public class TicketDialog {
 
         @Override
         public void onAlreadyUsed(String message, String admittedBy, String admittedAt) {
-
+            showRefusal("Ticket Already Admitted", message + " " + admittedBy);
         }
     };
+
+    private void showRefusal(String title, String text) {
+        new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(title).setContentText(text).setConfirmText("OK").show();
+    }
 
     public TicketDialog(Context context, String eventId, final CheckinCallback adapter, Realm realm)
     {
@@ -127,7 +133,7 @@ public class TicketDialog {
             @Override
             public void onClick(View v) {
                 // onCheckedIn receives the selection as soon as the requests are sent, before any
-                // reply arrives.
+                // reply arrives; a refusal is shown when its reply comes.
                 ArrayList<Ticket2> guestTickets = adapter.selectedTickets;
                 for (Ticket2 t: guestTickets)
                 {

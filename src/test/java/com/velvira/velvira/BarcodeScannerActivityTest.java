@@ -88,6 +88,8 @@ public class BarcodeScannerActivityTest {
         assertEquals("RELOAD MYPASS CODE EXPIRED", result(activity, "mypass_1004" + (now - 7200)));
         assertEquals("MYPASS NO TICKETS FOUND", result(activity, "mypass_1001" + now));
         activity.findViewById(R.id.barcode_ok_button).performClick();
+        activity.onCodeRead("mypass_12x", null);
+        activity.findViewById(R.id.barcode_ok_button).performClick();
         activity.onCodeRead("mypass_1004" + now, null);
         Dialog tickets = ShadowDialog.getLatestDialog();
         assertEquals("Dan Fox", ((TextView) tickets.findViewById(R.id.ticket_dialog_name)).getText().toString());

@@ -9,10 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.api.EventApi;
 import app.model.Event;
+
+import java.time.Duration;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import support.Dialogs;
@@ -42,14 +46,18 @@ public class BoxOfficeActivityTest {
         return ((TextView) activity.findViewById(R.id.scanner_status_text)).getText().toString();
     }
 
-    @Test
-    public void scannedTicketsAreActivatedAndPaidForTheirGuest() throws Exception {
+    private ActivityController<BoxOfficeActivity> openBoxOffice() throws Exception {
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         server.logIn("manager", "manager123");
         EventApi.fetchEventIds(context, null, true);
-        BoxOfficeActivity activity = Robolectric.buildActivity(BoxOfficeActivity.class,
-                new Intent(context, BoxOfficeActivity.class).putExtra(Event.EVENT_ID_KEY, "E2")).setup().get();
+        return Robolectric.buildActivity(BoxOfficeActivity.class,
+                new Intent(context, BoxOfficeActivity.class).putExtra(Event.EVENT_ID_KEY, "E2")).setup();
+    }
+
+    @Test
+    public void scannedTicketsAreActivatedAndPaidForTheirGuest() throws Exception {
+        BoxOfficeActivity activity = openBoxOffice().get();
         activity.findViewById(R.id.btn_box_office).performClick();
 
         assertEquals("Invalid ticket code.", status(activity, "nonsense"));
@@ -83,5 +91,21 @@ public class BoxOfficeActivityTest {
         JSONObject sold = (JSONObject) ((JSONArray) EventCheckinActivityTest.backendItem(server.backend, "events", "id", "E2")
                 .get("ticket_types")).get(0);
         assertEquals("4.0 sold, 2.0 admitted", sold.get("sold") + " sold, " + sold.get("admitted") + " admitted");
+    }
+
+    @Test
+    public void anOrderStartedAgainTakesAnotherTypeAndItsTimerEndsWithTheScreen() throws Exception {
+        ActivityController<BoxOfficeActivity> controller = openBoxOffice();
+        BoxOfficeActivity activity = controller.get();
+        activity.findViewById(R.id.btn_box_office).performClick();
+        assertEquals("Ticket added to basket.", status(activity, "X_A901_BT2"));
+        activity.onBackPressed();
+        activity.findViewById(R.id.btn_box_office).performClick();
+        assertEquals("Ticket added to basket.", status(activity, "X_A903_BT5"));
+
+        activity.findViewById(R.id.btn_box_office).performClick();
+        waitFor(() -> activity.findViewById(R.id.payment_method_container).isShown());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
     }
 }

@@ -8,6 +8,7 @@ import static support.TestBackend.waitFor;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -118,6 +119,35 @@ public class EventCheckinActivityTest {
         waitFor(() -> names(activity).size() == 3);
 
         assertEquals("used Dan Fox", TestBackend.admitTicket("K1", "E2"));
+    }
+
+    @Test
+    public void aTicketAdmittedElsewhereIsReportedAfterTheCheckIn() throws Exception {
+        EventCheckinActivity activity = open("CheckinModeCheckin");
+        waitFor(() -> names(activity).size() == 4);
+        JSONObject k1 = (JSONObject) ((JSONArray) backendItem(server.backend, "transactions", "id", "X1").get("tix")).get(0);
+        k1.put("adm", true);
+        k1.put("at", "2026-12-16 21:00:00");
+
+        Lists.swipeAndTap(activity.findViewById(R.id.guestlistListView), 3);
+        Dialog tickets = ShadowDialog.getLatestDialog();
+        ListView rows = tickets.findViewById(R.id.ticket_dialog_listview);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        tickets.findViewById(R.id.ticket_dialog_checkin).performClick();
+        waitFor(() -> Dialogs.latestAlert().equals("Ticket Already Admitted: Dan Fox at 2026-12-16 21:00:00"));
+    }
+
+    @Test
+    public void aSyncThatEndsAfterTheScreenClosedLeavesItsDatabaseAlone() throws Exception {
+        server.logIn("door", "door123");
+        EventApi.fetchEventIds(context, null, true);
+        synchronized (server.backend) {
+            Robolectric.buildActivity(EventCheckinActivity.class, new Intent(context, EventCheckinActivity.class)
+                    .putExtra(Event.EVENT_ID_KEY, "E2").putExtra("CheckinType", "CheckinModeCheckin").putExtra("ShowTickets", true))
+                    .setup().pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
