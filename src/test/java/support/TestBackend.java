@@ -3,6 +3,7 @@ package support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import app.api.EventApi;
@@ -13,6 +14,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -64,5 +66,13 @@ public class TestBackend extends ExternalResource {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the background tasks started so far, the screens' syncs among them, have ended and their results are shown. */
+    public static void waitForTasks() throws Exception {
+        AtomicBoolean ended = new AtomicBoolean();
+        AsyncTask.execute(() -> ended.set(true));
+        waitFor(ended::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

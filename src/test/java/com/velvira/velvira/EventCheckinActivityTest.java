@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestBackend.waitFor;
+import static support.TestBackend.waitForTasks;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -49,7 +50,10 @@ public class EventCheckinActivityTest {
         EventApi.fetchEventIds(context, null, true);
         Intent intent = new Intent(context, EventCheckinActivity.class).putExtra(Event.EVENT_ID_KEY, "E2")
                 .putExtra("CheckinType", mode).putExtra("ShowGuestlist", true).putExtra("ShowTickets", true);
-        return Robolectric.buildActivity(EventCheckinActivity.class, intent).setup().get();
+        EventCheckinActivity activity = Robolectric.buildActivity(EventCheckinActivity.class, intent).setup().get();
+        // the screen's first syncs end before a test acts, so that none of them brings in what the test then changes
+        waitForTasks();
+        return activity;
     }
 
     private static List<String> names(EventCheckinActivity activity) {

@@ -95,6 +95,7 @@ public class SyncTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> admissionsAtTheServer("L1") == 1);
 
+        TestBackend.waitForTasks();
         server.backend.stop();
         assertEquals("admitted Dan Fox", TestBackend.admitTicket("K1", "E2"));
         Ticket2 stored = AppSession.getRealm(context).where(Ticket2.class).equalTo("ticketID", "K1").findFirst();
