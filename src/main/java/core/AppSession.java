@@ -11,7 +11,6 @@ import config.ConfigManager;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
-import io.realm.c1_2;
 
 /**
  * The app's session: the databases, and what the staff login keeps (session id, the logged-in staff, the saved
@@ -196,7 +195,7 @@ public class AppSession {
 
     /** A screen that works on the session's data starts from its newest version. */
     public void attach(Activity activity, Realm realm) {
-        c1_2.a(realm);
+        realm.refresh();
     }
 
     public Staff getLoggedInStaff(Context context, Realm realm) {

@@ -2,7 +2,7 @@ package app.model;
 
 import app.api.AppInitializer;
 import io.realm.RealmObject;
-import io.realm.m1_2;
+import io.realm.app_model_AdmissionRealmProxyInterface;
 import io.realm.annotations.RealmField;
 
 import java.util.Date;
@@ -10,9 +10,9 @@ import java.util.Date;
 import net.minidev.json.JSONObject;
 
 /**
- * Realm model keyed by admissionId; public getters read through the m1_2 methods below.
+ * Realm model keyed by admissionId; public getters read through the app_model_AdmissionRealmProxyInterface methods below.
  */
-public class Admission extends RealmObject implements m1_2 {
+public class Admission extends RealmObject implements app_model_AdmissionRealmProxyInterface {
 
     @io.realm.annotations.PrimaryKey
     private String admissionId;
@@ -35,80 +35,80 @@ public class Admission extends RealmObject implements m1_2 {
     }
 
     public String getAdmissionId() {
-        return x0();
+        return realmGet$admissionId();
     }
     public Date getAdmissionTime() {
-        return C2();
+        return realmGet$admissionTime();
     }
     public String getListEntryId() {
-        return g();
+        return realmGet$listEntryId();
     }
     public double getPrice() {
-        return v1();
+        return realmGet$price();
     }
     public double getDiscount() {
-        return x2();
+        return realmGet$discount();
     }
     public double getTotal() {
-        return p();
+        return realmGet$total();
     }
     public double getExtra() {
-        return i0();
+        return realmGet$extra();
     }
     public double getTax() {
-        return J0();
+        return realmGet$tax();
     }
     public boolean isAdmitted() {
-        return L();
+        return realmGet$admitted();
     }
 
     @Override
-    public Date C2() {
+    public Date realmGet$admissionTime() {
         return admissionTime;
     }
 
     @Override
-    public double p() {
+    public double realmGet$total() {
         return total;
     }
 
     @Override
-    public double J0() {
+    public double realmGet$tax() {
         return tax;
     }
 
     @Override
-    public double x2() {
+    public double realmGet$discount() {
         return discount;
     }
 
     @Override
-    public String g() {
+    public String realmGet$listEntryId() {
         return listEntryId;
     }
 
     @Override
-    public double v1() {
+    public double realmGet$price() {
         return price;
     }
 
     @Override
-    public boolean L() {
+    public boolean realmGet$admitted() {
         return admitted;
     }
 
     @Override
-    public String x0() {
+    public String realmGet$admissionId() {
         return admissionId;
     }
 
     @Override
-    public double i0() {
+    public double realmGet$extra() {
         return extra;
     }
 
     @Override
-    public String j() {
+    public String realmGet$staffId() {
         return staffId;
     }
 

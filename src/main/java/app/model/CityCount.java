@@ -1,14 +1,14 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.u1_2;
+import io.realm.app_model_CityCountRealmProxyInterface;
 
 import net.minidev.json.JSONObject;
 
 /**
  * Realm-persisted city and country row, with its count kept as text rather than as a number.
  */
-public class CityCount  extends RealmObject implements u1_2 {
+public class CityCount  extends RealmObject implements app_model_CityCountRealmProxyInterface {
     private String cityCountryId;
     private String city;
     private String country;
@@ -56,30 +56,30 @@ public class CityCount  extends RealmObject implements u1_2 {
     }
 
     public String getCity() {
-        return J1();
+        return realmGet$city();
     }
     public String getCountry() {
-        return B0();
+        return realmGet$country();
     }
 
 
     @Override
-    public String J1() {
+    public String realmGet$city() {
         return city;
     }
 
     @Override
-    public String N1() {
+    public String realmGet$count() {
         return count;
     }
 
     @Override
-    public String B0() {
+    public String realmGet$country() {
         return country;
     }
 
     @Override
-    public String P() {
+    public String realmGet$cityCountryId() {
         return cityCountryId;
     }
 

@@ -4,7 +4,7 @@ import app.api.AppInitializer;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.s1_2;
+import io.realm.app_model_Event2RealmProxyInterface;
 import io.realm.annotations.RealmField;
 
 import java.util.Date;
@@ -13,11 +13,11 @@ import net.minidev.json.JSONObject;
 
 /**
  * Realm-persisted event. fromJson creates it with new, so the instance is unmanaged until the
- * caller copies it into a Realm. The get* methods delegate to the overridden short-named
- * accessors, which read the fields directly. The assign* methods delegate to the matching set*
+ * caller copies it into a Realm. The get* methods delegate to the realmGet$ accessors,
+ * which read the fields directly. The assign* methods delegate to the matching set*
  * methods.
  */
-public class Event2 extends RealmObject implements s1_2 {
+public class Event2 extends RealmObject implements app_model_Event2RealmProxyInterface {
     public static String EVENT_ID_KEY          = "EVENT_ID";
     /**
      * Composite key built in fromJson as clientId + "_" + id, so one id under two clients gives
@@ -256,27 +256,27 @@ public class Event2 extends RealmObject implements s1_2 {
     }
 
     public Date getStartDate() {
-        return t();
+        return realmGet$startDate();
     }
 
     public Date getEndDate() {
-        return E();
+        return realmGet$endDate();
     }
 
     public boolean isFavourite() {
-        return m0();
+        return realmGet$favourite();
     }
 
     public String getEventId() {
-        return w0();
+        return realmGet$eventId();
     }
 
     public String getClientId() {
-        return b();
+        return realmGet$clientId();
     }
 
     public String getDescription() {
-        return c1();
+        return realmGet$description();
     }
 
     public void assignVenueCountry(String c) {
@@ -284,19 +284,19 @@ public class Event2 extends RealmObject implements s1_2 {
     }
 
     public String getVenueAddress() {
-        return M1();
+        return realmGet$venueAddress();
     }
 
     public String getImageUrl() {
-        return M();
+        return realmGet$imageUrl();
     }
 
     public String getId() {
-        return a();
+        return realmGet$id();
     }
 
     public String getPrimaryId() {
-        return P();
+        return realmGet$primaryID();
     }
 
     public void assignImageUrl(String s) {
@@ -312,7 +312,7 @@ public class Event2 extends RealmObject implements s1_2 {
     }
 
     public String getSlug() {
-        return S1();
+        return realmGet$slug();
     }
 
     /**
@@ -320,7 +320,7 @@ public class Event2 extends RealmObject implements s1_2 {
      * be told apart from a real zero.
      */
     public double getLongitudeValue() {
-        return y0();
+        return realmGet$longitude();
     }
 
     public void assignFavourite(boolean f) {
@@ -331,183 +331,183 @@ public class Event2 extends RealmObject implements s1_2 {
      * Same 0.0 default as the longitude when the coordinates were absent or incomplete.
      */
     public double getLatitudeValue() {
-        return B2();
+        return realmGet$latitude();
     }
 
     public String getName() {
-        return K();
+        return realmGet$name();
     }
 
     public String getVenueName() {
-        return R();
+        return realmGet$venueName();
     }
 
     public String getVenueLocation() {
-        return u();
+        return realmGet$venueLocation();
     }
 
     @Override
-    public String a() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public String b() {
+    public String realmGet$clientId() {
         return clientId;
     }
 
     @Override
-    public String c1() {
+    public String realmGet$description() {
         return description;
     }
 
     @Override
-    public String R1() {
+    public String realmGet$venueCountry() {
         return venueCountry;
     }
 
     @Override
-    public String M1() {
+    public String realmGet$venueAddress() {
         return venueAddress;
     }
 
     @Override
-    public Date D1() {
+    public Date realmGet$openDate() {
         return openDate;
     }
 
     @Override
-    public Date L1() {
+    public Date realmGet$closeDate() {
         return closeDate;
     }
 
     @Override
-    public String D() {
+    public String realmGet$currency() {
         return currency;
     }
 
     @Override
-    public String j0() {
+    public String realmGet$currencySymbol() {
         return currencySymbol;
     }
 
     @Override
-    public double V0() {
+    public double realmGet$ticketsRate() {
         return ticketsRate;
     }
 
     @Override
-    public double L0() {
+    public double realmGet$guestlistRate() {
         return guestlistRate;
     }
 
     @Override
-    public double T1() {
+    public double realmGet$totalRate() {
         return totalRate;
     }
 
     @Override
-    public double D0() {
+    public double realmGet$venueDistance() {
         return venueDistance;
     }
 
     @Override
-    public double B2() {
+    public double realmGet$latitude() {
         return latitude;
     }
 
     @Override
-    public double y0() {
+    public double realmGet$longitude() {
         return longitude;
     }
 
     @Override
-    public boolean m0() {
+    public boolean realmGet$favourite() {
         return favourite;
     }
 
     @Override
-    public Date t() {
+    public Date realmGet$startDate() {
         return startDate;
     }
 
     @Override
-    public Date E() {
+    public Date realmGet$endDate() {
         return endDate;
     }
 
     @Override
-    public String w0() {
+    public String realmGet$eventId() {
         return eventId;
     }
 
     @Override
-    public String M() {
+    public String realmGet$imageUrl() {
         return imageUrl;
     }
 
     @Override
-    public String P() {
+    public String realmGet$primaryID() {
         return primaryID;
     }
 
     @Override
-    public String I0() {
+    public String realmGet$subtitle() {
         return subtitle;
     }
 
     @Override
-    public String f() {
+    public String realmGet$venueId() {
         return venueId;
     }
 
     @Override
-    public String u() {
+    public String realmGet$venueLocation() {
         return venueLocation;
     }
 
     @Override
-    public String R() {
+    public String realmGet$venueName() {
         return venueName;
     }
 
     @Override
-    public String H0() {
+    public String realmGet$ticketsAvailable() {
         return ticketsAvailable;
     }
 
     @Override
-    public String x1() {
+    public String realmGet$guestlistAvailable() {
         return guestlistAvailable;
     }
 
     @Override
-    public String b2() {
+    public String realmGet$waitlistAvailable() {
         return waitlistAvailable;
     }
 
     @Override
-    public String S1() {
+    public String realmGet$slug() {
         return slug;
     }
 
     @Override
-    public String r2() {
+    public String realmGet$type() {
         return type;
     }
 
     @Override
-    public Date s2() {
+    public Date realmGet$featuredUntil() {
         return featuredUntil;
     }
 
     @Override
-    public String b0() {
+    public String realmGet$ticketsFrom() {
         return ticketsFrom;
     }
 
     @Override
-    public String K() {
+    public String realmGet$name() {
         return name;
     }
 

@@ -2,7 +2,7 @@ package app.model;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.y1_2;
+import io.realm.app_model_GuestRealmProxyInterface;
 
 import java.util.Date;
 
@@ -13,7 +13,7 @@ import net.minidev.json.JSONObject;
  * reads the abbreviated ones. Neither parser sets the auxiliary fields, which stay null until they
  * are set directly.
  */
-public class Guest extends RealmObject implements y1_2 {
+public class Guest extends RealmObject implements app_model_GuestRealmProxyInterface {
     @io.realm.annotations.PrimaryKey
     private              String guestID;
     private              String forename;
@@ -213,86 +213,86 @@ public class Guest extends RealmObject implements y1_2 {
     }
 
     public String getGuestId() {
-        return e();
+        return realmGet$guestID();
     }
 
     public String getForename() {
-        return E1();
+        return realmGet$forename();
     }    public String getSurname() {
-        return u0();
+        return realmGet$surname();
     }
     public String getEmail() {
-        return p2();
+        return realmGet$email();
     }
     public String getMobile() {
-        return p1();
+        return realmGet$mobile();
     }
     public String getDob() {
-        return e1();
+        return realmGet$dob();
     }
 
     public String getFbId() {
-        return r1();
+        return realmGet$fbId();
     }
 
 
     @Override
-    public String E0() {
+    public String realmGet$allowFb() {
         return allowFb;
     }
 
     @Override
-    public String p1() {
+    public String realmGet$mobile() {
         return mobile;
     }
 
     @Override
-    public String r1() {
+    public String realmGet$fbId() {
         return fbId;
     }
 
     @Override
-    public Date l() {
+    public Date realmGet$recordDate() {
         return recordDate;
     }
 
     @Override
-    public String h1() {
+    public String realmGet$token() {
         return token;
     }
 
     @Override
-    public String E1() {
+    public String realmGet$forename() {
         return forename;
     }
 
     @Override
-    public String e() {
+    public String realmGet$guestID() {
         return guestID;
     }
 
     @Override
-    public String u2() {
+    public String realmGet$allowContact() {
         return allowContact;
     }
 
     @Override
-    public String u0() {
+    public String realmGet$surname() {
         return surname;
     }
 
     @Override
-    public String e1() {
+    public String realmGet$dob() {
         return dob;
     }
 
     @Override
-    public String m() {
+    public String realmGet$externalId() {
         return externalId;
     }
 
     public String getExternalId() {
-        return m();
+        return realmGet$externalId();
     }
 
     public void setExternalId(String s) {
@@ -304,15 +304,15 @@ public class Guest extends RealmObject implements y1_2 {
     }
 
     @Override
-    public String i1() {return twitterId;}
+    public String realmGet$twitterId() {return twitterId;}
 
     @Override
-    public String f0() {
+    public String realmGet$sex() {
         return sex;
     }
 
     @Override
-    public String p2() {
+    public String realmGet$email() {
         return email;
     }
 

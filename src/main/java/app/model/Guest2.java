@@ -1,12 +1,12 @@
 package app.model;
 
-import io.realm.c3_2;
+import io.realm.app_model_Guest2RealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.RealmField;
 
 import net.minidev.json.JSONObject;
 
-public class Guest2 extends RealmObject implements c3_2 {
+public class Guest2 extends RealmObject implements app_model_Guest2RealmProxyInterface {
 
     private String email, guestName, listId, tierName;
     @RealmField("guid")
@@ -48,26 +48,26 @@ public class Guest2 extends RealmObject implements c3_2 {
     }
 
     /**
-     * Getters read through the short overridden accessors. listId, groupName and email have no
-     * named getter and are read only through Q0(), i() and k().
+     * Getters read through the realmGet$ accessors. listId, groupName and email have no
+     * named getter and are read only through realmGet$listId(), realmGet$groupName() and realmGet$email().
      */
-    public String getClientId() { return b(); }
+    public String getClientId() { return realmGet$clientId(); }
 
     public String getEventId() {
-        return a();
+        return realmGet$eventId();
     }
 
     public String getGuestName() {
-        return h();
+        return realmGet$guestName();
     }
 
     public String getGuestId() {
-        return g();
+        return realmGet$guestId();
     }
 
-    public double getNoBooked() { return g2(); }
+    public double getNoBooked() { return realmGet$noBooked(); }
 
-    public String getTierName() { return t2(); }
+    public String getTierName() { return realmGet$tierName(); }
 
     public void setClientId(String clientId) { this.clientId = clientId; }
 
@@ -112,47 +112,47 @@ public class Guest2 extends RealmObject implements c3_2 {
     public void updateTierName(String tierName) { setTierName(tierName); }
 
     @Override
-    public String Q0() {
+    public String realmGet$listId() {
         return listId;
     }
 
     @Override
-    public String a() {
+    public String realmGet$eventId() {
         return eventId;
     }
 
     @Override
-    public String b() {
+    public String realmGet$clientId() {
         return clientId;
     }
 
     @Override
-    public String g() {
+    public String realmGet$guestId() {
         return guestId;
     }
 
     @Override
-    public double g2() {
+    public double realmGet$noBooked() {
         return noBooked;
     }
 
     @Override
-    public String h() {
+    public String realmGet$guestName() {
         return guestName;
     }
 
     @Override
-    public String i() {
+    public String realmGet$groupName() {
         return groupName;
     }
 
     @Override
-    public String k() {
+    public String realmGet$email() {
         return email;
     }
 
     @Override
-    public String t2() {
+    public String realmGet$tierName() {
         return tierName;
     }
 }

@@ -2,7 +2,7 @@ package app.model;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.g3_2;
+import io.realm.app_model_OrderRealmProxyInterface;
 import io.realm.annotations.RealmField;
 
 import java.util.Date;
@@ -11,9 +11,9 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 /**
- * Realm model keyed by id; public getters read through the g3_2 methods below.
+ * Realm model keyed by id; public getters read through the app_model_OrderRealmProxyInterface methods below.
  */
-public class Order extends RealmObject implements g3_2 {
+public class Order extends RealmObject implements app_model_OrderRealmProxyInterface {
 
     @io.realm.annotations.PrimaryKey
     @RealmField("transactionID")
@@ -46,120 +46,117 @@ public class Order extends RealmObject implements g3_2 {
     }
 
     public String getClientId() {
-        return b();
+        return realmGet$clientId();
     }
     public String getEmail() {
-        return k();
+        return realmGet$email();
     }
     public String getEventId() {
-        return a();
+        return realmGet$eventId();
     }
     public String getGuestName() {
-        return h();
+        return realmGet$guestName();
     }
     public String getInstall() {
-        return Z();
+        return realmGet$install();
     }
     public String getLast4() {
-        return Z0();
+        return realmGet$last4();
     }
     public String getCardMethod() {
-        return A1();
+        return realmGet$cardMethod();
     }
     public double getPaid() {
-        return q();
+        return realmGet$paid();
     }
     public RealmList<Ticket> getTickets() {
-        return v();
+        return realmGet$tickets();
     }
     public Date getTime() {
-        return n();
+        return realmGet$time();
     }
     public String getId() {
-        return d();
+        return realmGet$id();
     }
     public boolean isGuidVerified() {
-        return X();
+        return realmGet$guidVerified();
     }
     public boolean isRefunded() {
-        return d1();
+        return realmGet$refunded();
     }
     
     @Override
-    public String b() {
+    public String realmGet$clientId() {
         return clientId;
     }
 
     @Override
-    public String k() {
+    public String realmGet$email() {
         return email;
     }
 
     @Override
-    public String a() {
+    public String realmGet$eventId() {
         return eventId;
     }
 
     @Override
-    public String h() {
+    public String realmGet$guestName() {
         return guestName;
     }
 
     @Override
-    public String Z() {
+    public String realmGet$install() {
         return install;
     }
 
     @Override
-    public String Z0() {
+    public String realmGet$last4() {
         return last4;
     }
 
     @Override
-    public String A1() {
+    public String realmGet$cardMethod() {
         return cardMethod;
     }
 
     @Override
-    public double q() {
+    public double realmGet$paid() {
         return paid;
     }
 
     @Override
-    public RealmList<Ticket> v() {
+    public RealmList<Ticket> realmGet$tickets() {
         return tickets;
     }
 
     @Override
-    public Date n() {
+    public Date realmGet$time() {
         return time;
     }
 
     @Override
-    public String d() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public boolean X() {
+    public boolean realmGet$guidVerified() {
         return guidVerified;
     }
 
     @Override
-    public boolean d1() {
+    public boolean realmGet$refunded() {
         return refunded;
     }
 
-    /**
-     * Here N() returns transactionId, while reference is read through i().
-     */
     @Override
-    public String N() {
+    public String realmGet$transactionId() {
         return transactionId;
     }
 
     @Override
-    public String D() {
+    public String realmGet$currency() {
         return currency;
     }
 
@@ -283,7 +280,7 @@ public class Order extends RealmObject implements g3_2 {
     }
 
     @Override
-    public String i() {
+    public String realmGet$reference() {
         return reference;
     }
 

@@ -1,15 +1,15 @@
 package app.model;
 
-import io.realm.u2_2;
+import io.realm.app_model_PaymentRealmProxyInterface;
 import io.realm.RealmObject;
 
 import java.util.Date;
 
 /**
- * This class has no setters or parsing; each overridden accessor below only returns one stored
+ * This class has no setters or parsing; each realmGet$ accessor below only returns one stored
  * field.
  */
-public class Payment extends RealmObject implements u2_2 {
+public class Payment extends RealmObject implements app_model_PaymentRealmProxyInterface {
 
     private double amount;
     private double tax;
@@ -22,32 +22,32 @@ public class Payment extends RealmObject implements u2_2 {
     }
 
     @Override
-    public String U() {
+    public String realmGet$currency() {
         return currency;
     }
 
     @Override
-    public String d() {
+    public String realmGet$receiptCode() {
         return receiptCode;
     }
 
     @Override
-    public Date n() {
+    public Date realmGet$paidAt() {
         return paidAt;
     }
 
     @Override
-    public double q() {
+    public double realmGet$tax() {
         return tax;
     }
 
     @Override
-    public boolean u1() {
+    public boolean realmGet$refunded() {
         return refunded;
     }
 
     @Override
-    public double w() {
+    public double realmGet$amount() {
         return amount;
     }
 }

@@ -1,7 +1,7 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.a2_2;
+import io.realm.app_model_StaffInstallRealmProxyInterface;
 import io.realm.annotations.RealmField;
 
 import net.minidev.json.JSONObject;
@@ -10,7 +10,7 @@ import net.minidev.json.JSONObject;
  * Realm-persisted staff install record. fromJson does not read extraAmount or extraLabel, which
  * stay at 0.0 and null until they are set directly.
  */
-public class StaffInstall extends RealmObject implements a2_2 {
+public class StaffInstall extends RealmObject implements app_model_StaffInstallRealmProxyInterface {
 
     @RealmField("clientID")
     private String id;
@@ -48,31 +48,31 @@ public class StaffInstall extends RealmObject implements a2_2 {
     }
 
     public String getId() {
-        return b();
+        return realmGet$id();
     }
 
     public String getExtraLabel() {
-        return n0();
+        return realmGet$extraLabel();
     }
 
     public String getInstall() {
-        return a2();
+        return realmGet$install();
     }
 
     public String getLocation() {
-        return r0();
+        return realmGet$location();
     }
 
     public String getName() {
-        return c();
+        return realmGet$name();
     }
 
     public String getStaffId() {
-        return j();
+        return realmGet$staffId();
     }
 
     public double getExtraAmount() {
-        return l2();
+        return realmGet$extraAmount();
     }
 
     public void setId(String id) {
@@ -140,42 +140,42 @@ public class StaffInstall extends RealmObject implements a2_2 {
     }
 
     @Override
-    public String i() {
+    public String realmGet$contextId() {
         return contextId;
     }
 
     @Override
-    public String b() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public String n0() {
+    public String realmGet$extraLabel() {
         return extraLabel;
     }
 
     @Override
-    public String a2() {
+    public String realmGet$install() {
         return install;
     }
 
     @Override
-    public String r0() {
+    public String realmGet$location() {
         return location;
     }
 
     @Override
-    public String c() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public String j() {
+    public String realmGet$staffId() {
         return staffId;
     }
 
     @Override
-    public double l2() {
+    public double realmGet$extraAmount() {
         return extraAmount;
     }
 

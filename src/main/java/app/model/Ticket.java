@@ -1,16 +1,16 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.e3_2;
+import io.realm.app_model_TicketRealmProxyInterface;
 import io.realm.annotations.RealmField;
 
 import net.minidev.json.JSONObject;
 
 /**
- * Realm model; public getters read through the e3_2 methods below, which return the stored fields.
+ * Realm model; public getters read through the app_model_TicketRealmProxyInterface methods below, which return the stored fields.
  */
-public class Ticket extends RealmObject implements e3_2 {
-    // Read through N(); no setter assigns it here.
+public class Ticket extends RealmObject implements app_model_TicketRealmProxyInterface {
+    // Read through realmGet$reference(); no setter assigns it here.
     private String reference;
 
     private String guestId;
@@ -29,70 +29,70 @@ public class Ticket extends RealmObject implements e3_2 {
     }
 
     public String getCode() {
-        return S();
+        return realmGet$code();
     }
     public String getTicketId() {
-        return n2();
+        return realmGet$ticketId();
     }
     public String getGuestId() {
-        return z1();
+        return realmGet$guestId();
     }
     public String getName() {
-        return c();
+        return realmGet$name();
     }
     public String getKey() {
-        return y();
+        return realmGet$key();
     }
 
     public String getTicketTypeId() {
-        return o();
+        return realmGet$ticketTypeId();
     }
     public String getTicketTypeName() {
-        return Z1();
+        return realmGet$ticketTypeName();
     }
 
     @Override
-    public String b() {
+    public String realmGet$listId() {
         return listId;
     }
 
     @Override
-    public String S() {
+    public String realmGet$code() {
         return code;
     }
 
     @Override
-    public String z1() {
+    public String realmGet$guestId() {
         return guestId;
     }
 
     @Override
-    public String n2() {
+    public String realmGet$ticketId() {
         return ticketId;
     }
 
     @Override
-    public String c() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public String y() {
+    public String realmGet$key() {
         return key;
     }
 
     @Override
-    public String o() {
+    public String realmGet$ticketTypeId() {
         return ticketTypeId;
     }
 
     @Override
-    public String Z1() {
+    public String realmGet$ticketTypeName() {
         return ticketTypeName;
     }
 
     @Override
-    public String N() {
+    public String realmGet$reference() {
         return reference;
     }
 

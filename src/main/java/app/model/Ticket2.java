@@ -1,6 +1,6 @@
 package app.model;
 
-import io.realm.w2_2;
+import io.realm.app_model_Ticket2RealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.RealmField;
 
@@ -11,7 +11,7 @@ import net.minidev.json.JSONObject;
 /**
  * A single ticket of a transaction, parsed from the server JSON.
  */
-public class Ticket2 extends RealmObject implements w2_2 {
+public class Ticket2 extends RealmObject implements app_model_Ticket2RealmProxyInterface {
 
     @io.realm.annotations.PrimaryKey
     @RealmField("ticketID")
@@ -63,43 +63,43 @@ public class Ticket2 extends RealmObject implements w2_2 {
     }
 
     /**
-     * Getters read through the overridden accessors further down, not the fields directly; each
-     * accessor returns exactly one field, for example S() returns code.
+     * Getters read through the realmGet$ accessors further down, not the fields directly; each
+     * accessor returns exactly one field, for example realmGet$code() returns code.
      */
     public String getCode() {
-        return S();
+        return realmGet$code();
     }
 
     public String getGuestId() {
-        return e();
+        return realmGet$guestId();
     }
 
     public String getTicketId() {
-        return y();
+        return realmGet$ticketId();
     }
 
     public String getTierName() {
-        return v2();
+        return realmGet$tierName();
     }
 
     public String getTicketType() {
-        return o();
+        return realmGet$ticketType();
     }
 
     public Date getCheckedInAt() {
-        return F0();
+        return realmGet$checkedInAt();
     }
 
     public String getTransactionId() {
-        return d();
+        return realmGet$transactionId();
     }
 
     public boolean isAdmitted() {
-        return r();
+        return realmGet$admitted();
     }
 
     public boolean isDownloaded() {
-        return L();
+        return realmGet$downloaded();
     }
 
     public void setAdmitted(boolean admitted) {
@@ -192,67 +192,67 @@ public class Ticket2 extends RealmObject implements w2_2 {
 
 
     @Override
-    public Date F0() {
+    public Date realmGet$checkedInAt() {
         return checkedInAt;
     }
 
     @Override
-    public Guest G() {
+    public Guest realmGet$guest() {
         return guest;
     }
 
     @Override
-    public boolean L() {
+    public boolean realmGet$downloaded() {
         return downloaded;
     }
 
     @Override
-    public String S() {
+    public String realmGet$code() {
         return code;
     }
 
     @Override
-    public String a() {
+    public String realmGet$barcode() {
         return barcode;
     }
 
     @Override
-    public String d() {
+    public String realmGet$transactionId() {
         return transactionId;
     }
 
     @Override
-    public String e() {
+    public String realmGet$guestId() {
         return guestId;
     }
 
     @Override
-    public String g() {
+    public String realmGet$seat() {
         return seat;
     }
 
     @Override
-    public String m() {
+    public String realmGet$ticketGroup() {
         return ticketGroup;
     }
 
     @Override
-    public String o() {
+    public String realmGet$ticketType() {
         return ticketType;
     }
 
     @Override
-    public boolean r() {
+    public boolean realmGet$admitted() {
         return admitted;
     }
 
     @Override
-    public String v2() {
+    public String realmGet$tierName() {
         return tierName;
     }
 
     @Override
-    public String y() {
+    public String realmGet$ticketId() {
         return ticketId;
     }
 }

@@ -1,6 +1,6 @@
 package app.model;
 
-import io.realm.a3_2;
+import io.realm.app_model_TicketTypeRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.RealmField;
 
@@ -8,7 +8,7 @@ import java.util.Date;
 
 import net.minidev.json.JSONObject;
 
-public class TicketType extends RealmObject implements a3_2 {
+public class TicketType extends RealmObject implements app_model_TicketTypeRealmProxyInterface {
 
     @RealmField("ticketTypeID")
     private String typeId;
@@ -44,44 +44,44 @@ public class TicketType extends RealmObject implements a3_2 {
     }
 
     /**
-     * Getters go through the short overridden accessors, for example getAdmitted through r() and
-     * getQuota through s(). Start and end time have no getter here and are read only through v0()
-     * and q1().
+     * Getters go through the realmGet$ accessors, for example getAdmitted through realmGet$admitted() and
+     * getQuota through realmGet$quota(). Start and end time have no getter here and are read only through realmGet$startTime()
+     * and realmGet$endTime().
      */
-    public double getAdmitted() { return r(); }
+    public double getAdmitted() { return realmGet$admitted(); }
 
     public double getSold() {
-        return V();
+        return realmGet$sold();
     }
 
-    public double getCommission() { return B(); }
+    public double getCommission() { return realmGet$commission(); }
 
     public String getEventId() {
-        return a();
+        return realmGet$eventId();
     }
 
     public String getName() {
-        return c();
+        return realmGet$name();
     }
 
     public double getPrice() {
-        return C();
+        return realmGet$price();
     }
 
     public double getQuota() {
-        return s();
+        return realmGet$quota();
     }
 
     public double getServiceFee() {
-        return A0();
+        return realmGet$serviceFee();
     }
 
     public String getTypeId() {
-        return o();
+        return realmGet$typeId();
     }
 
     public double getUserConverted() {
-        return N0();
+        return realmGet$userConverted();
     }
 
     public void setAdmitted(double admitted) { this.admitted = admitted; }
@@ -142,65 +142,62 @@ public class TicketType extends RealmObject implements a3_2 {
     public void updateUserConverted(double userConverted) { setUserConverted(userConverted); }
 
     @Override
-    public double A0() {
+    public double realmGet$serviceFee() {
         return serviceFee;
     }
 
     @Override
-    public double B() {
+    public double realmGet$commission() {
         return commission;
     }
 
     @Override
-    public double C() {
+    public double realmGet$price() {
         return price;
     }
 
     @Override
-    public double N0() {
+    public double realmGet$userConverted() {
         return userConverted;
     }
 
     @Override
-    public double V() {
+    public double realmGet$sold() {
         return sold;
     }
 
     @Override
-    public String a() {
+    public String realmGet$eventId() {
         return eventId;
     }
 
     @Override
-    public String c() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public String o() {
+    public String realmGet$typeId() {
         return typeId;
     }
 
     @Override
-    public Date q1() {
+    public Date realmGet$endTime() {
         return endTime;
     }
 
-    /**
-     * Here r() returns the admitted count as a double, whereas r() in Ticket2 returns a boolean.
-     */
     @Override
-    public double r() {
+    public double realmGet$admitted() {
         return admitted;
     }
 
     @Override
-    public double s() {
+    public double realmGet$quota() {
         return quota;
     }
 
     @Override
-    public Date v0() {
+    public Date realmGet$startTime() {
         return startTime;
     }
 }

@@ -6,7 +6,7 @@ import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
-import io.realm.y2_2;
+import io.realm.app_model_Transaction2RealmProxyInterface;
 import io.realm.annotations.RealmField;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import net.minidev.json.JSONObject;
  * Transaction with its tickets, parsed from the server JSON.
  */
 
-public class Transaction2 extends RealmObject implements y2_2 {
+public class Transaction2 extends RealmObject implements app_model_Transaction2RealmProxyInterface {
 
     @RealmField("transactionID")
     private String transactionId;
@@ -206,7 +206,7 @@ public class Transaction2 extends RealmObject implements y2_2 {
 
         Transaction2 t2 = new Transaction2();
 
-        // Must be set before the loop, since each ticket copies this id through d().
+        // Must be set before the loop, since each ticket copies this id through realmGet$transactionId().
         t2.updateTransactionId(JsonValues.toText(json.get("id")));
         t2.updateEventId(eventId);
 
@@ -237,7 +237,7 @@ public class Transaction2 extends RealmObject implements y2_2 {
 
             }
 
-            ticket.updateTransactionId(t2.d());
+            ticket.updateTransactionId(t2.realmGet$transactionId());
             ticket.updateBarcode(eventId);
 
             Ticket2 savedTicket = queryRealm.copyToRealmOrUpdate(ticket);
@@ -292,31 +292,31 @@ public class Transaction2 extends RealmObject implements y2_2 {
     }
 
     public double getTicketCount() {
-        return I();
+        return realmGet$ticketCount();
     }
 
     public String getGroupId() {
-        return e();
+        return realmGet$groupId();
     }
 
     public String getGuestName() {
-        return h();
+        return realmGet$guestName();
     }
 
     /**
      * The money getters read their fields directly, while the counts and ids go through the
-     * overridden accessors.
+     * realmGet$ accessors.
      */
     public double getTotal() {
         return total;
     }
 
     public String getTransactionId() {
-        return d();
+        return realmGet$transactionId();
     }
 
     public double getCheckedInCount() {
-        return p();
+        return realmGet$checkedInCount();
     }
 
     public double getServiceFeeTotal() {
@@ -340,7 +340,7 @@ public class Transaction2 extends RealmObject implements y2_2 {
     }
 
     public RealmList<Ticket2> getTicketList() {
-        return v();
+        return realmGet$ticketList();
     }
 
     public double getTransactionFee() {
@@ -440,7 +440,7 @@ public class Transaction2 extends RealmObject implements y2_2 {
     }
 
     @Override
-    public String a() {
+    public String realmGet$eventId() {
         return eventId;
     }
 
@@ -449,67 +449,67 @@ public class Transaction2 extends RealmObject implements y2_2 {
     }
 
     @Override
-    public double I() {
+    public double realmGet$ticketCount() {
         return ticketCount;
     }
 
     @Override
-    public String U() {
+    public String realmGet$eventName() {
         return eventName;
     }
 
     @Override
-    public double W() {
+    public double realmGet$remainingCount() {
         return remainingCount;
     }
 
     @Override
-    public double p() {
+    public double realmGet$checkedInCount() {
         return checkedInCount;
     }
 
     @Override
-    public boolean Q() {
+    public boolean realmGet$finalized() {
         return finalized;
     }
 
     @Override
-    public double q() {
+    public double realmGet$fee() {
         return fee;
     }
 
     @Override
-    public String d() {
+    public String realmGet$transactionId() {
         return transactionId;
     }
 
     @Override
-    public String e() {
+    public String realmGet$groupId() {
         return groupId;
     }
 
     @Override
-    public String h() {
+    public String realmGet$guestName() {
         return guestName;
     }
 
     @Override
-    public Date n() {
+    public Date realmGet$createdAt() {
         return createdAt;
     }
 
     @Override
-    public double w() {
+    public double realmGet$amount() {
         return amount;
     }
 
     @Override
-    public RealmList v() {
+    public RealmList realmGet$ticketList() {
         return ticketList;
     }
 
     @Override
-    public Date l() {
+    public Date realmGet$syncedAt() {
         return syncedAt;
     }
 }

@@ -1,17 +1,17 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.w1_2;
+import io.realm.app_model_UserRealmProxyInterface;
 import io.realm.annotations.RealmField;
 
 import net.minidev.json.JSONObject;
 
 /**
  * Realm-persisted user. fromJson sets only id, forename, surname and username, so extraText and
- * extraNote stay null until they are set directly. The getters delegate to the overridden
- * short-named accessors, which read the fields.
+ * extraNote stay null until they are set directly. The getters delegate to the realmGet$
+ * accessors, which read the fields.
  */
-public class User extends RealmObject implements w1_2 {
+public class User extends RealmObject implements app_model_UserRealmProxyInterface {
 
     @RealmField("guid")
     private String id;
@@ -61,29 +61,29 @@ public class User extends RealmObject implements w1_2 {
     }
 
     @Override
-    public String H() {
+    public String realmGet$forename() {
         return forename;
     }
 
     @Override
-    public String A() {
+    public String realmGet$surname() {
         return surname;
     }
 
     @Override
-    public String W1() {
+    public String realmGet$username() {
         return username;
     }
 
     public String getForename() {
-        return H();
+        return realmGet$forename();
     }
     public String getUsername() {
-        return W1();
+        return realmGet$username();
     }
 
     @Override
-    public String i() {
+    public String realmGet$id() {
         return id;
     }
 
@@ -104,6 +104,6 @@ public class User extends RealmObject implements w1_2 {
         this.username = username;
     }
     public String getSurname() {
-        return A();
+        return realmGet$surname();
     }
 }

@@ -1,15 +1,15 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.i3_2;
+import io.realm.app_model_VenueRealmProxyInterface;
 
 import net.minidev.json.JSONObject;
 
 /**
- * Realm model keyed by id. Only the name has a public getter; id and location are read through f()
- * and u().
+ * Realm model keyed by id. Only the name has a public getter; id and location are read through realmGet$id()
+ * and realmGet$location().
  */
-public class Venue extends RealmObject implements i3_2 {
+public class Venue extends RealmObject implements app_model_VenueRealmProxyInterface {
     @io.realm.annotations.PrimaryKey
     private String id;
     private String name;
@@ -19,7 +19,7 @@ public class Venue extends RealmObject implements i3_2 {
     }
 
     public String getName() {
-        return R();
+        return realmGet$name();
     }
     
     public void assignId(String value) {
@@ -43,7 +43,7 @@ public class Venue extends RealmObject implements i3_2 {
     }
 
     @Override
-    public String R() {
+    public String realmGet$name() {
         return name;
     }
     
@@ -52,12 +52,12 @@ public class Venue extends RealmObject implements i3_2 {
     }
 
     @Override
-    public String f() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public String u() {
+    public String realmGet$location() {
         return location;
     }
 

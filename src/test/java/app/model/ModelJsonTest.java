@@ -234,7 +234,7 @@ public class ModelJsonTest {
         CityCount city = CityCount.fromJson(json("{'city':'Paris','country':'France','count':'4'}"));
         assertEquals("Paris", city.getCity());
         assertEquals("France", city.getCountry());
-        assertEquals("Paris_France", city.P());
+        assertEquals("Paris_France", city.realmGet$cityCountryId());
     }
 
     @Test

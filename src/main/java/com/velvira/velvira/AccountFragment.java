@@ -42,7 +42,6 @@ import com.squareup.picasso.Picasso;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
-import io.realm.c1_2;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -212,7 +211,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginCall
     private void refreshDashboard() {
 
         Realm realm = AppSession.getRealm(context);
-        c1_2.a(realm);
+        realm.refresh();
 
         String guid = AppSession.getUserGuid(context);
         RealmResults<Order> orders = realm.where(Order.class).equalTo("guid", guid).findAll();

@@ -52,7 +52,6 @@ import io.realm.Case;
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
-import io.realm.c1_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -378,7 +377,7 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
             // cancels the task this does not run, and onPause stops the icon itself.
             firstLoad = false;
 
-            c1_2.a(realm);
+            realm.refresh();
 
             updateEmptyState();
             updateTierTitles();
@@ -434,7 +433,7 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
                 return;
             }
 
-            c1_2.a(realm);
+            realm.refresh();
 
             // stopPeriodicRefresh sets handler to null, so a sync that finishes after onPause does
             // not reschedule itself and the polling loop ends.

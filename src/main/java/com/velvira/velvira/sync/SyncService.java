@@ -16,7 +16,6 @@ import api.SyncApi;
 
 import app.api.EventApi;
 
-import io.realm.c1_2;
 import io.realm.Realm;
 
 import java.util.Timer;
@@ -92,7 +91,7 @@ public class SyncService extends Service {
         // Open the realm
         Realm realm = AppSession.getRealm(this);
 
-        c1_2.a(realm);
+        realm.refresh();
 
         // Syncs events, then media, then records on one realm on the calling thread. Each depth is
         // raised before its call and lowered in that call's finally block.
@@ -211,7 +210,7 @@ public class SyncService extends Service {
             public void run() {
                 Realm realm = AppSession.getRealm(SyncService.this);
 
-                c1_2.a(realm);
+                realm.refresh();
 
                 syncRecords(realm);
                 realm.close();
