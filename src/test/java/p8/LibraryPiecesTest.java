@@ -11,7 +11,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-import p9.RealmObservableFactory;
+import io.realm.rx.RealmObservableFactory;
 
 /** The file decoder of p8 and the observable factory of p9. */
 public class LibraryPiecesTest {
@@ -19,7 +19,7 @@ public class LibraryPiecesTest {
     @Test
     public void anyFileIsDecodedToAResourceThatGivesItBack() {
         File file = new File("any.bin");
-        a_2 decoder = new a_2();
+        FileDecoder decoder = new FileDecoder();
 
         assertTrue(decoder.handles(file, new Options()));
         assertSame(file, decoder.decode(file, 10, 10, new Options()).get());

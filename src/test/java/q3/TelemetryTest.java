@@ -31,15 +31,15 @@ public class TelemetryTest {
     @Test
     public void theRemoteCallHandsTheDataToTheServiceAndCompletesTheTask() throws Exception {
         final List<TelemetryData> received = new ArrayList<>();
-        a_2 service = new a_2(null) {
+        TelemetryServiceProxy service = new TelemetryServiceProxy(null) {
             @Override
-            public void n0(TelemetryData telemetryData) {
+            public void log(TelemetryData telemetryData) {
                 received.add(telemetryData);
             }
         };
         Binder binder = new Binder();
-        binder.attachInterface(service, a_2.DESCRIPTOR);
-        e_2 client = new e_2(RuntimeEnvironment.getApplication(), Looper.getMainLooper(),
+        binder.attachInterface(service, TelemetryServiceProxy.DESCRIPTOR);
+        TelemetryClient client = new TelemetryClient(RuntimeEnvironment.getApplication(), Looper.getMainLooper(),
                 new ClientSettings.Builder().build(), TelemetryLoggingOptions.builder().build(),
                 new ConnectionCallbacks() {
                     public void onConnected(Bundle bundle) { }
@@ -48,7 +48,7 @@ public class TelemetryTest {
                 new OnConnectionFailedListener() {
                     public void onConnectionFailed(ConnectionResult result) { }
                 });
-        a_2 inProcess = client.createServiceInterface(binder);
+        TelemetryServiceProxy inProcess = client.createServiceInterface(binder);
         assertSame(service, inProcess);
         // connected, as the client is once bound to the service (basement 18.0.0 keeps the state and the service here)
         Field state = BaseGmsClient.class.getDeclaredField("zzv");
@@ -60,7 +60,7 @@ public class TelemetryTest {
 
         TelemetryData data = new TelemetryData(0, null);
         TaskCompletionSource<Void> task = new TaskCompletionSource<>();
-        new b_2(data).accept(client, task);
+        new LogTelemetryCall(data).accept(client, task);
 
         assertSame(data, received.get(0));
         assertTrue(task.getTask().isSuccessful());

@@ -7,14 +7,14 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.internal.TelemetryData;
 
-/** The client telemetry service, reached through its binder: n0 hands it telemetry data. */
-public class a_2 implements IInterface {
+/** The client telemetry service, reached through its binder: log hands it telemetry data. */
+public class TelemetryServiceProxy implements IInterface {
 
     static final String DESCRIPTOR = "com.google.android.gms.common.internal.service.IClientTelemetryService";
 
     private final IBinder remote;
 
-    public a_2(IBinder remote) {
+    public TelemetryServiceProxy(IBinder remote) {
         this.remote = remote;
     }
 
@@ -23,7 +23,7 @@ public class a_2 implements IInterface {
         return remote;
     }
 
-    public void n0(TelemetryData telemetryData) throws RemoteException {
+    public void log(TelemetryData telemetryData) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);

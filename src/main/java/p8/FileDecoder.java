@@ -9,12 +9,12 @@ import java.io.File;
 /**
  * Hands a {@link java.io.File File} model through unchanged.
  */
-public class a_2 implements ResourceDecoder<File, File> {
+public class FileDecoder implements ResourceDecoder<File, File> {
 
     @Override
     public Resource<File> decode(File model, int width, int height, Options options) {
         // Width, height and options are ignored; the file is wrapped as given.
-        return new b_2(model);
+        return new FileResource(model);
     }
 
     @Override

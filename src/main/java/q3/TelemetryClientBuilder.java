@@ -10,11 +10,11 @@ import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 /** Builds the client of the client telemetry service. */
-final class c_2 extends Api.AbstractClientBuilder<e_2, TelemetryLoggingOptions> {
+final class TelemetryClientBuilder extends Api.AbstractClientBuilder<TelemetryClient, TelemetryLoggingOptions> {
 
     @Override
-    public e_2 buildClient(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions options,
+    public TelemetryClient buildClient(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions options,
                           ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
-        return new e_2(context, looper, clientSettings, options, connectionCallbacks, connectionFailedListener);
+        return new TelemetryClient(context, looper, clientSettings, options, connectionCallbacks, connectionFailedListener);
     }
 }

@@ -18,31 +18,31 @@ import com.google.android.gms.internal.base.zad;
  * Service client bound to the client telemetry service; its extra bundle comes from the
  * given provider.
  */
-public final class e_2 extends GmsClient<a_2> {
-  private final TelemetryLoggingOptions I;
+public final class TelemetryClient extends GmsClient<TelemetryServiceProxy> {
+  private final TelemetryLoggingOptions options;
 
 
-  public e_2(Context context,
+  public TelemetryClient(Context context,
                 Looper looper,
                 ClientSettings clientSettings,
                 TelemetryLoggingOptions telemetryDataProvider,
                 ConnectionCallbacks connectionCallbacks,
                 OnConnectionFailedListener connectionFailedListener) {
     super(context, looper,  270, clientSettings, connectionCallbacks, connectionFailedListener);
-    this.I = telemetryDataProvider;
+    this.options = telemetryDataProvider;
   }
 
   @Override
   protected final Bundle getGetServiceRequestExtraArgs() {
     // The provider is asked for a bundle on every call, not once.
-    return I.zaa();
+    return options.zaa();
   }
 
   @Override
   protected final String getServiceDescriptor() {
     // Must equal the descriptor passed to queryLocalInterface in createServiceInterface(), or the in-process lookup
     // never matches.
-    return "com.google.android.gms.common.internal.service.IClientTelemetryService";
+    return TelemetryServiceProxy.DESCRIPTOR;
   }
 
   @Override
@@ -61,16 +61,16 @@ public final class e_2 extends GmsClient<a_2> {
   }
 
   @Override
-  protected final a_2 createServiceInterface(IBinder service) {
-    q3.a_2 telemetryService;
+  protected final TelemetryServiceProxy createServiceInterface(IBinder service) {
+    TelemetryServiceProxy telemetryService;
     // A null binder yields a null service interface.
     if (service == null) {
       telemetryService = null;
     } else {
       // In the same process the binder returns its local implementation directly. Otherwise,
-      // including when the lookup returns null, the binder is wrapped in a new q3.a_2.
-      IInterface localInterface = service.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
-      telemetryService = localInterface instanceof q3.a_2 ? (q3.a_2) localInterface : new q3.a_2(service);
+      // including when the lookup returns null, the binder is wrapped in a new TelemetryServiceProxy.
+      IInterface localInterface = service.queryLocalInterface(TelemetryServiceProxy.DESCRIPTOR);
+      telemetryService = localInterface instanceof TelemetryServiceProxy ? (TelemetryServiceProxy) localInterface : new TelemetryServiceProxy(service);
     }
     return telemetryService;
   }

@@ -1,16 +1,18 @@
 package p8;
 
+import com.bumptech.glide.load.resource.SimpleResource;
+
 import java.io.File;
 
 /**
  * Wraps a {@link java.io.File File}.
  */
-public class b_2 extends com.bumptech.glide.load.resource.SimpleResource<File> {
+public class FileResource extends SimpleResource<File> {
 
     /**
      * The file is handed to the superclass unchanged.
      */
-    public b_2(File file) {
+    public FileResource(File file) {
         super(file);
     }
 }
