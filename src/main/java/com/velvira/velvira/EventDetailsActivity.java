@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import core.AppSession;
-import core.AppUtils;
+import core.StatItem;
 import core.BaseActivity;
 
 import app.api.EventApi;
@@ -245,27 +245,27 @@ public class EventDetailsActivity extends BaseActivity {
                 // Performance" section.
                 if (staff.getUserLevel() > 1) {
 
-                    AppUtils statItem = AppUtils.createHeader("Event Stats");
+                    StatItem statItem = StatItem.createHeader("Event Stats");
                     statsAdapter.items.add(statItem);
 
                     String ticketSummary = Event.formatTicketSummary(event, staff);
                     if (Event.isLive(event) || Event.isEventOver(event)) {
-                        statItem = new AppUtils(ticketSummary, "Tickets Admitted", R.drawable.icon_booked);
+                        statItem = new StatItem(ticketSummary, "Tickets Admitted", R.drawable.icon_booked);
                     } else {
-                        statItem = new AppUtils(ticketSummary, "Tickets Sold", R.drawable.icon_booked);
+                        statItem = new StatItem(ticketSummary, "Tickets Sold", R.drawable.icon_booked);
                     }
                     statsAdapter.items.add(statItem);
                     for (TicketType ticketType : ticketTypes) {
 
                         String ticketPriceLabel = String.format(Locale.ENGLISH, "%s%.2f", currency, ticketType.getPrice());
 
-                        AppUtils ticketItem;
+                        StatItem ticketItem;
                         // While live a row reads admitted/sold; otherwise it reads sold/quota. The
                         // %.0f format rounds the double counts to whole numbers.
                         if (isLive) {
-                            ticketItem = AppUtils.createDetail(String.format(Locale.ENGLISH, "%.0f/%.0f", ticketType.getAdmitted(), ticketType.getSold()), ticketType.getName(), 0, ticketPriceLabel);
+                            ticketItem = StatItem.createDetail(String.format(Locale.ENGLISH, "%.0f/%.0f", ticketType.getAdmitted(), ticketType.getSold()), ticketType.getName(), 0, ticketPriceLabel);
                         } else {
-                            ticketItem = AppUtils.createDetail(String.format(Locale.ENGLISH, "%.0f/%.0f", ticketType.getSold(), ticketType.getQuota()), ticketType.getName(), 0, ticketPriceLabel);
+                            ticketItem = StatItem.createDetail(String.format(Locale.ENGLISH, "%.0f/%.0f", ticketType.getSold(), ticketType.getQuota()), ticketType.getName(), 0, ticketPriceLabel);
                         }
                         statsAdapter.items.add(ticketItem);
                     }
@@ -273,24 +273,24 @@ public class EventDetailsActivity extends BaseActivity {
                     RealmList<TicketTier> ticketTiers = event.getTiers();
                     String tierSummary = Event.formatTierSummary(event, staff);
                     if (Event.isLive(event) || Event.isEventOver(event)) {
-                        statItem = new AppUtils(tierSummary, "Guests Admitted", R.drawable.icon_booked);
+                        statItem = new StatItem(tierSummary, "Guests Admitted", R.drawable.icon_booked);
                     } else {
-                        statItem = new AppUtils(tierSummary, "Guests Booked", R.drawable.icon_booked);
+                        statItem = new StatItem(tierSummary, "Guests Booked", R.drawable.icon_booked);
                     }
                     statsAdapter.items.add(statItem);
                     for (TicketTier ticketTier : ticketTiers) {
 
-                        AppUtils ticketItem;
+                        StatItem ticketItem;
                         if (isLive) {
-                            ticketItem = AppUtils.createDetail(String.format(Locale.ENGLISH, "%.0f/%.0f", ticketTier.getAdmittedCount(), ticketTier.getBookedCount()), ticketTier.getNameLabel(), 0, "");
+                            ticketItem = StatItem.createDetail(String.format(Locale.ENGLISH, "%.0f/%.0f", ticketTier.getAdmittedCount(), ticketTier.getBookedCount()), ticketTier.getNameLabel(), 0, "");
                         } else {
-                            ticketItem = AppUtils.createDetail(String.format(Locale.ENGLISH, "%.0f/%.0f", ticketTier.getBookedCount(), ticketTier.getQuotaValue()), ticketTier.getNameLabel(), 0, "");
+                            ticketItem = StatItem.createDetail(String.format(Locale.ENGLISH, "%.0f/%.0f", ticketTier.getBookedCount(), ticketTier.getQuotaValue()), ticketTier.getNameLabel(), 0, "");
                         }
                         statsAdapter.items.add(ticketItem);
                     }
                 }
 
-                AppUtils statItem = AppUtils.createHeader("Your Performance");
+                StatItem statItem = StatItem.createHeader("Your Performance");
                 statsAdapter.items.add(statItem);
 
                 // Counts are doubles because the model returns doubles. They are summed across all
@@ -330,19 +330,19 @@ public class EventDetailsActivity extends BaseActivity {
                 // Unlike the event stats above, these formats use the default locale, so
                 // separators follow the device settings.
                 String formattedClicks = String.format("%.0f", event.getUserClicksCount());
-                statItem = new AppUtils(formattedClicks, "Link Clicks", R.drawable.cursor);
+                statItem = new StatItem(formattedClicks, "Link Clicks", R.drawable.cursor);
                 statsAdapter.items.add(statItem);
 
                 double userTotalBooked = userBookedCount + userBookedCountRef;
                 if (Event.isLive(event) || Event.isEventOver(event)) {
                     String s = String.format("%.0f/%.0f", userAdmittedTotal, userTotalBooked);
-                    statItem = new AppUtils(s, "Bookings Admitted", R.drawable.avatar);
+                    statItem = new StatItem(s, "Bookings Admitted", R.drawable.avatar);
                     statsAdapter.items.add(statItem);
                 } else {
                     String s1 = String.format("%.0f", userTotalBooked);
-                    statItem = new AppUtils(s1, "Guests Booked", R.drawable.avatar);
-                    AppUtils statItemDetail = AppUtils.createDetail("", "Booked from app", 0, String.format("%.0f", userBookedCount));
-                    AppUtils statItemDetail1 = AppUtils.createDetail("", "Booked from link clicks", 0, String.format("%.0f", userBookedCountRef));
+                    statItem = new StatItem(s1, "Guests Booked", R.drawable.avatar);
+                    StatItem statItemDetail = StatItem.createDetail("", "Booked from app", 0, String.format("%.0f", userBookedCount));
+                    StatItem statItemDetail1 = StatItem.createDetail("", "Booked from link clicks", 0, String.format("%.0f", userBookedCountRef));
                     statsAdapter.items.add(statItem);
                     statsAdapter.items.add(statItemDetail);
                     statsAdapter.items.add(statItemDetail1);
@@ -350,7 +350,7 @@ public class EventDetailsActivity extends BaseActivity {
 
                 if (hasTickets) {
                     String s4 = String.format("%.0f", userSoldCount);
-                    statItem = new AppUtils(s4, "Tickets Sold", R.drawable.ticket);
+                    statItem = new StatItem(s4, "Tickets Sold", R.drawable.ticket);
                     statsAdapter.items.add(statItem);
                 }
                 // Live or finished events show commission on admitted guests. Before that, the
@@ -358,19 +358,19 @@ public class EventDetailsActivity extends BaseActivity {
                 if (Event.isLive(event) || Event.isEventOver(event)) {
                     double averageCommission = ticketCommission + bookingCommissionRef;
                     String s5 = String.format("%s%.2f", currency, averageCommission);
-                    statItem = new AppUtils(s5, "Your Commission", R.drawable.piggy_bank);
-                    AppUtils statItemDetail = AppUtils.createDetail("", "Tickets Sold", 0, String.format("%s%.2f", currency, ticketCommission));
-                    AppUtils statItemDetail1 = AppUtils.createDetail("", "Guests Admitted", 0, String.format("%s%.2f", currency, bookingCommissionRef));
+                    statItem = new StatItem(s5, "Your Commission", R.drawable.piggy_bank);
+                    StatItem statItemDetail = StatItem.createDetail("", "Tickets Sold", 0, String.format("%s%.2f", currency, ticketCommission));
+                    StatItem statItemDetail1 = StatItem.createDetail("", "Guests Admitted", 0, String.format("%s%.2f", currency, bookingCommissionRef));
                     statsAdapter.items.add(statItem);
                     statsAdapter.items.add(statItemDetail);
                     statsAdapter.items.add(statItemDetail1);
                 } else {
                     double totalCommission = ticketCommission + bookingCommission;
                     String s6 = String.format("%s%.2f", currency, totalCommission);
-                    statItem = new AppUtils(s6, "Potential Commission*", R.drawable.piggy_bank);
-                    AppUtils statItemDetail = AppUtils.createDetail("", "Tickets Sold", 0, String.format("%s%.2f", currency, ticketCommission));
-                    AppUtils statItemDetail1 = AppUtils.createDetail("", "Guests Booked", 0, String.format("%s%.2f", currency, bookingCommission));
-                    AppUtils statItemDetail2 = AppUtils.createDetail("", "* Commission confirmed after event", 0,"");
+                    statItem = new StatItem(s6, "Potential Commission*", R.drawable.piggy_bank);
+                    StatItem statItemDetail = StatItem.createDetail("", "Tickets Sold", 0, String.format("%s%.2f", currency, ticketCommission));
+                    StatItem statItemDetail1 = StatItem.createDetail("", "Guests Booked", 0, String.format("%s%.2f", currency, bookingCommission));
+                    StatItem statItemDetail2 = StatItem.createDetail("", "* Commission confirmed after event", 0,"");
                     statsAdapter.items.add(statItem);
                     statsAdapter.items.add(statItemDetail);
                     statsAdapter.items.add(statItemDetail1);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import core.AppUtils;
+import core.StatItem;
 import core.BaseActivity;
 
 /**
@@ -25,7 +25,7 @@ public class StatsAdapter extends BaseAdapter {
     private static int TYPE_HEADER = 0;
     private static int TYPE_ITEM = 1;
     private static int TYPE_EXTRA = 2;
-    ArrayList<AppUtils> items = new ArrayList<>();
+    ArrayList<StatItem> items = new ArrayList<>();
     private Context context;
 
     public StatsAdapter(Context context) {
@@ -51,7 +51,7 @@ public class StatsAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int pos) {
-        AppUtils item = items.get(pos);
+        StatItem item = items.get(pos);
         // Header wins: a row with both header and extra set uses the header layout.
         if (item.header) {
             return TYPE_HEADER;
@@ -108,7 +108,7 @@ public class StatsAdapter extends BaseAdapter {
             holder = (StatsViewHolder) convertView.getTag();
         }
 
-        AppUtils current = items.get(position);
+        StatItem current = items.get(position);
         if (rowType == TYPE_HEADER) {
             TextView headerText = (TextView) convertView.findViewById(R.id.stats_header_title);
             headerText.setText(current.headerTitle);

@@ -17,7 +17,7 @@ import android.app.AlertDialog;
 import app.api.EventApi;
 import app.model.Event;
 
-import core.AppUtils;
+import core.StatItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class EventDetailsActivityTest {
     private static String stat(EventDetailsActivity activity, String title) {
         GridView stats = activity.findViewById(R.id.gridView_stats);
         for (int i = 0; i < stats.getAdapter().getCount(); i++) {
-            AppUtils item = (AppUtils) stats.getAdapter().getItem(i);
+            StatItem item = (StatItem) stats.getAdapter().getItem(i);
             if (title.equals(item.title)) return item.numbers;
         }
         return null;

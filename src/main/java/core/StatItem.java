@@ -1,7 +1,7 @@
 package core;
 
 /** One row of the event's stats list: a section header, or numbers with a title, an icon and maybe extra text. */
-public class AppUtils {
+public class StatItem {
 
     public boolean header;
     public boolean extra;
@@ -11,21 +11,21 @@ public class AppUtils {
     public int icon;
     public String extraText;
 
-    public AppUtils(String numbers, String title, int icon) {
+    public StatItem(String numbers, String title, int icon) {
         this.numbers = numbers;
         this.title = title;
         this.icon = icon;
     }
 
-    public static AppUtils createHeader(String headerTitle) {
-        AppUtils item = new AppUtils(null, null, 0);
+    public static StatItem createHeader(String headerTitle) {
+        StatItem item = new StatItem(null, null, 0);
         item.header = true;
         item.headerTitle = headerTitle;
         return item;
     }
 
-    public static AppUtils createDetail(String numbers, String title, int icon, String extraText) {
-        AppUtils item = new AppUtils(numbers, title, icon);
+    public static StatItem createDetail(String numbers, String title, int icon, String extraText) {
+        StatItem item = new StatItem(numbers, title, icon);
         item.extra = true;
         item.extraText = extraText;
         return item;
