@@ -29,15 +29,15 @@ public class EventDatabase {
      * an empty map means nothing is pending anywhere.
      */
     public static HashMap<String, ArrayList<EventSummary>> loadEventSummaries(Context context) {
-        ArrayList<String> eventDatabaseUrls = listRealmFileNames(context.getFilesDir());
+        ArrayList<String> eventDatabaseNames = listRealmFileNames(context.getFilesDir());
         HashMap<String, ArrayList<EventSummary>> eventSummariesGroupedByDatabaseName = new HashMap<>();
         
-        for (String eventDatabaseUrl : eventDatabaseUrls) {
+        for (String eventDatabaseName : eventDatabaseNames) {
             
-            Realm eventDb = AppSession.openRealm(context, eventDatabaseUrl);
-            ArrayList<EventSummary> eventSummaries = buildEventSummaries(eventDb, eventDatabaseUrl);
+            Realm eventDb = AppSession.openRealm(context, eventDatabaseName);
+            ArrayList<EventSummary> eventSummaries = buildEventSummaries(eventDb, eventDatabaseName);
             if (eventSummaries.size() > 0)
-                eventSummariesGroupedByDatabaseName.put(eventDatabaseUrl, eventSummaries);
+                eventSummariesGroupedByDatabaseName.put(eventDatabaseName, eventSummaries);
             // Closed only after all of its summaries have been built.
             eventDb.close();
         }
@@ -66,7 +66,7 @@ public class EventDatabase {
         return files;
     }
     
-    private static ArrayList<EventSummary> buildEventSummaries(Realm eventDb, String url) {
+    private static ArrayList<EventSummary> buildEventSummaries(Realm eventDb, String databaseName) {
         RealmResults<Event> eventList = queryRecentEvents(eventDb);
         ArrayList<EventSummary> eventSummaries = new ArrayList<>();
         
@@ -79,8 +79,7 @@ public class EventDatabase {
             // An event is listed only if it has at least one unsynced admission or unsynced
             // ticket.
             if (attendeeCount > 0 || ticketCount > 0) {
-                // The database file name goes into the ticketType parameter.
-                EventSummary summary = new EventSummary(eventId, event.getEventName(), event.getStartDate(), url);
+                EventSummary summary = new EventSummary(eventId, event.getEventName(), event.getStartDate(), databaseName);
                 summary.attendeeCount = attendeeCount;
                 summary.ticketCount = ticketCount;
                 

@@ -12,13 +12,13 @@ public class EventSummary {
      */
     public double attendeeCount = 0;
     public double ticketCount = 0;
-    public String ticketType;
+    public String databaseName;
 
-    public EventSummary(String eventId, String eventName, Date eventDate, String ticketType) {
+    public EventSummary(String eventId, String eventName, Date eventDate, String databaseName) {
         this.eventId = eventId;
         this.eventName = eventName;
         this.eventDate = eventDate;
-        this.ticketType = ticketType;
+        this.databaseName = databaseName;
 
     }
 }

@@ -64,7 +64,7 @@ public class EventDatabaseTest {
         assertEquals("Night E1", one.eventName);
         assertEquals(1, one.attendeeCount, 0);
         assertEquals(0, one.ticketCount, 0);
-        assertEquals("first.realm", one.ticketType);
+        assertEquals("first.realm", one.databaseName);
         EventSummary three = summaries.get("second.realm").get(0);
         assertEquals("E3", three.eventId);
         assertEquals(1, three.ticketCount, 0);

@@ -83,13 +83,13 @@ public class SyncActivity extends BaseActivity {
     private class SyncEventTask extends AsyncTask<String, Void, String> {
 
         boolean success;
-        private String eventName;
+        private String databaseName;
         private String eventId;
         private Context context;
 
-        SyncEventTask(Context context, String eventName, String eventId) {
+        SyncEventTask(Context context, String databaseName, String eventId) {
             this.context = context;
-            this.eventName = eventName;
+            this.databaseName = databaseName;
             this.eventId = eventId;
         }
 
@@ -114,7 +114,7 @@ public class SyncActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... arg0) {
             // Get realm
-            Realm realm = AppSession.openRealm(this.context, this.eventName);
+            Realm realm = AppSession.openRealm(this.context, this.databaseName);
 
             // Records, media and events are synced in this order. An ApiException from any step
             // skips the remaining steps and marks the sync as failed. The realm is closed in every
@@ -148,7 +148,7 @@ public class SyncActivity extends BaseActivity {
                 progressDialog.setContentText("Please check your connection and try again.");
             }
 
-            (new LoadUnsyncedTask()).execute();
+            new LoadUnsyncedTask().execute();
         }
     }
 
@@ -167,16 +167,15 @@ public class SyncActivity extends BaseActivity {
                 // Only SyncListItem rows start a sync; any other row is ignored.
                 if (object instanceof SyncListItem) {
                     SyncListItem item = (SyncListItem) object;
-                    EventSummary item2 = item.item;
 
-                    showSyncDialog(item2);
+                    showSyncDialog(item.item);
                 }
             }
         });
     }
 
     private void showSyncDialog(EventSummary item) {
-        final String ticketType = item.ticketType;
+        final String databaseName = item.databaseName;
         final String eventId = item.eventId;
 
         // Kept in progressDialog so that SyncEventTask can cancel it if it is still showing.
@@ -197,7 +196,7 @@ public class SyncActivity extends BaseActivity {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.cancel();
-                        syncTask = new SyncEventTask(SyncActivity.this, ticketType, eventId);
+                        syncTask = new SyncEventTask(SyncActivity.this, databaseName, eventId);
                         syncTask.execute();
                     }
                 });
@@ -212,7 +211,7 @@ public class SyncActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        (new LoadUnsyncedTask()).execute();
+        new LoadUnsyncedTask().execute();
 
         showLoading(false);
     }
