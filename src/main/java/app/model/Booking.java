@@ -10,7 +10,6 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.annotations.RealmField;
-import io.realm.annotations.RealmField;
 
 import java.util.AbstractCollection;
 import java.util.Date;
@@ -24,7 +23,7 @@ import net.minidev.json.JSONObject;
  * derived values, kept current only by updateBalance. amount, synced and syncTime are set directly
  * rather than through the *Field accessors.
  */
-public  class Booking extends RealmObject
+public class Booking extends RealmObject
 {
 	public double amount;
 	public boolean synced;
@@ -37,9 +36,9 @@ public  class Booking extends RealmObject
 	@RealmField("eventID")
 	private String eventId;
 	private String eventTierId;
-@RealmField("guestID")
+	@RealmField("guestID")
 	private String guestId;
-@RealmField("staffID")
+	@RealmField("staffID")
 	private String staffId;
 	private String treatment;
 	private String notes;
@@ -47,12 +46,12 @@ public  class Booking extends RealmObject
 	private boolean noBooked;
 	private boolean flagged;
 	private double totalPrice;
-@RealmField("noAdmitted")
+	@RealmField("noAdmitted")
 	private double spentTotal;
-@RealmField("noUnchecked")
+	@RealmField("noUnchecked")
 	private double outstanding;
 	private Date timeAdded;
-@RealmField("guestName")
+	@RealmField("guestName")
 	private String guestLabel;
 	private Date lastSeen;
 	private String lastUpdated;

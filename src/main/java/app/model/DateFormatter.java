@@ -26,7 +26,7 @@ public class DateFormatter {
     }
 
     public static boolean isValidEmail(String email) {
-        return email != null && PatternUtil.matches2(email, "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
+        return email != null && PatternUtil.matches(email, "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
     }
 
     /** {latitude, longitude} of the device's last known place, or null when none is known or allowed. */

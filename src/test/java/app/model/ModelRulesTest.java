@@ -225,7 +225,7 @@ public class ModelRulesTest {
         assertSame(show, Event2.findByPrimaryId(realm, "C_1"));
         assertTrue(Event2.isHappeningNow(show));
         assertSame(event.getTiers().get(0), TicketTier.findTier(realm, "RE1"));
-        assertTrue(PatternUtil.matches2("a@b.com", "[^@]+@[^@]+\\.[a-z]+"));
-        assertFalse(PatternUtil.matches2("a@b.com and more", "[^@]+@[^@]+\\.[a-z]+"));
+        assertTrue(PatternUtil.matches("a@b.com", "[^@]+@[^@]+\\.[a-z]+"));
+        assertFalse(PatternUtil.matches("a@b.com and more", "[^@]+@[^@]+\\.[a-z]+"));
     }
 }

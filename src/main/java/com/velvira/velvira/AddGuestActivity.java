@@ -337,7 +337,7 @@ public class AddGuestActivity extends BaseActivity implements AdapterView.OnItem
         String emailExpression = emailRequired ? "([A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4})"
                 : "([A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4})?$";
 
-        if (!PatternUtil.matches2(guestEmailEditText.getText().toString(), emailExpression)) {
+        if (!PatternUtil.matches(guestEmailEditText.getText().toString(), emailExpression)) {
             showError("Email address is invalid.");
             return;
         }
