@@ -28,7 +28,7 @@ public final class TelemetryClient extends GmsClient<TelemetryServiceProxy> {
                 TelemetryLoggingOptions telemetryDataProvider,
                 ConnectionCallbacks connectionCallbacks,
                 OnConnectionFailedListener connectionFailedListener) {
-    super(context, looper,  270, clientSettings, connectionCallbacks, connectionFailedListener);
+    super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
     this.options = telemetryDataProvider;
   }
 

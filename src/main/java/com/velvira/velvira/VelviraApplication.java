@@ -30,7 +30,7 @@ public class VelviraApplication extends Application {
         super.onCreate();
 
         // The compat helper is enabled only on API 20 and above.
-        if (android.os.Build.VERSION.SDK_INT >= 20) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
             CompatHelper.enable(this);
         }
 
