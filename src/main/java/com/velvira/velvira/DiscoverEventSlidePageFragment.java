@@ -237,7 +237,7 @@ public class DiscoverEventSlidePageFragment extends Fragment {
 
                 // Save the event ID in the intent extras
                 EventAdapter.EventViewHolder holder = (EventAdapter.EventViewHolder)v.getTag();
-                intent.putExtra(Event2.EVENT_ID_KEY, holder.imageUrl);
+                intent.putExtra(Event2.EVENT_ID_KEY, holder.eventId);
                 startActivity(intent);
             }
         });
@@ -252,9 +252,8 @@ public class DiscoverEventSlidePageFragment extends Fragment {
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int firstVisibleItem) {
-                // This parameter holds the scroll state, not an item position.
-                if(firstVisibleItem == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // Fetches the next page only once scrolling stops with the last item visible
                     // and no fetch running.
                     if (gridView.getLastVisiblePosition() >= gridView.getCount() - 1 && !loading) {

@@ -81,9 +81,9 @@ public class EventAdapter extends BaseAdapter {
             date = DateFormatter.formatDate(event.getStartDate());
             imageUrl = event.getImageUrl();
             live = Event2.isHappeningNow(event);
-            // Only Event2 rows write holder.imageUrl, so a recycled Event row keeps whatever value
+            // Only Event2 rows write holder.eventId, so a recycled Event row keeps whatever value
             // an earlier Event2 row set.
-            holder.imageUrl = event.getPrimaryId();
+            holder.eventId = event.getPrimaryId();
         }
 
         holder.titleView.setText(title);
@@ -123,7 +123,7 @@ public class EventAdapter extends BaseAdapter {
         ImageView imageView;
         ImageView liveBadge;
 
-        String imageUrl;
+        String eventId;
 
         public void applyTypeface(Context context) {
             titleView.setTypeface(BaseActivity.getTypeface(context));
