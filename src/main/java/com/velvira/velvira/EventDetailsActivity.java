@@ -112,12 +112,12 @@ public class EventDetailsActivity extends BaseActivity {
         tablesButton.setTypeface(BaseActivity.getTypeface(this));
         kioskButton.setTypeface(BaseActivity.getTypeface(this));
 
-        RelativeLayout tb_0 = (RelativeLayout) findViewById(R.id.tab_button1);
-        RelativeLayout tb_1 = (RelativeLayout) findViewById(R.id.tab_button2);
-        RelativeLayout tb_2 = (RelativeLayout) findViewById(R.id.tab_button3);
-        RelativeLayout tb_3 = (RelativeLayout) findViewById(R.id.tab_button4);
+        RelativeLayout tabButton1 = (RelativeLayout) findViewById(R.id.tab_button1);
+        RelativeLayout tabButton2 = (RelativeLayout) findViewById(R.id.tab_button2);
+        RelativeLayout tabButton3 = (RelativeLayout) findViewById(R.id.tab_button3);
+        RelativeLayout tabButton4 = (RelativeLayout) findViewById(R.id.tab_button4);
 
-        tabButtons = new RelativeLayout[]{tb_0, tb_1, tb_2, tb_3};
+        tabButtons = new RelativeLayout[]{tabButton1, tabButton2, tabButton3, tabButton4};
 
         ArrayList<SubTabItem> guestSubTabs = new ArrayList<>();
         ArrayList<SubTabItem> tableSubTabs = new ArrayList<>();
@@ -335,12 +335,10 @@ public class EventDetailsActivity extends BaseActivity {
 
                 double userTotalBooked = userBookedCount + userBookedCountRef;
                 if (Event.isLive(event) || Event.isEventOver(event)) {
-                    String s = String.format("%.0f/%.0f", userAdmittedTotal, userTotalBooked);
-                    statItem = new StatItem(s, "Bookings Admitted", R.drawable.avatar);
+                    statItem = new StatItem(String.format("%.0f/%.0f", userAdmittedTotal, userTotalBooked), "Bookings Admitted", R.drawable.avatar);
                     statsAdapter.items.add(statItem);
                 } else {
-                    String s1 = String.format("%.0f", userTotalBooked);
-                    statItem = new StatItem(s1, "Guests Booked", R.drawable.avatar);
+                    statItem = new StatItem(String.format("%.0f", userTotalBooked), "Guests Booked", R.drawable.avatar);
                     StatItem statItemDetail = StatItem.createDetail("", "Booked from app", 0, String.format("%.0f", userBookedCount));
                     StatItem statItemDetail1 = StatItem.createDetail("", "Booked from link clicks", 0, String.format("%.0f", userBookedCountRef));
                     statsAdapter.items.add(statItem);
@@ -349,16 +347,14 @@ public class EventDetailsActivity extends BaseActivity {
                 }
 
                 if (hasTickets) {
-                    String s4 = String.format("%.0f", userSoldCount);
-                    statItem = new StatItem(s4, "Tickets Sold", R.drawable.ticket);
+                    statItem = new StatItem(String.format("%.0f", userSoldCount), "Tickets Sold", R.drawable.ticket);
                     statsAdapter.items.add(statItem);
                 }
                 // Live or finished events show commission on admitted guests. Before that, the
                 // potential commission on booked guests is shown instead.
                 if (Event.isLive(event) || Event.isEventOver(event)) {
-                    double averageCommission = ticketCommission + bookingCommissionRef;
-                    String s5 = String.format("%s%.2f", currency, averageCommission);
-                    statItem = new StatItem(s5, "Your Commission", R.drawable.piggy_bank);
+                    double commission = ticketCommission + bookingCommissionRef;
+                    statItem = new StatItem(String.format("%s%.2f", currency, commission), "Your Commission", R.drawable.piggy_bank);
                     StatItem statItemDetail = StatItem.createDetail("", "Tickets Sold", 0, String.format("%s%.2f", currency, ticketCommission));
                     StatItem statItemDetail1 = StatItem.createDetail("", "Guests Admitted", 0, String.format("%s%.2f", currency, bookingCommissionRef));
                     statsAdapter.items.add(statItem);
@@ -366,8 +362,7 @@ public class EventDetailsActivity extends BaseActivity {
                     statsAdapter.items.add(statItemDetail1);
                 } else {
                     double totalCommission = ticketCommission + bookingCommission;
-                    String s6 = String.format("%s%.2f", currency, totalCommission);
-                    statItem = new StatItem(s6, "Potential Commission*", R.drawable.piggy_bank);
+                    statItem = new StatItem(String.format("%s%.2f", currency, totalCommission), "Potential Commission*", R.drawable.piggy_bank);
                     StatItem statItemDetail = StatItem.createDetail("", "Tickets Sold", 0, String.format("%s%.2f", currency, ticketCommission));
                     StatItem statItemDetail1 = StatItem.createDetail("", "Guests Booked", 0, String.format("%s%.2f", currency, bookingCommission));
                     StatItem statItemDetail2 = StatItem.createDetail("", "* Commission confirmed after event", 0,"");
