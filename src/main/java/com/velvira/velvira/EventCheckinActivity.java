@@ -572,8 +572,6 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
     }
 
     private void showAdmissionResult(boolean isAdmitted, String ticketText, String name) {
-        final String fName = name;
-
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.admission_result_popup);
@@ -613,7 +611,7 @@ public class EventCheckinActivity extends BaseActivity implements TicketDialog.C
         AutofitHelper.create(textView);
         AutofitHelper.create(textView2);
         textView.setText(ticketText.toUpperCase());
-        textView2.setText(fName.toUpperCase());
+        textView2.setText(name.toUpperCase());
 
         // Set touch listener to close dialog.
         View layout = dialog.findViewById(R.id.admission_result_root);

@@ -44,7 +44,7 @@ public class ExtraMenuActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // API 21 and up use extra_menu. Older versions use extra_menu_pre_21, which may lack the
         // support row.
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             setContentView(R.layout.extra_menu);
         else setContentView(R.layout.extra_menu_pre_21);
 
