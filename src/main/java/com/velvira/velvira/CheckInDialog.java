@@ -41,11 +41,11 @@ public class CheckInDialog {
     private Context context;
     private OnCheckInListener listener;
 
-    private Booking event;
+    private Booking booking;
 
-    public CheckInDialog(Context context, Booking event, OnCheckInListener listener) {
+    public CheckInDialog(Context context, Booking booking, OnCheckInListener listener) {
         this.context = context;
-        this.event = event;
+        this.booking = booking;
 
         this.listener = listener;
     }
@@ -97,11 +97,11 @@ public class CheckInDialog {
         promoterName.setTypeface(BaseActivity.getTypeface(context));
         lastEntryView.setTypeface(BaseActivity.getTypeface(context));
 
-        promoterName.setText(Guest.getGuestDisplayName(Guest.findByGuestId(AppSession.getRealm(context), event.getGuestId())).toUpperCase());
-        if (event.entryKnown) {
+        promoterName.setText(Guest.getGuestDisplayName(Guest.findByGuestId(AppSession.getRealm(context), booking.getGuestId())).toUpperCase());
+        if (booking.entryKnown) {
             // The values are doubles printed without decimals, e.g. 12.0 and 40.0 give "12/40
             // admitted". Locale.ENGLISH keeps the digits the same on every device locale.
-            lastEntryView.setText(String.format(Locale.ENGLISH, "%.0f/%.0f admitted", event.getSpentTotal(), event.getTotalPrice()));
+            lastEntryView.setText(String.format(Locale.ENGLISH, "%.0f/%.0f admitted", booking.getSpentTotal(), booking.getTotalPrice()));
         } else {
             lastEntryView.setText("Last entry unknown");
         }
@@ -111,14 +111,14 @@ public class CheckInDialog {
         maleCount = 0;
         unknownCount = 0;
 
-        final double limit = event.getLimit();
+        final double limit = booking.getLimit();
 
         View.OnClickListener plus = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // the limit only applies when the last entry is unknown
-                if ((femaleCount + maleCount + unknownCount) >= limit && !event.entryKnown) {
+                if ((femaleCount + maleCount + unknownCount) >= limit && !booking.entryKnown) {
                     return;
                 }
 
@@ -170,11 +170,11 @@ public class CheckInDialog {
 
                 // With a known last entry the counts go through CheckInTask. Otherwise they are
                 // handed to EventApi.saveCheckIn on this thread.
-                if (event.entryKnown) {
+                if (booking.entryKnown) {
                     CheckInTask mTask = new CheckInTask();
                     mTask.execute();
                 } else {
-                    EventApi.saveCheckIn(context, event.getListId(), femaleCount, maleCount, unknownCount);
+                    EventApi.saveCheckIn(context, booking.getListId(), femaleCount, maleCount, unknownCount);
                 }
                 // Fires and closes without waiting for the task's result; the task reports through
                 // its own dialog.
@@ -211,7 +211,7 @@ public class CheckInDialog {
 
         @Override
         protected Object doInBackground(String... args) {
-            String[] response = EventApi.checkIn(context, event, femaleCount, maleCount, unknownCount);
+            String[] response = EventApi.checkIn(context, booking, femaleCount, maleCount, unknownCount);
             // Any first entry other than "SUCCESS" returns the second entry as the error text, so
             // a failed response needs at least two entries.
             if (response[0].equals("SUCCESS")) {

@@ -36,7 +36,7 @@ public class TicketDialog {
     private Context context;
     private Dialog dialog;
 
-    private CheckinCallback guestAdapter;
+    private CheckinCallback checkinCallback;
 
     private String eventId;
 
@@ -67,11 +67,11 @@ public class TicketDialog {
         new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(title).setContentText(text).setConfirmText("OK").show();
     }
 
-    public TicketDialog(Context context, String eventId, final CheckinCallback adapter, Realm realm)
+    public TicketDialog(Context context, String eventId, final CheckinCallback checkinCallback, Realm realm)
     {
         this.context = context;
         this.eventId = eventId;
-        this.guestAdapter = adapter;
+        this.checkinCallback = checkinCallback;
         this.realm = realm;
     }
 
@@ -123,7 +123,7 @@ public class TicketDialog {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                guestAdapter.onDismissed();
+                checkinCallback.onDismissed();
             }
         });
 
@@ -140,7 +140,7 @@ public class TicketDialog {
                     EventApi.admitTicket(context, t.getTicketId(), null, null, eventId, callback);
                 }
 
-                guestAdapter.onCheckedIn(guestTickets);
+                checkinCallback.onCheckedIn(guestTickets);
 
                 dialog.dismiss();
             }
