@@ -24,6 +24,7 @@ import app.model.Staff;
 import app.model.StaffInstall;
 import app.model.Ticket;
 import app.model.Ticket2;
+import app.model.TicketType;
 import app.model.Transaction2;
 import app.model.User;
 
@@ -572,6 +573,8 @@ public class EventApi {
                         if (offline) {
                             if (ticket.isAdmitted()) admittedAt = DateFormatter.formatDate(ticket.getCheckedInAt());
                             name = Guest.getGuestDisplayName(Guest.findByGuestId(realm, ticket.getGuestId()));
+                            type = realm.where(TicketType.class).equalTo("ticketTypeID", ticket.getTicketType())
+                                    .findFirst().getName();
                             ticket.setDownloaded(false);
                         }
                         if (admittedAt == null) {

@@ -78,6 +78,18 @@ public class BarcodeScannerActivityTest {
     }
 
     @Test
+    public void storedTicketsAreAdmittedWhileTheServerCannotBeReached() throws Exception {
+        BarcodeScannerActivity activity = scanner();
+        TestBackend.waitForTasks();
+        server.backend.stop();
+
+        assertEquals("VERIFIED DAN FOX", result(activity, "club_tK1"));
+        assertEquals("GENERAL", ((TextView) activity.findViewById(R.id.results_text_view1)).getText().toString());
+        assertEquals("TICKET ALREADY ADMITTED AT", result(activity, "club_tK1").substring(0, 26));
+        assertEquals("GENERAL", ((TextView) activity.findViewById(R.id.results_text_view1)).getText().toString());
+    }
+
+    @Test
     public void guestMemberAndMyPassCodesOpenTheirDialogs() throws Exception {
         BarcodeScannerActivity activity = scanner();
 
